@@ -1,0 +1,7 @@
+package com.pelrevex.novel.bean.event;
+
+/**
+ * 显示模式点击事件
+ */
+public class BookSelfShowModeEvent {
+}

@@ -1,0 +1,80 @@
+package com.pelrevex.novel.webbook.site23us.parser;
+
+import com.pelrevex.novel.bean.ReadChapter;
+import com.pelrevex.novel.webbook.source.ChapterTask;
+import com.pelrevex.novel.webbook.site23us.Site23usApi;
+
+import java.util.List;
+
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.j;
+
+import rx.Observable;
+import rx.Subscriber;
+import rx.functions.Func1;
+
+public class Site23usContent extends ChapterTask{
+
+    public Site23usContent(String bookUrl, String chapterUrl, int index) {
+        super(bookUrl, "http://www.23us.so/", chapterUrl, index);
+    }
+
+    @Override
+    public Observable<ReadChapter> getContent() {
+        Observable<ReadChapter> contentObservable = Site23usApi.getInstance().fetchContentPage(chapterUrl)
+                .flatMap(new Func1<String, Observable<ReadChapter>>() {
+                    @Override
+                    public Observable<ReadChapter> call(String page) {
+                        return loadContent(page);
+                    }
+                });
+        return contentObservable;
+    }
+
+    /**
+     * Always emits exactly one chapter. Parse failures are caught and the text becomes a fixed
+     * notice.
+     */
+    private Observable<ReadChapter> loadContent(final String s) {
+        return Observable.create(new Observable.OnSubscribe<ReadChapter>() {
+            @Override
+            public void call(Subscriber<? super ReadChapter> subscriber) {
+                ReadChapter readChapter = new ReadChapter();
+                ReadChapter.Chapter chapter = new ReadChapter.Chapter();
+                chapter.title = "";
+                // index comes from the constructor and identifies this chapter.
+                chapter.currency = index;
+
+                try {
+                    Document document = Jsoup.a(s);
+                    List<j> cs = document.j("contents").p();
+                    StringBuilder builder = new StringBuilder();
+                    for (int i = 0; i < cs.size(); i++) {
+                        // Non-breaking and ASCII spaces are removed everywhere, not only at the
+                        // ends. Paragraphs left empty are then dropped.
+                        String content = cs.get(i).b().trim().replaceAll("\u00A0", "").replaceAll(" ", "");
+                        if (content.length() > 0) {
+                            // Each kept paragraph is indented with two full-width spaces.
+                            builder.append("　　" + content);
+                            if (i < cs.size() - 1) {
+                                builder.append("\r\n");
+                            }
+                        }
+                    }
+                    chapter.cpContent = builder.toString();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    chapter.cpContent = "站点暂时不支持解析";
+                }
+                readChapter.chapter = chapter;
+
+                // Also runs after a failure, so the notice is saved like real text.
+                saveChapter(chapter);
+
+                subscriber.onNext(readChapter);
+                subscriber.onCompleted();
+            }
+        });
+    }
+}

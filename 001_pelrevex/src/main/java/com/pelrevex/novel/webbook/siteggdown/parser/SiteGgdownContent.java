@@ -1,0 +1,79 @@
+package com.pelrevex.novel.webbook.siteggdown.parser;
+
+import com.pelrevex.novel.bean.ReadChapter;
+import com.pelrevex.novel.webbook.source.ChapterTask;
+import com.pelrevex.novel.webbook.siteggdown.SiteGgdownApi;
+
+import java.util.List;
+
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.j;
+
+import rx.Observable;
+import rx.Subscriber;
+import rx.functions.Func1;
+
+public class SiteGgdownContent extends ChapterTask{
+
+    public SiteGgdownContent(String bookUrl, String chapterUrl, int index) {
+        super(bookUrl, "http://www.ggdown.com/", chapterUrl, index);
+    }
+
+    @Override
+    public Observable<ReadChapter> getContent() {
+        Observable<ReadChapter> contentObservable = SiteGgdownApi.getInstance().fetchContentPage(chapterUrl)
+                .flatMap(new Func1<String, Observable<ReadChapter>>() {
+                    @Override
+                    public Observable<ReadChapter> call(String page) {
+                        return loadContent(page);
+                    }
+                });
+        return contentObservable;
+    }
+
+    /**
+     * Always emits exactly one chapter. Any parse failure is caught and the text becomes a fixed
+     * notice.
+     */
+    private Observable<ReadChapter> loadContent(final String s) {
+        return Observable.create(new Observable.OnSubscribe<ReadChapter>() {
+            @Override
+            public void call(Subscriber<? super ReadChapter> subscriber) {
+                ReadChapter readChapter = new ReadChapter();
+                ReadChapter.Chapter chapter = new ReadChapter.Chapter();
+                chapter.title = "";
+                chapter.currency = index;
+
+                try {
+                    Document document = Jsoup.a(s);
+                    List<j> cs = document.j("BookText").p();
+                    StringBuilder builder = new StringBuilder();
+                    for (int i = 0; i < cs.size(); i++) {
+                        // Every non-breaking and ASCII space is removed, including those inside a
+                        // line. Paragraphs left empty are skipped.
+                        String content = cs.get(i).b().trim().replaceAll("\u00A0", "").replaceAll(" ", "");
+                        if (content.length() > 0) {
+                            // Each kept paragraph is indented with two full-width spaces.
+                            builder.append("　　" + content);
+                            if (i < cs.size() - 1) {
+                                builder.append("\r\n");
+                            }
+                        }
+                    }
+                    chapter.cpContent = builder.toString();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    chapter.cpContent = "站点暂时不支持解析";
+                }
+                readChapter.chapter = chapter;
+
+                // Also called after a failure, so the notice is saved as the chapter's content.
+                saveChapter(chapter);
+
+                subscriber.onNext(readChapter);
+                subscriber.onCompleted();
+            }
+        });
+    }
+}
