@@ -1,0 +1,11 @@
+package stubserver;
+
+/** Stand-in: registers every site the replacement server answers for, one line a site. */
+final class Sites {
+
+    private Sites() {
+    }
+
+    static void register(StubServer server) {
+    }
+}
