@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.pelrevex.novel.bean.BookMixAToc;
 import com.pelrevex.novel.bean.ReadChapter;
 import com.pelrevex.novel.usecase.callback.AutoCompleteCallback;
-import com.pelrevex.novel.usecase.callback.ResultSubscriber;
+import com.pelrevex.novel.usecase.subscriber.ResultSubscriber;
 import com.pelrevex.novel.usecase.impl.book.BookTocUseCase;
 import com.pelrevex.novel.usecase.impl.book.ChapterUseCase;
 
@@ -52,14 +52,14 @@ public class BookContentLoader {
      * Always passes autoDownload true, so every successful result reaches the callback.
      */
     public void loadToc(String bookId, TocLoadCallback callback){
-        requestToc(bookId,true,callback);
+        loadToc(bookId,true,callback);
     }
 
     /**
      * An empty bookId starts nothing, and no callback fires at all. With autoDownload false,
      * results of source type 1 are dropped, but onTocLoadCompleted still fires.
      */
-    public void requestToc(String bookId,boolean autoDownload, TocLoadCallback callback){
+    public void loadToc(String bookId,boolean autoDownload, TocLoadCallback callback){
         if (!TextUtils.isEmpty(bookId)){
             new BookTocUseCase(bookId).execute(new ResultSubscriber<BookMixAToc>() {
                 @Override
@@ -73,7 +73,7 @@ public class BookContentLoader {
                 }
 
                 @Override
-                public void onFailure(int code, String errMsg) {
+                public void onError(int code, String errMsg) {
                     if (callback != null) {
                         callback.onTocLoadFailed();
                     }
@@ -103,7 +103,7 @@ public class BookContentLoader {
                 }
 
                 @Override
-                public void onFailure(int code, String errMsg) {
+                public void onError(int code, String errMsg) {
                     if (callback != null) {
                         callback.onLoadFailed();
                     }

@@ -123,7 +123,7 @@ public class BookDownloader {
             TocRequest request = new TocRequest(bookId);
             ResultSubscriber<BookMixAToc> subscriber = new ResultSubscriber<BookMixAToc>() {
                 @Override
-                protected void onResult(BookMixAToc data, int source) {
+                protected void onSuccess(BookMixAToc data, int source) {
                     // Results with source 1 are ignored. A missing or empty chapter list never
                     // starts a download.
                     if (source != 1 && data != null) {
@@ -134,7 +134,7 @@ public class BookDownloader {
                 }
 
                 @Override
-                public void onFailure(int errorCode, String errorMessage) {
+                public void onError(int errorCode, String errorMessage) {
                 }
 
                 @Override
@@ -225,7 +225,7 @@ public class BookDownloader {
             } else {
                 ResultSubscriber<BookInfoBean> subscriber = new ResultSubscriber<BookInfoBean>() {
                     @Override
-                    protected void onResult(final BookInfoBean data, int source) {
+                    protected void onSuccess(final BookInfoBean data, int source) {
                         // Moves to the main thread before starting the TOC request.
                         mainHandler.post(new Runnable() {
                             @Override
@@ -236,7 +236,7 @@ public class BookDownloader {
                     }
 
                     @Override
-                    public void onFailure(int errorCode, String errorMessage) {
+                    public void onError(int errorCode, String errorMessage) {
                     }
 
                     @Override
@@ -252,7 +252,7 @@ public class BookDownloader {
         NetworkUseCase request = BookSourceFactory.getInstance().createTocTask(bookSource, chapterUrl);
         ResultSubscriber<BookMixAToc> subscriber = new ResultSubscriber<BookMixAToc>() {
             @Override
-            protected void onResult(BookMixAToc data, int source) {
+            protected void onSuccess(BookMixAToc data, int source) {
                 // Uses the same source and empty-list filter as the default route.
                 if (source != 1 && data != null) {
                     if (data.chapters != null && data.chapters.size() != 0) {
@@ -262,7 +262,7 @@ public class BookDownloader {
             }
 
             @Override
-            public void onFailure(int errorCode, String errorMessage) {
+            public void onError(int errorCode, String errorMessage) {
             }
 
             @Override

@@ -5,7 +5,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.b.a.a_2;
+import com.jakewharton.disklrucache.DiskLruCache;
 import com.pelrevex.novel.utils.AppContext;
 
 import java.io.File;
@@ -19,7 +19,7 @@ import java.security.NoSuchAlgorithmException;
  */
 public class DiskCacheManager {
 
-    private a_2 cache;
+    private DiskLruCache cache;
     private static volatile DiskCacheManager instance;
 
     private String cachePath = "";
@@ -79,7 +79,7 @@ public class DiskCacheManager {
             }
             // The last argument is 10 * 1024 * 1024 = 10,485,760. ensureOpen repeats these exact
             // arguments, so both calls must change together.
-            cache = a_2.a(cacheFolder, -1, 1, 10 * 1024 * 1024);
+            cache = DiskLruCache.open(cacheFolder, -1, 1, 10 * 1024 * 1024);
             // ensureOpen reopens from this saved path.
             cachePath = dirPath;
         }
@@ -127,8 +127,8 @@ public class DiskCacheManager {
         boolean ret = true;
         try {
             // reopen the cache if it has been closed
-            if (cache.a())
-                cache = a_2.a(new File(cachePath), -1, 1, 10 * 1024 * 1024);
+            if (cache.isClosed())
+                cache = DiskLruCache.open(new File(cachePath), -1, 1, 10 * 1024 * 1024);
         } catch (Exception e) {
             ret = false;
         }
@@ -145,7 +145,7 @@ public class DiskCacheManager {
                 if (!ensureOpen()) {
                     isExists = false;
                 } else {
-                    final a_2.c snapShot = cache.a(key);
+                    final DiskLruCache.Snapshot snapShot = cache.get(key);
                     if (snapShot == null)
                         isExists = false;
                     else
@@ -167,8 +167,8 @@ public class DiskCacheManager {
         key = hashKey(key);
         try {
             if (contains(key)) {
-                final a_2.c snapShot = cache.a(key);
-                String cached = snapShot.b(0);
+                final DiskLruCache.Snapshot snapShot = cache.get(key);
+                String cached = snapShot.getString(0);
                 snapShot.close();
                 value = cached;
             }
@@ -186,9 +186,9 @@ public class DiskCacheManager {
         try {
             // A null value writes nothing but still reports success.
             if (ensureOpen() && value != null) {
-                a_2.a_3 edit = cache.b(hashKey(key));
-                edit.a(0, value);
-                edit.a();
+                DiskLruCache.Editor edit = cache.edit(hashKey(key));
+                edit.set(0, value);
+                edit.commit();
             }
             isOk = true;
         } catch (Exception e) {

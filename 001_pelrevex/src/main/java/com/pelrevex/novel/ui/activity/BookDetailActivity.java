@@ -349,7 +349,7 @@ public class BookDetailActivity extends TitleBarActivity {
             execute(new BookDetailRequest(bookId),
                     new ResultSubscriber<BookDetail>() {
                         @Override
-                        protected void onResult(BookDetail result, int errorCode) {
+                        protected void onSuccess(BookDetail result, int errorCode) {
                             // A null result leaves the views and book as they were. On a first
                             // load that means book stays null, and the table of contents,
                             // community, reader, author and collection actions do nothing.
@@ -383,7 +383,7 @@ public class BookDetailActivity extends TitleBarActivity {
         execute(new GetHotReviewUseCase(bookId),
                 new ResultSubscriber<HotReview>() {
                     @Override
-                    protected void onResult(HotReview result, int errorCode) {
+                    protected void onSuccess(HotReview result, int errorCode) {
                         bindHotReviews(result);
                     }
 
@@ -405,7 +405,7 @@ public class BookDetailActivity extends TitleBarActivity {
         execute(new GetRecommendBookListUseCase(bookId),
                 new ResultSubscriber<RecommendBookList>() {
                     @Override
-                    protected void onResult(RecommendBookList result, int errorCode) {
+                    protected void onSuccess(RecommendBookList result, int errorCode) {
                         // A null result or an empty list hides the whole section. The section is
                         // made visible before the adapter gets the data.
                         if (result == null) {
@@ -439,7 +439,7 @@ public class BookDetailActivity extends TitleBarActivity {
         execute(new GetRecommendUseCase(bookId),
                 new ResultSubscriber<Recommend>() {
                     @Override
-                    protected void onResult(Recommend result, int errorCode) {
+                    protected void onSuccess(Recommend result, int errorCode) {
                         // Same rule as the book lists: a null result or no books hides the
                         // section.
                         if (result == null) {

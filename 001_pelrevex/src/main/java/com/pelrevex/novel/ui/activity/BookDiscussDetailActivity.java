@@ -22,7 +22,7 @@ import com.pelrevex.novel.ui.activity.base.TitleBarActivity;
 import com.pelrevex.novel.usecase.request.GetDiscussionUseCase;
 import com.pelrevex.novel.usecase.request.GetHotCommentsUseCase;
 import com.pelrevex.novel.usecase.request.GetCommentsPageUseCase;
-import com.pelrevex.novel.usecase.callback.ResultSubscriber;
+import com.pelrevex.novel.usecase.subscriber.ResultSubscriber;
 import com.pelrevex.novel.utils.DateUtils2;
 import com.pelrevex.novel.utils.ImageLoader2;
 import com.pelrevex.novel.utils.ToastUtils;
@@ -104,7 +104,7 @@ public class BookDiscussDetailActivity extends TitleBarActivity {
             }
 
             @Override
-            public void onFailure(int code, String msg) {
+            public void onError(int code, String msg) {
                 ToastUtils.show(msg);
             }
 
@@ -132,7 +132,7 @@ public class BookDiscussDetailActivity extends TitleBarActivity {
             }
 
             @Override
-            public void onFailure(int code, String msg) {
+            public void onError(int code, String msg) {
 
             }
 
@@ -147,7 +147,7 @@ public class BookDiscussDetailActivity extends TitleBarActivity {
         // Asks for a window of 10 comments beginning at the current offset.
         GetCommentsPageUseCase request = new GetCommentsPageUseCase(discussionId, start, start + 10);
         // True only for the first page, the one loadData starts.
-        request.setRefresh(start == 0);
+        request.setUseCache(start == 0);
         execute(request, new ResultSubscriber<CommentList>() {
 
             @Override
@@ -177,7 +177,7 @@ public class BookDiscussDetailActivity extends TitleBarActivity {
             }
 
             @Override
-            public void onFailure(int code, String msg) {
+            public void onError(int code, String msg) {
                 ToastUtils.show(msg);
             }
 

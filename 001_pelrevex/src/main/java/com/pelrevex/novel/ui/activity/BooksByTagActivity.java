@@ -105,7 +105,7 @@ public class BooksByTagActivity extends TitleBarActivity {
     private void loadBooks() {
         // The window is always ten wide; for example, offset 0 asks for 0 to 10.
         BooksByTagRequest request = new BooksByTagRequest(tagName, offset, offset + 10);
-        request.setRefresh(offset == 0);
+        request.setUseCache(offset == 0);
         execute(request, new ResultSubscriber<BooksByTag>() {
             @Override
             protected void onSuccess(BooksByTag bean, int code) {
@@ -132,7 +132,7 @@ public class BooksByTagActivity extends TitleBarActivity {
             }
 
             @Override
-            public void onFailure(int code, String msg) {
+            public void onError(int code, String msg) {
                 ToastUtils.show(msg);
             }
 

@@ -77,7 +77,7 @@ public class CategoryListActivity extends TitleBarActivity {
             }
 
             @Override
-            public void onFailure(int code, String msg) {
+            public void onError(int code, String msg) {
                 ToastUtils.show(msg);
             }
 

@@ -48,7 +48,7 @@ public class EndBookListActivity extends TitleBarActivity {
     protected void loadData() {
         BookDetailRequest bookDetailRequest = new BookDetailRequest("564eea0b731ade4d6c509493");
         // 没有缓存时显示加载中
-        if (bookDetailRequest.getCache() == null) {
+        if (bookDetailRequest.getCachedData() == null) {
             showLoading();
         }
         // The callback writes to adapter, so initRecyclerView must have created it before any

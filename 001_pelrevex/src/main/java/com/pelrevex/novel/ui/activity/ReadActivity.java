@@ -1299,7 +1299,7 @@ public class ReadActivity extends BaseActivity {
 			else {
 				execute(new BookTocUseCase(bookId), new CacheSubscriber<BookMixAToc>() {
 					@Override
-					protected void onResult(BookMixAToc result, int cacheType) {
+					protected void onSuccess(BookMixAToc result, int cacheType) {
 						onTocLoaded2(result);
 					}
 
@@ -1414,7 +1414,7 @@ public class ReadActivity extends BaseActivity {
 				else {
 					execute(task, new CacheSubscriber<BookInfoBean>() {
 						@Override
-						protected void onResult(final BookInfoBean result, int cacheType) {
+						protected void onSuccess(final BookInfoBean result, int cacheType) {
 							handler.post(new Runnable() {
 								@Override
 								public void run() {
@@ -1440,7 +1440,7 @@ public class ReadActivity extends BaseActivity {
 	private void loadChapterFromWeb(final String source, String url) {
 		execute(WebBookManager.getInstance().createTocTask(source, url), new CacheSubscriber<BookMixAToc>() {
 			@Override
-			protected void onResult(BookMixAToc result, int cacheType) {
+			protected void onSuccess(BookMixAToc result, int cacheType) {
 				onTocLoaded2(result);
 			}
 

@@ -35,7 +35,7 @@ import com.pelrevex.novel.usecase.impl.search.AutoCompleteUseCase;
 import com.pelrevex.novel.usecase.impl.search.HotWordUseCase;
 import com.pelrevex.novel.usecase.impl.search.SearchDetailRequest;
 import com.pelrevex.novel.usecase.base.CacheUseCase;
-import com.pelrevex.novel.usecase.subscriber.AutoCompleteCallback;
+import com.pelrevex.novel.usecase.callback.AutoCompleteCallback;
 import com.pelrevex.novel.usecase.subscriber.ResultSubscriber;
 import com.pelrevex.novel.utils.CollectionUtils;
 import com.pelrevex.novel.utils.ImageLoader2;
@@ -312,7 +312,7 @@ public class SearchActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onFailure(int source, String message) {
+                    public void onError(int source, String message) {
                     }
 
                     @Override
@@ -355,7 +355,7 @@ public class SearchActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onFailure(int code, String msg) {
+                        public void onError(int code, String msg) {
                         }
 
                         @Override
@@ -410,7 +410,7 @@ public class SearchActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void onFailure(int code, String msg) {
+                            public void onError(int code, String msg) {
 
                             }
 
@@ -458,7 +458,7 @@ public class SearchActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onFailure(int code, String msg) {
+                        public void onError(int code, String msg) {
                         }
 
                         @Override

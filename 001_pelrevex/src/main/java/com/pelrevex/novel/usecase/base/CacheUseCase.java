@@ -35,7 +35,7 @@ public abstract class CacheUseCase<T extends BaseBean> extends NetworkUseCase<Re
     private boolean useFileStorage = false;
 
     @Override
-    protected Observable buildObservable() {
+    public Observable buildObservable() {
         // Skips ThreadedUseCase's outer thread switch, because each inner stream already applies
         // threadTransformer.
         return createObservable();
@@ -88,6 +88,10 @@ public abstract class CacheUseCase<T extends BaseBean> extends NetworkUseCase<Re
         }
 
         return cachedData;
+    }
+
+    public T getCachedData() {
+        return loadCache();
     }
 
     protected void saveToStorage(String cacheKey, String cache) {

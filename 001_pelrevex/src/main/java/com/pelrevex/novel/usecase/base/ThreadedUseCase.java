@@ -50,7 +50,7 @@ public abstract class ThreadedUseCase extends UseCase {
             threadFactory);
 
     @Override
-    protected Observable buildObservable(){
+    public Observable buildObservable(){
         // Work runs on the shared pool, and results are delivered on the main thread.
         return createObservable().subscribeOn(Schedulers.from(threadPool))
                 .observeOn(AndroidSchedulers.mainThread());

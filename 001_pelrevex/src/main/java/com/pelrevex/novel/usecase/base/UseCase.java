@@ -11,6 +11,6 @@ public abstract class UseCase {
 
     protected Subscription subscription = Subscriptions.empty();
 
-    protected abstract Observable buildObservable();
+    public abstract Observable buildObservable();
 
 }

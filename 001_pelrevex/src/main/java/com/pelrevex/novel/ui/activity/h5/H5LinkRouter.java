@@ -95,7 +95,7 @@ public class H5LinkRouter {
 			QidianBookInfoUseCase webBook = new QidianBookInfoUseCase(link);
 			// A cached result skips the network. It still goes through the handler, so both paths
 			// continue on the main thread.
-			final BookInfoBean bookInfoBean = webBook.getCachedResult();
+			final BookInfoBean bookInfoBean = webBook.getCachedData();
 			if(bookInfoBean != null) {
 				handler.post(new Runnable() {
 					@Override
@@ -142,7 +142,7 @@ public class H5LinkRouter {
 			// For example, id "123" gives the Zongheng link followed by "/h5/book/?bookid=123".
 			String link = DiscoverItem.ZONGHENG.link + "/h5/book/?bookid=" + id;
 			ZonghengBookInfoUseCase webBook = new ZonghengBookInfoUseCase(link);
-			final BookInfoBean bookInfoBean = webBook.getCachedResult();
+			final BookInfoBean bookInfoBean = webBook.getCachedData();
 			if(bookInfoBean != null) {
 				handler.post(new Runnable() {
 					@Override
@@ -187,7 +187,7 @@ public class H5LinkRouter {
 			// For example, id "123" gives the Zhulang link followed by "/123/index.html".
 			String link = DiscoverItem.ZHULANG.link + "/" + id + "/index.html";
 			ZhulangBookInfoUseCase webBook = new ZhulangBookInfoUseCase(link);
-			final BookInfoBean bookInfoBean = webBook.getCachedResult();
+			final BookInfoBean bookInfoBean = webBook.getCachedData();
 			if(bookInfoBean != null) {
 				handler.post(new Runnable() {
 					@Override
@@ -304,7 +304,7 @@ public class H5LinkRouter {
 	private void loadBookDetail(final H5Activity activity, final String id) {
 		if(activity != null) {
 			BookDetailUseCase request = new BookDetailUseCase(id);
-			final BookDetail detail = request.getCachedResult();
+			final BookDetail detail = request.getCachedData();
 			if(detail != null) {
 				// On a cache hit no callback runs, so loading has to be hidden here.
 				activity.hideLoading();

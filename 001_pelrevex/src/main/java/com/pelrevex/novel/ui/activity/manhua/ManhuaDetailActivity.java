@@ -128,7 +128,7 @@ public class ManhuaDetailActivity extends BaseActivity {
     private void loadChapters() {
         ManhuaDetailRequest request = new ManhuaDetailRequest(mangaId, page);
         // Only the first page is sent as a refresh.
-        request.setRefresh(page == 0);
+        request.setUseCache(page == 0);
         execute(request, new ResultSubscriber<ManhuaDetailResponse>() {
             @Override
             protected void onSuccess(ManhuaDetailResponse data, int pageType) {
@@ -182,7 +182,7 @@ public class ManhuaDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(int code, String msg) {
+            public void onError(int code, String msg) {
 
             }
         });

@@ -166,7 +166,7 @@ public class BookDetailDiscussionFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(int method, String message) {
+            public void onError(int method, String message) {
 
                 ToastUtils.show(message);
             }

@@ -149,7 +149,7 @@ public class BookDetailReviewFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(int method, String message) {
+            public void onError(int method, String message) {
 
                 ToastUtils.show(message);
             }

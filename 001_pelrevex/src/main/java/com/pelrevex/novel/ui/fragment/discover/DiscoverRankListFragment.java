@@ -77,7 +77,7 @@ public class DiscoverRankListFragment extends BaseFragment {
     private void requestRanking() {
         RankingUseCase rankingUseCase = new RankingUseCase(rankId);
         // Only show the loading view when nothing is cached yet
-        if (rankingUseCase.getCache() == null) {
+        if (rankingUseCase.getCachedData() == null) {
             showLoading();
         }
         execute(rankingUseCase, new ResultSubscriber<Ranking>() {
@@ -88,7 +88,7 @@ public class DiscoverRankListFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(int errorCode, String msg) {
+            public void onError(int errorCode, String msg) {
                 ToastUtils.show(msg);
             }
 

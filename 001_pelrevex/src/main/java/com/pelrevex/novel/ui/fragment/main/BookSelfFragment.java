@@ -65,7 +65,7 @@ import com.pelrevex.novel.ui.fragment.base.BaseFragment;
 import com.pelrevex.novel.usecase.impl.RecommendUseCase;
 import com.pelrevex.novel.usecase.impl.UpdateBooksUseCase;
 import com.pelrevex.novel.usecase.callback.AutoCompleteCallback;
-import com.pelrevex.novel.usecase.callback.ResultSubscriber;
+import com.pelrevex.novel.usecase.subscriber.ResultSubscriber;
 import com.pelrevex.novel.utils.CollectionUtils;
 import com.pelrevex.novel.utils.SkinUtils;
 import com.pelrevex.novel.utils.StoragePermissionHelper;
@@ -689,7 +689,7 @@ public class BookSelfFragment extends BaseFragment {
         RecommendUseCase task = new RecommendUseCase("male", true);
         execute(task, new ResultSubscriber<Recommend>() {
             @Override
-            protected void onResult(Recommend data, int from) {
+            protected void onSuccess(Recommend data, int from) {
                 if (data != null) {
                     List<RecommendBook> books = data.books;
                     // A null or empty recommendation leaves the current list as it is and does not
@@ -703,7 +703,7 @@ public class BookSelfFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(int from, String msg) {
+            public void onError(int from, String msg) {
                 showToast(msg);
             }
 
@@ -733,7 +733,7 @@ public class BookSelfFragment extends BaseFragment {
         execute(task, new AutoCompleteCallback() {
 
             @Override
-            public void onFailure(int from, String msg) {
+            public void onError(int from, String msg) {
                 showToast(msg);
             }
 

@@ -56,7 +56,7 @@ import com.pelrevex.novel.usecase.impl.RankingRequest;
 import com.pelrevex.novel.usecase.impl.RankingUseCase;
 import com.pelrevex.novel.usecase.impl.TopicBookListUseCase;
 import com.pelrevex.novel.usecase.callback.AutoCompleteCallback;
-import com.pelrevex.novel.usecase.callback.ResultSubscriber;
+import com.pelrevex.novel.usecase.subscriber.ResultSubscriber;
 import com.pelrevex.novel.utils.CollectionUtils;
 import com.pelrevex.novel.utils.ImageLoader2;
 import com.pelrevex.novel.utils.ScreenUtils;
@@ -1041,7 +1041,7 @@ public class ChoicenessFragment extends BaseFragment {
                 "male", "reputation", recommendCategory, "", 0, 10);
         // Only this request turns caching on explicitly. onError below checks getCachedData before
         // hiding the block.
-        useCase.setCacheEnabled(true);  // 开启缓存
+        useCase.setUseCache(true);  // 开启缓存
         execute(useCase, new ResultSubscriber<BooksByCat>() {
             @Override
             protected void onSuccess(BooksByCat data, int errorCode) {

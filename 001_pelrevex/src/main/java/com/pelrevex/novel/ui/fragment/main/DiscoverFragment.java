@@ -28,7 +28,7 @@ import com.pelrevex.novel.ui.activity.h5.H5Activity;
 import com.pelrevex.novel.ui.fragment.base.BaseFragment;
 import com.pelrevex.novel.usecase.executor.ThreadExecutor;
 import com.pelrevex.novel.usecase.impl.RankingUseCase;
-import com.pelrevex.novel.usecase.subscriber.AutoCompleteCallback;
+import com.pelrevex.novel.usecase.callback.AutoCompleteCallback;
 import com.pelrevex.novel.utils.CollectionUtils;
 import com.pelrevex.novel.utils.ImageLoader2;
 import com.pelrevex.novel.utils.NetworkUtils;
@@ -237,7 +237,7 @@ public class DiscoverFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onFailure(int errorCode, String msg) {
+                    public void onError(int errorCode, String msg) {
                         ToastUtils.show(msg);
                     }
 
@@ -575,7 +575,7 @@ public class DiscoverFragment extends BaseFragment {
      */
     public Observable fetchRanking(String rankId) {
         RankingUseCase rankingUseCase = new RankingUseCase(rankId);
-        rankingUseCase.setCacheEnabled(true);
+        rankingUseCase.setUseCache(true);
         return rankingUseCase.buildObservable().subscribeOn(Schedulers.from(ThreadExecutor.EXECUTOR));
 
     }

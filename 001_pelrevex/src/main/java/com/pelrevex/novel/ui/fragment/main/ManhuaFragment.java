@@ -89,7 +89,7 @@ public class ManhuaFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(int code, String msg) {
+            public void onError(int code, String msg) {
 
             }
 
