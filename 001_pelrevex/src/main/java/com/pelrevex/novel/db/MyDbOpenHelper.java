@@ -2,6 +2,7 @@ package com.pelrevex.novel.db;
 
 import android.content.Context;
 
+import com.github.yuweiguocn.library.greendao.MigrationHelper;
 import com.pelrevex.novel.greendao.BookMarkDao;
 import com.pelrevex.novel.greendao.BookRecordBeanDao;
 import com.pelrevex.novel.greendao.DaoMaster;
@@ -10,6 +11,8 @@ import com.pelrevex.novel.greendao.RecommendBookDao;
 import com.pelrevex.novel.greendao.RecommendHistoryBookDao;
 import com.pelrevex.novel.greendao.SearchBeanDao;
 import com.pelrevex.novel.greendao.TopicBookListBeanDao;
+
+import org.greenrobot.greendao.database.Database;
 
 /**
  * Replaces DevOpenHelper's default upgrade, which drops and recreates every table, with the
@@ -22,16 +25,16 @@ public class MyDbOpenHelper extends DaoMaster.DevOpenHelper {
     }
 
     @Override
-    public void onUpgrade(org.greenrobot.greendao.a.a_2 db, int oldVersion, int newVersion) {
+    public void onUpgrade(Database db, int oldVersion, int newVersion) {
         // 升级时交给迁移辅助类处理下列各表
-        com.a.a.a.a.a_2.a(db, new com.a.a.a.a.a_2.a_3() {
+        MigrationHelper.migrate(db, new MigrationHelper.ReCreateAllTableListener() {
             @Override
-            public void onCreateAllTables(org.greenrobot.greendao.a.a_2 db, boolean ifNotExists) {
+            public void onCreateAllTables(Database db, boolean ifNotExists) {
                 DaoMaster.createAllTables(db, ifNotExists);
             }
 
             @Override
-            public void onDropAllTables(org.greenrobot.greendao.a.a_2 db, boolean ifExists) {
+            public void onDropAllTables(Database db, boolean ifExists) {
                 DaoMaster.dropAllTables(db, ifExists);
             }
         }, BookMarkDao.class,

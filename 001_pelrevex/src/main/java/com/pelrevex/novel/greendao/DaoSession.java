@@ -10,23 +10,25 @@ import com.pelrevex.novel.widget.readview.BookRecordBean;
 
 import java.util.Map;
 
-import org.greenrobot.greendao.b.a_2;
-import org.greenrobot.greendao.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * Builds one DAO per entity over the shared database and registers each under its entity class.
  * The seven config fields are kept so that clear() can reach every DAO's config.
  */
-public class DaoSession extends c_2 {
+public class DaoSession extends AbstractDaoSession {
 
-    private final a_2 bookRecordBeanDaoConfig;
-    private final a_2 h5ItemDaoConfig;
-    private final a_2 recommendHistoryBookDaoConfig;
-    private final a_2 recommendBookDaoConfig;
-    private final a_2 bookMarkDaoConfig;
-    private final a_2 searchBeanDaoConfig;
-    private final a_2 topicBookListBeanDaoConfig;
+    private final DaoConfig bookRecordBeanDaoConfig;
+    private final DaoConfig h5ItemDaoConfig;
+    private final DaoConfig recommendHistoryBookDaoConfig;
+    private final DaoConfig recommendBookDaoConfig;
+    private final DaoConfig bookMarkDaoConfig;
+    private final DaoConfig searchBeanDaoConfig;
+    private final DaoConfig topicBookListBeanDaoConfig;
 
     private final BookRecordBeanDao bookRecordBeanDao;
     private final H5ItemDao h5ItemDao;
@@ -40,31 +42,31 @@ public class DaoSession extends c_2 {
      * daoConfigMap must hold an entry for each of the seven DAO classes used here. Map.get returns
      * null for a missing one, and the chained call then throws NullPointerException.
      */
-    public DaoSession(org.greenrobot.greendao.a.a_2 db, IdentityScopeType type,
-            Map<Class<? extends org.greenrobot.greendao.a_2<?, ?>>, a_2> daoConfigMap) {
+    public DaoSession(Database db, IdentityScopeType type,
+            Map<Class<? extends AbstractDao<?, ?>>, DaoConfig> daoConfigMap) {
         super(db);
 
         // Each DAO works on its own copy of the config, with an identity scope of the given type.
-        bookRecordBeanDaoConfig = daoConfigMap.get(BookRecordBeanDao.class).a();
-        bookRecordBeanDaoConfig.a(type);
+        bookRecordBeanDaoConfig = daoConfigMap.get(BookRecordBeanDao.class).clone();
+        bookRecordBeanDaoConfig.initIdentityScope(type);
 
-        h5ItemDaoConfig = daoConfigMap.get(H5ItemDao.class).a();
-        h5ItemDaoConfig.a(type);
+        h5ItemDaoConfig = daoConfigMap.get(H5ItemDao.class).clone();
+        h5ItemDaoConfig.initIdentityScope(type);
 
-        recommendHistoryBookDaoConfig = daoConfigMap.get(RecommendHistoryBookDao.class).a();
-        recommendHistoryBookDaoConfig.a(type);
+        recommendHistoryBookDaoConfig = daoConfigMap.get(RecommendHistoryBookDao.class).clone();
+        recommendHistoryBookDaoConfig.initIdentityScope(type);
 
-        recommendBookDaoConfig = daoConfigMap.get(RecommendBookDao.class).a();
-        recommendBookDaoConfig.a(type);
+        recommendBookDaoConfig = daoConfigMap.get(RecommendBookDao.class).clone();
+        recommendBookDaoConfig.initIdentityScope(type);
 
-        bookMarkDaoConfig = daoConfigMap.get(BookMarkDao.class).a();
-        bookMarkDaoConfig.a(type);
+        bookMarkDaoConfig = daoConfigMap.get(BookMarkDao.class).clone();
+        bookMarkDaoConfig.initIdentityScope(type);
 
-        searchBeanDaoConfig = daoConfigMap.get(SearchBeanDao.class).a();
-        searchBeanDaoConfig.a(type);
+        searchBeanDaoConfig = daoConfigMap.get(SearchBeanDao.class).clone();
+        searchBeanDaoConfig.initIdentityScope(type);
 
-        topicBookListBeanDaoConfig = daoConfigMap.get(TopicBookListBeanDao.class).a();
-        topicBookListBeanDaoConfig.a(type);
+        topicBookListBeanDaoConfig = daoConfigMap.get(TopicBookListBeanDao.class).clone();
+        topicBookListBeanDaoConfig.initIdentityScope(type);
 
         // The DAOs are created only after every config has been set up, because each DAO receives
         // its config and this session when it is built.
@@ -89,13 +91,13 @@ public class DaoSession extends c_2 {
     
     // Clears the identity scope of every DAO config.
     public void clear() {
-        bookRecordBeanDaoConfig.c();
-        h5ItemDaoConfig.c();
-        recommendHistoryBookDaoConfig.c();
-        recommendBookDaoConfig.c();
-        bookMarkDaoConfig.c();
-        searchBeanDaoConfig.c();
-        topicBookListBeanDaoConfig.c();
+        bookRecordBeanDaoConfig.clearIdentityScope();
+        h5ItemDaoConfig.clearIdentityScope();
+        recommendHistoryBookDaoConfig.clearIdentityScope();
+        recommendBookDaoConfig.clearIdentityScope();
+        bookMarkDaoConfig.clearIdentityScope();
+        searchBeanDaoConfig.clearIdentityScope();
+        topicBookListBeanDaoConfig.clearIdentityScope();
     }
 
     /**

@@ -5,14 +5,16 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.pelrevex.novel.bean.h5.H5Item;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for table "H5_ITEM".
 */
-public class H5ItemDao extends a_2<H5Item, String> {
+public class H5ItemDao extends AbstractDao<H5Item, String> {
 
     public static final String TABLENAME = "H5_ITEM";
 
@@ -25,51 +27,51 @@ public class H5ItemDao extends a_2<H5Item, String> {
          * The first number of each entry is the column's position in createTable and its cursor
          * offset. LINK, at 1, is the key, so key reads use offset + 1, not offset + 0.
          */
-        public final static f Title = new f(0, String.class, "title", false, "TITLE");
-        public final static f Link = new f(1, String.class, "link", true, "LINK");
+        public final static Property Title = new Property(0, String.class, "title", false, "TITLE");
+        public final static Property Link = new Property(1, String.class, "link", true, "LINK");
     }
 
 
-    public H5ItemDao(org.greenrobot.greendao.b.a_2 config) {
+    public H5ItemDao(DaoConfig config) {
         super(config);
     }
     
-    public H5ItemDao(org.greenrobot.greendao.b.a_2 config, DaoSession daoSession) {
+    public H5ItemDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         // With ifNotExists true, running this on a database that already has the table does
         // nothing instead of raising a SQL error.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"H5_ITEM\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"H5_ITEM\" (" +
                 "\"TITLE\" TEXT," + // 0: title
                 "\"LINK\" TEXT PRIMARY KEY NOT NULL );"); // 1: link
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.a.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"H5_ITEM\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
     @Override
-    protected final void bindValues(c stmt, H5Item entity) {
+    protected final void bindValues(DatabaseStatement stmt, H5Item entity) {
         // d() clears the bindings
-        stmt.d();
+        stmt.clearBindings();
  
         // Statement parameters are 1-based: column 0 binds at 1 and column 1 at 2. A null title is
         // left unbound.
         String title = entity.getTitle();
         if (title != null) {
-            stmt.a(1, title);
+            stmt.bindString(1, title);
         }
  
         String link = entity.getLink();
         if (link != null) {
-            stmt.a(2, link);
+            stmt.bindString(2, link);
         }
     }
 

@@ -5,14 +5,16 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.pelrevex.novel.bean.RecommendHistoryBook;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for table "RECOMMEND_HISTORY_BOOK".
  */
-public class RecommendHistoryBookDao extends a_2<RecommendHistoryBook, String> {
+public class RecommendHistoryBookDao extends AbstractDao<RecommendHistoryBook, String> {
 
     /**
      * Must stay equal to the quoted table name used in createTable and dropTable.
@@ -29,46 +31,46 @@ public class RecommendHistoryBookDao extends a_2<RecommendHistoryBook, String> {
          * readEntity, and the statement parameter index is the ordinal plus one. Reordering or
          * inserting a property shifts all three at once.
          */
-        public final static f _id = new f(0, String.class, "_id", true, "_ID");
-        public final static f Author = new f(1, String.class, "author", false, "AUTHOR");
-        public final static f Cover = new f(2, String.class, "cover", false, "COVER");
-        public final static f ShortIntro = new f(3, String.class, "shortIntro", false, "SHORT_INTRO");
-        public final static f Title = new f(4, String.class, "title", false, "TITLE");
+        public final static Property _id = new Property(0, String.class, "_id", true, "_ID");
+        public final static Property Author = new Property(1, String.class, "author", false, "AUTHOR");
+        public final static Property Cover = new Property(2, String.class, "cover", false, "COVER");
+        public final static Property ShortIntro = new Property(3, String.class, "shortIntro", false, "SHORT_INTRO");
+        public final static Property Title = new Property(4, String.class, "title", false, "TITLE");
         /**
          * The boolean fields are stored as INTEGER NOT NULL holding 1 or 0 (see bindValues).
          */
-        public final static f HasCp = new f(5, boolean.class, "hasCp", false, "HAS_CP");
-        public final static f IsTop = new f(6, boolean.class, "isTop", false, "IS_TOP");
-        public final static f IsSeleted = new f(7, boolean.class, "isSeleted", false, "IS_SELETED");
-        public final static f ShowCheckBox = new f(8, boolean.class, "showCheckBox", false, "SHOW_CHECK_BOX");
-        public final static f IsFromSD = new f(9, boolean.class, "isFromSD", false, "IS_FROM_SD");
-        public final static f Path = new f(10, String.class, "path", false, "PATH");
-        public final static f LatelyFollower = new f(11, int.class, "latelyFollower", false, "LATELY_FOLLOWER");
-        public final static f RetentionRatio = new f(12, double.class, "retentionRatio", false, "RETENTION_RATIO");
-        public final static f Updated = new f(13, String.class, "updated", false, "UPDATED");
-        public final static f ChaptersCount = new f(14, int.class, "chaptersCount", false, "CHAPTERS_COUNT");
-        public final static f LastChapter = new f(15, String.class, "lastChapter", false, "LAST_CHAPTER");
-        public final static f RecentChapter = new f(16, String.class, "recentChapter", false, "RECENT_CHAPTER");
-        public final static f RecentReadingTime = new f(17, String.class, "recentReadingTime", false, "RECENT_READING_TIME");
+        public final static Property HasCp = new Property(5, boolean.class, "hasCp", false, "HAS_CP");
+        public final static Property IsTop = new Property(6, boolean.class, "isTop", false, "IS_TOP");
+        public final static Property IsSeleted = new Property(7, boolean.class, "isSeleted", false, "IS_SELETED");
+        public final static Property ShowCheckBox = new Property(8, boolean.class, "showCheckBox", false, "SHOW_CHECK_BOX");
+        public final static Property IsFromSD = new Property(9, boolean.class, "isFromSD", false, "IS_FROM_SD");
+        public final static Property Path = new Property(10, String.class, "path", false, "PATH");
+        public final static Property LatelyFollower = new Property(11, int.class, "latelyFollower", false, "LATELY_FOLLOWER");
+        public final static Property RetentionRatio = new Property(12, double.class, "retentionRatio", false, "RETENTION_RATIO");
+        public final static Property Updated = new Property(13, String.class, "updated", false, "UPDATED");
+        public final static Property ChaptersCount = new Property(14, int.class, "chaptersCount", false, "CHAPTERS_COUNT");
+        public final static Property LastChapter = new Property(15, String.class, "lastChapter", false, "LAST_CHAPTER");
+        public final static Property RecentChapter = new Property(16, String.class, "recentChapter", false, "RECENT_CHAPTER");
+        public final static Property RecentReadingTime = new Property(17, String.class, "recentReadingTime", false, "RECENT_READING_TIME");
     }
 
 
-    public RecommendHistoryBookDao(org.greenrobot.greendao.b.a_2 config) {
+    public RecommendHistoryBookDao(DaoConfig config) {
         super(config);
     }
     
-    public RecommendHistoryBookDao(org.greenrobot.greendao.b.a_2 config, DaoSession daoSession) {
+    public RecommendHistoryBookDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         // With ifNotExists false, the CREATE fails if the table already exists.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // _ID is a TEXT primary key declared NOT NULL, so the caller must supply a non-null _id
         // for every row. The NOT NULL columns are the primitive fields, which always get a bound
         // value.
-        db.a("CREATE TABLE " + constraint + "\"RECOMMEND_HISTORY_BOOK\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"RECOMMEND_HISTORY_BOOK\" (" +
                 "\"_ID\" TEXT PRIMARY KEY NOT NULL ," + // 0: _id
                 "\"AUTHOR\" TEXT," + // 1: author
                 "\"COVER\" TEXT," + // 2: cover
@@ -90,78 +92,78 @@ public class RecommendHistoryBookDao extends a_2<RecommendHistoryBook, String> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.a.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         // Without IF EXISTS, dropping a table that is not there is an SQLite error.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"RECOMMEND_HISTORY_BOOK\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
      * Binds the same 18 parameters in the same order as the SQLiteStatement overload below.
      */
     @Override
-    protected final void bindValues(c stmt, RecommendHistoryBook entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, RecommendHistoryBook entity) {
+        stmt.clearBindings();
  
         // A null String is left unbound, so its parameter stays NULL. A null _id therefore makes
         // the insert fail the NOT NULL constraint on _ID.
         String _id = entity.get_id();
         if (_id != null) {
-            stmt.a(1, _id);
+            stmt.bindString(1, _id);
         }
  
         String author = entity.getAuthor();
         if (author != null) {
-            stmt.a(2, author);
+            stmt.bindString(2, author);
         }
  
         String cover = entity.getCover();
         if (cover != null) {
-            stmt.a(3, cover);
+            stmt.bindString(3, cover);
         }
  
         String shortIntro = entity.getShortIntro();
         if (shortIntro != null) {
-            stmt.a(4, shortIntro);
+            stmt.bindString(4, shortIntro);
         }
  
         String title = entity.getTitle();
         if (title != null) {
-            stmt.a(5, title);
+            stmt.bindString(5, title);
         }
         // Booleans become 1 or 0. readEntity turns any non-zero value back into true.
-        stmt.a(6, entity.getHasCp() ? 1L: 0L);
-        stmt.a(7, entity.getIsTop() ? 1L: 0L);
-        stmt.a(8, entity.getIsSeleted() ? 1L: 0L);
-        stmt.a(9, entity.getShowCheckBox() ? 1L: 0L);
-        stmt.a(10, entity.getIsFromSD() ? 1L: 0L);
+        stmt.bindLong(6, entity.getHasCp() ? 1L: 0L);
+        stmt.bindLong(7, entity.getIsTop() ? 1L: 0L);
+        stmt.bindLong(8, entity.getIsSeleted() ? 1L: 0L);
+        stmt.bindLong(9, entity.getShowCheckBox() ? 1L: 0L);
+        stmt.bindLong(10, entity.getIsFromSD() ? 1L: 0L);
  
         String path = entity.getPath();
         if (path != null) {
-            stmt.a(11, path);
+            stmt.bindString(11, path);
         }
-        stmt.a(12, entity.getLatelyFollower());
-        stmt.a(13, entity.getRetentionRatio());
+        stmt.bindLong(12, entity.getLatelyFollower());
+        stmt.bindDouble(13, entity.getRetentionRatio());
  
         String updated = entity.getUpdated();
         if (updated != null) {
-            stmt.a(14, updated);
+            stmt.bindString(14, updated);
         }
-        stmt.a(15, entity.getChaptersCount());
+        stmt.bindLong(15, entity.getChaptersCount());
  
         String lastChapter = entity.getLastChapter();
         if (lastChapter != null) {
-            stmt.a(16, lastChapter);
+            stmt.bindString(16, lastChapter);
         }
  
         String recentChapter = entity.getRecentChapter();
         if (recentChapter != null) {
-            stmt.a(17, recentChapter);
+            stmt.bindString(17, recentChapter);
         }
  
         String recentReadingTime = entity.getRecentReadingTime();
         if (recentReadingTime != null) {
-            stmt.a(18, recentReadingTime);
+            stmt.bindString(18, recentReadingTime);
         }
     }
 

@@ -5,14 +5,16 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.pelrevex.novel.bean.SearchBean;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for table "SEARCH_BEAN".
  */
-public class SearchBeanDao extends a_2<SearchBean, Long> {
+public class SearchBeanDao extends AbstractDao<SearchBean, Long> {
 
     /**
      * Must stay equal to the quoted table name used in createTable and dropTable.
@@ -27,52 +29,52 @@ public class SearchBeanDao extends a_2<SearchBean, Long> {
         /**
          * The column name is lowercase "_id", unlike the "_ID" columns of the other tables.
          */
-        public final static f Id = new f(0, Long.class, "id", true, "_id");
-        public final static f Result = new f(1, String.class, "result", false, "RESULT");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Result = new Property(1, String.class, "result", false, "RESULT");
     }
 
 
-    public SearchBeanDao(org.greenrobot.greendao.b.a_2 config) {
+    public SearchBeanDao(DaoConfig config) {
         super(config);
     }
     
-    public SearchBeanDao(org.greenrobot.greendao.b.a_2 config, DaoSession daoSession) {
+    public SearchBeanDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // INTEGER PRIMARY KEY makes _id the rowid. With AUTOINCREMENT, the ids of deleted rows are
         // never handed out again.
-        db.a("CREATE TABLE " + constraint + "\"SEARCH_BEAN\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"SEARCH_BEAN\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"RESULT\" TEXT);"); // 1: result
         // Add Indexes
-        db.a("CREATE INDEX " + constraint + "IDX_SEARCH_BEAN_RESULT ON SEARCH_BEAN" +
+        db.execSQL("CREATE INDEX " + constraint + "IDX_SEARCH_BEAN_RESULT ON SEARCH_BEAN" +
                 " (\"RESULT\" ASC);");
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.a.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         // Dropping the table also drops IDX_SEARCH_BEAN_RESULT.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"SEARCH_BEAN\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c stmt, SearchBean entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, SearchBean entity) {
+        stmt.clearBindings();
  
         // A null id leaves parameter 1 NULL, so SQLite assigns a new rowid on insert.
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         String result = entity.getResult();
         if (result != null) {
-            stmt.a(2, result);
+            stmt.bindString(2, result);
         }
     }
 

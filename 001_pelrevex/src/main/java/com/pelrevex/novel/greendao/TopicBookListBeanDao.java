@@ -5,14 +5,16 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.pelrevex.novel.bean.TopicBookListBean;
 
-import org.greenrobot.greendao.a.c;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for table "TOPIC_BOOK_LIST_BEAN".
  */
-public class TopicBookListBeanDao extends a_2<TopicBookListBean, String> {
+public class TopicBookListBeanDao extends AbstractDao<TopicBookListBean, String> {
 
     /**
      * Must stay equal to the quoted table name used in createTable and dropTable.
@@ -28,34 +30,34 @@ public class TopicBookListBeanDao extends a_2<TopicBookListBean, String> {
          * Each ordinal is the column's position in createTable and in readEntity, and the bind
          * index is the ordinal plus one. For example, BookCount has ordinal 7 and binds to 8.
          */
-        public final static f _id = new f(0, String.class, "_id", true, "_ID");
-        public final static f Title = new f(1, String.class, "title", false, "TITLE");
-        public final static f Author = new f(2, String.class, "author", false, "AUTHOR");
+        public final static Property _id = new Property(0, String.class, "_id", true, "_ID");
+        public final static Property Title = new Property(1, String.class, "title", false, "TITLE");
+        public final static Property Author = new Property(2, String.class, "author", false, "AUTHOR");
         /**
          * DESC is an SQL keyword, so this column name works only because createTable quotes it.
          */
-        public final static f Desc = new f(3, String.class, "desc", false, "DESC");
-        public final static f Gender = new f(4, String.class, "gender", false, "GENDER");
-        public final static f CollectorCount = new f(5, int.class, "collectorCount", false, "COLLECTOR_COUNT");
-        public final static f Cover = new f(6, String.class, "cover", false, "COVER");
-        public final static f BookCount = new f(7, int.class, "bookCount", false, "BOOK_COUNT");
+        public final static Property Desc = new Property(3, String.class, "desc", false, "DESC");
+        public final static Property Gender = new Property(4, String.class, "gender", false, "GENDER");
+        public final static Property CollectorCount = new Property(5, int.class, "collectorCount", false, "COLLECTOR_COUNT");
+        public final static Property Cover = new Property(6, String.class, "cover", false, "COVER");
+        public final static Property BookCount = new Property(7, int.class, "bookCount", false, "BOOK_COUNT");
     }
 
 
-    public TopicBookListBeanDao(org.greenrobot.greendao.b.a_2 config) {
+    public TopicBookListBeanDao(DaoConfig config) {
         super(config);
     }
     
-    public TopicBookListBeanDao(org.greenrobot.greendao.b.a_2 config, DaoSession daoSession) {
+    public TopicBookListBeanDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Every name is double-quoted, which is what lets the DESC column be declared.
         // COLLECTOR_COUNT and BOOK_COUNT are NOT NULL because they back int fields.
-        db.a("CREATE TABLE " + constraint + "\"TOPIC_BOOK_LIST_BEAN\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"TOPIC_BOOK_LIST_BEAN\" (" +
                 "\"_ID\" TEXT PRIMARY KEY NOT NULL ," + // 0: _id
                 "\"TITLE\" TEXT," + // 1: title
                 "\"AUTHOR\" TEXT," + // 2: author
@@ -67,52 +69,52 @@ public class TopicBookListBeanDao extends a_2<TopicBookListBean, String> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.a.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         // Without IF EXISTS, dropping a table that is not there is an SQLite error.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"TOPIC_BOOK_LIST_BEAN\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
      * Binds the same eight parameters in the same order as the SQLiteStatement overload below.
      */
     @Override
-    protected final void bindValues(c stmt, TopicBookListBean entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, TopicBookListBean entity) {
+        stmt.clearBindings();
  
         // Null strings stay unbound and therefore NULL. A null _id fails the NOT NULL primary key
         // on insert.
         String _id = entity.get_id();
         if (_id != null) {
-            stmt.a(1, _id);
+            stmt.bindString(1, _id);
         }
  
         String title = entity.getTitle();
         if (title != null) {
-            stmt.a(2, title);
+            stmt.bindString(2, title);
         }
  
         String author = entity.getAuthor();
         if (author != null) {
-            stmt.a(3, author);
+            stmt.bindString(3, author);
         }
  
         String desc = entity.getDesc();
         if (desc != null) {
-            stmt.a(4, desc);
+            stmt.bindString(4, desc);
         }
  
         String gender = entity.getGender();
         if (gender != null) {
-            stmt.a(5, gender);
+            stmt.bindString(5, gender);
         }
-        stmt.a(6, entity.getCollectorCount());
+        stmt.bindLong(6, entity.getCollectorCount());
  
         String cover = entity.getCover();
         if (cover != null) {
-            stmt.a(7, cover);
+            stmt.bindString(7, cover);
         }
-        stmt.a(8, entity.getBookCount());
+        stmt.bindLong(8, entity.getBookCount());
     }
 
     @Override

@@ -7,7 +7,7 @@ import com.pelrevex.novel.greendao.DaoSession;
 
 import java.util.List;
 
-import org.greenrobot.greendao.c.i;
+import org.greenrobot.greendao.query.WhereCondition;
 
 /**
  * One instance per process, built lazily. Every method shares the single DaoSession taken from
@@ -41,14 +41,14 @@ public class BookMarkDBManager {
     }
 
     public List<BookMark> getBookMarkList(String bookId) {
-        return mBookMarkDao.queryBuilder().a(BookMarkDao.Properties.BookId.a(bookId), new i[0]).c();
+        return mBookMarkDao.queryBuilder().where(BookMarkDao.Properties.BookId.eq(bookId), new WhereCondition[0]).list();
     }
 
     public void clearBookMark(String bookId, final Callback callback) {
 
         // The lookup, the delete and the callback all run inside the runnable given to the async
         // session. The callback is optional and fires only after deleteInTx returns.
-        mDaoSession.startAsyncSession().a(new Runnable() {
+        mDaoSession.startAsyncSession().runInTx(new Runnable() {
             @Override
             public void run() {
 
@@ -68,19 +68,19 @@ public class BookMarkDBManager {
         StringBuilder builder = new StringBuilder("DELETE FROM ").
                 append(identifier).
                 append(" WHERE ").
-                append(BookMarkDao.Properties.BookId.e)
+                append(BookMarkDao.Properties.BookId.columnName)
                 .append(" =").
                 append(" '").
                 append(String.valueOf(bookMark.bookId).replace("'", "''")).
                 append("'").
                 append(" AND ").
-                append(BookMarkDao.Properties.Chapter.e).
+                append(BookMarkDao.Properties.Chapter.columnName).
                 append(" =").
                 append(" ").
                 append(bookMark.chapter);
         String sql = builder.toString();
         // 按 bookId 和 chapter 删除数据库中对应的书签
-        mDaoSession.getDatabase().a(sql);
+        mDaoSession.getDatabase().execSQL(sql);
     }
 
     /**
@@ -91,8 +91,8 @@ public class BookMarkDBManager {
         // Matches on the bookId argument, not on bookMark.bookId. Only the chapter is taken from
         // bookMark.
         List<BookMark> list = mBookMarkDao.queryBuilder()
-                .a(BookMarkDao.Properties.BookId.a(bookId),
-                new i[]{BookMarkDao.Properties.Chapter.a(Integer.valueOf(bookMark.chapter))}).c();
+                .where(BookMarkDao.Properties.BookId.eq(bookId),
+                new WhereCondition[]{BookMarkDao.Properties.Chapter.eq(Integer.valueOf(bookMark.chapter))}).list();
         if (list != null && list.size() > 0) {
             return true;
         } else {

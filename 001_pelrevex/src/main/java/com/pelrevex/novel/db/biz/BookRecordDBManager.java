@@ -7,7 +7,7 @@ import com.pelrevex.novel.widget.readview.BookRecordBean;
 
 import java.util.List;
 
-import org.greenrobot.greendao.c.i;
+import org.greenrobot.greendao.query.WhereCondition;
 
 /**
  * One instance per process. Every method uses the shared DaoSession from DaoHelper.
@@ -44,7 +44,7 @@ public class BookRecordDBManager {
         BookRecordBean bookRecord = null;
         try {
             List<BookRecordBean> list = mBookRecordDao.queryBuilder()
-                    .a(BookRecordBeanDao.Properties.BookId.a(bookId), new i[0]).c();
+                    .where(BookRecordBeanDao.Properties.BookId.eq(bookId), new WhereCondition[0]).list();
             if (list != null && list.size() != 0) {
                 bookRecord = list.get(0);
             }
@@ -61,8 +61,8 @@ public class BookRecordDBManager {
         StringBuilder builder = new StringBuilder("DELETE FROM ").
                 append(identifier).
                 append(" WHERE ").
-                append(BookRecordBeanDao.Properties.BookId.e)
+                append(BookRecordBeanDao.Properties.BookId.columnName)
                 .append(" = '").append(String.valueOf(bookId).replace("'", "''")).append("'");
-        mDaoSession.getDatabase().a(builder.toString());
+        mDaoSession.getDatabase().execSQL(builder.toString());
     }
 }

@@ -7,7 +7,7 @@ import com.pelrevex.novel.greendao.H5ItemDao;
 
 import java.util.List;
 
-import org.greenrobot.greendao.c.i;
+import org.greenrobot.greendao.query.WhereCondition;
 
 public class H5ItemDBManager {
 
@@ -53,8 +53,8 @@ public class H5ItemDBManager {
             return null;
 
         List<H5Item> list = mH5ItemDao.queryBuilder()
-                .a(H5ItemDao.Properties.Title.a(h5Item.title),
-                new i[]{H5ItemDao.Properties.Link.a(h5Item.link)}).c();
+                .where(H5ItemDao.Properties.Title.eq(h5Item.title),
+                new WhereCondition[]{H5ItemDao.Properties.Link.eq(h5Item.link)}).list();
 
         if (list != null && list.size() != 0) {
             result = list.get(0);

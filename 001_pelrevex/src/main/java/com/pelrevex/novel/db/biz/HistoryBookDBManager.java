@@ -7,7 +7,7 @@ import com.pelrevex.novel.greendao.RecommendHistoryBookDao;
 
 import java.util.List;
 
-import org.greenrobot.greendao.c.i;
+import org.greenrobot.greendao.query.WhereCondition;
 
 public class HistoryBookDBManager {
 
@@ -51,7 +51,7 @@ public class HistoryBookDBManager {
         RecommendHistoryBook result = null;
 
         List<RecommendHistoryBook> list = mHistoryBookDao.queryBuilder()
-                .a(RecommendHistoryBookDao.Properties._id.a(bookId), new i[0]).c();
+                .where(RecommendHistoryBookDao.Properties._id.eq(bookId), new WhereCondition[0]).list();
 
         if (list != null && list.size() != 0) {
             result = list.get(0);

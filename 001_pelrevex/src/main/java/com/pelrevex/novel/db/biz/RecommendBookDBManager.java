@@ -9,8 +9,8 @@ import com.pelrevex.novel.greendao.RecommendBookDao;
 
 import java.util.List;
 
-import org.greenrobot.greendao.c.g;
-import org.greenrobot.greendao.c.i;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
 
 /**
  * Books and groups share one table. isGroup tells them apart, and a book points to its group
@@ -31,8 +31,8 @@ public class RecommendBookDBManager {
 
     private void setDebug(){
         // 打开 greenDAO 查询日志
-        g.a = true;
-        g.b = true;
+        QueryBuilder.LOG_SQL = true;
+        QueryBuilder.LOG_VALUES = true;
     }
 
     public static RecommendBookDBManager getInstance() {
@@ -94,8 +94,8 @@ public class RecommendBookDBManager {
     // 满足任一条件即返回：groupId 为 ""、groupId 的第二个条件、是分组
     public List<RecommendBook> getRecommendBookList() {
         return mRecommendBookDao.queryBuilder()
-                .a(RecommendBookDao.Properties.GroupId.a(""), RecommendBookDao.Properties.GroupId.a(),
-                new i[]{RecommendBookDao.Properties.IsGroup.a(Boolean.valueOf(true))}).c();
+                .whereOr(RecommendBookDao.Properties.GroupId.eq(""), RecommendBookDao.Properties.GroupId.isNull(),
+                new WhereCondition[]{RecommendBookDao.Properties.IsGroup.eq(Boolean.valueOf(true))}).list();
     }
 
     // 某个分组下面的书籍
@@ -105,8 +105,8 @@ public class RecommendBookDBManager {
         if (TextUtils.isEmpty(groupId))
             return null;
         return mRecommendBookDao.queryBuilder()
-                .a(RecommendBookDao.Properties.GroupId.a(groupId),
-                new i[]{RecommendBookDao.Properties.IsGroup.a(Boolean.valueOf(false))}).c();
+                .where(RecommendBookDao.Properties.GroupId.eq(groupId),
+                new WhereCondition[]{RecommendBookDao.Properties.IsGroup.eq(Boolean.valueOf(false))}).list();
     }
 
     public List<RecommendBook> getRecommendBookList(String groupId,int limit) {
@@ -114,8 +114,8 @@ public class RecommendBookDBManager {
             return null;
         // Same filter as above, capped at limit rows.
         return mRecommendBookDao.queryBuilder()
-                .a(RecommendBookDao.Properties.GroupId.a(groupId),
-                new i[]{RecommendBookDao.Properties.IsGroup.a(Boolean.valueOf(false))}).a(limit).c();
+                .where(RecommendBookDao.Properties.GroupId.eq(groupId),
+                new WhereCondition[]{RecommendBookDao.Properties.IsGroup.eq(Boolean.valueOf(false))}).limit(limit).list();
     }
 
     public long getRecommendGroupSize(String groupId) {
@@ -124,8 +124,8 @@ public class RecommendBookDBManager {
         if (TextUtils.isEmpty(groupId))
             return 0;
         return mRecommendBookDao.queryBuilder()
-                .a(RecommendBookDao.Properties.GroupId.a(groupId),
-                new i[]{RecommendBookDao.Properties.IsGroup.a(Boolean.valueOf(false))}).d();
+                .where(RecommendBookDao.Properties.GroupId.eq(groupId),
+                new WhereCondition[]{RecommendBookDao.Properties.IsGroup.eq(Boolean.valueOf(false))}).count();
     }
 
     public RecommendBook getRecommendBook(String bookId) {
@@ -134,7 +134,7 @@ public class RecommendBookDBManager {
         // query.
         try {
             List<RecommendBook> list = mRecommendBookDao.queryBuilder()
-                    .a(RecommendBookDao.Properties._id.a(bookId), new i[0]).c();
+                    .where(RecommendBookDao.Properties._id.eq(bookId), new WhereCondition[0]).list();
             if (list != null && list.size() != 0) {
                 book = list.get(0);
             }
@@ -176,8 +176,8 @@ public class RecommendBookDBManager {
             if (TextUtils.isEmpty(groupId))
                 return null;
             List<RecommendBook> list = mRecommendBookDao.queryBuilder()
-                    .a(RecommendBookDao.Properties.GroupId.a(groupId),
-                    new i[]{RecommendBookDao.Properties.IsGroup.a(Boolean.valueOf(true))}).c();
+                    .where(RecommendBookDao.Properties.GroupId.eq(groupId),
+                    new WhereCondition[]{RecommendBookDao.Properties.IsGroup.eq(Boolean.valueOf(true))}).list();
             if (list != null && list.size() != 0) {
                 book = list.get(0);
             }
@@ -193,7 +193,7 @@ public class RecommendBookDBManager {
         try {
             //false 才是书籍，只查询所有的分组
             groupList = mRecommendBookDao.queryBuilder()
-                    .a(RecommendBookDao.Properties.IsGroup.a(Boolean.valueOf(true)), new i[0]).c();//可能查询结果为0
+                    .where(RecommendBookDao.Properties.IsGroup.eq(Boolean.valueOf(true)), new WhereCondition[0]).list();//可能查询结果为0
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -9,8 +9,8 @@ import com.pelrevex.novel.greendao.SearchBeanDao;
 
 import java.util.List;
 
-import org.greenrobot.greendao.c.i;
-import org.greenrobot.greendao.f;
+import org.greenrobot.greendao.query.WhereCondition;
+import org.greenrobot.greendao.Property;
 
 public class SearchDBManager {
 
@@ -41,7 +41,7 @@ public class SearchDBManager {
 
         // Unlike saveSynSearchHistory, this path skips the isLastSame check, so empty or repeated
         // terms are stored too.
-        mDaoSession.startAsyncSession().a(new Runnable() {
+        mDaoSession.startAsyncSession().runInTx(new Runnable() {
             public void run() {
                 SearchBean searchBean = new SearchBean();
                 searchBean.setResult(searchResult);
@@ -74,7 +74,7 @@ public class SearchDBManager {
         //查询上一次的记录
 
         List<SearchBean> list = mSearchDao.queryBuilder()
-                .a(new f[]{SearchBeanDao.Properties.Id}).a(1).c();
+                .orderDesc(new Property[]{SearchBeanDao.Properties.Id}).limit(1).list();
         // With no history yet, any non-empty term counts as new.
         if (list == null || list.size() == 0) {
             return false;
@@ -92,7 +92,7 @@ public class SearchDBManager {
 
         // True only when a stored result equals searchResult exactly.
         List<SearchBean> list = mSearchDao.queryBuilder()
-                .a(SearchBeanDao.Properties.Result.a(searchResult), new i[0]).c();
+                .where(SearchBeanDao.Properties.Result.eq(searchResult), new WhereCondition[0]).list();
         if (list == null || list.size() == 0) {//还没有搜索记录
             return false;
         } else {
@@ -106,7 +106,7 @@ public class SearchDBManager {
      * */
     public List<SearchBean> getSearchHistoryList() {
         List<SearchBean> list = mSearchDao.queryBuilder()
-                .a(new f[]{SearchBeanDao.Properties.Id}).a(20).c();
+                .orderDesc(new Property[]{SearchBeanDao.Properties.Id}).limit(20).list();
         return list;
     }
 

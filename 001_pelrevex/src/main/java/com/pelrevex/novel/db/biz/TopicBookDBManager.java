@@ -7,7 +7,7 @@ import com.pelrevex.novel.greendao.TopicBookListBeanDao;
 
 import java.util.List;
 
-import org.greenrobot.greendao.c.i;
+import org.greenrobot.greendao.query.WhereCondition;
 
 /**
  * One instance per process. Every method shares the DaoSession from DaoHelper.
@@ -55,7 +55,7 @@ public class TopicBookDBManager {
         TopicBookListBean result = null;
 
         List<TopicBookListBean> list = mTopicBookDao.queryBuilder()
-                .a(TopicBookListBeanDao.Properties._id.a(topicId), new i[0]).c();
+                .where(TopicBookListBeanDao.Properties._id.eq(topicId), new WhereCondition[0]).list();
 
         if (list != null && list.size() != 0) {
             result = list.get(0);
