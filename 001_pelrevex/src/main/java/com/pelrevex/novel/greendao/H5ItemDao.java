@@ -59,7 +59,7 @@ public class H5ItemDao extends AbstractDao<H5Item, String> {
     /** @inheritdoc */
     @Override
     protected final void bindValues(DatabaseStatement stmt, H5Item entity) {
-        // d() clears the bindings
+        // clearBindings() clears the bindings
         stmt.clearBindings();
  
         // Statement parameters are 1-based: column 0 binds at 1 and column 1 at 2. A null title is

@@ -104,7 +104,7 @@ public class RecommendBookDao extends AbstractDao<RecommendBook, String> {
     /** @inheritdoc */
     @Override
     protected final void bindValues(DatabaseStatement stmt, RecommendBook entity) {
-        // d() clears the bindings
+        // clearBindings() clears the bindings
         stmt.clearBindings();
  
         // A parameter's position is its column index + 1. For example, retentionRatio (column 12)
