@@ -1,0 +1,28 @@
+package com.pelrevex.novel.config;
+
+import android.content.Context;
+
+import com.pelrevex.novel.utils.AppContext;
+
+import java.io.File;
+
+/**
+ * Storage roots of the novel side, computed once when the class is first loaded, from
+ * AppContext: the app's external files dir, or its internal files dir when there is none.
+ */
+public class AppConfig {
+    public static final String ROOT_PATH = rootPath();
+    public static final String BOOK_PATH = ROOT_PATH + "/book";
+    public static final String BOOK_DIR = BOOK_PATH + File.separator;
+    public static final String CACHE_PATH = ROOT_PATH + "/cache";
+    public static String cacheDir = CACHE_PATH;
+    // Fonts are downloaded into downloadDir and loaded from fontDir, so both name one folder.
+    public static String fontDir = ROOT_PATH + "/font";
+    public static String downloadDir = fontDir;
+
+    private static String rootPath() {
+        Context context = AppContext.getContext();
+        File dir = context.getExternalFilesDir(null);
+        return (dir != null ? dir : context.getFilesDir()).getAbsolutePath();
+    }
+}
