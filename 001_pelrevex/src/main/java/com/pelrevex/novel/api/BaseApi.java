@@ -6,9 +6,12 @@ import com.pelrevex.novel.api.support.LoggingInterceptor;
 
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.x;
+import okhttp3.OkHttpClient;
 
-import retrofit2.l;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Base for the API singletons. They differ only in the converter factory passed to createRetrofit.
@@ -17,40 +20,40 @@ import retrofit2.l;
  */
 public class BaseApi {
 
-    protected x.a_2 httpBuilder = new x.a_2()
-            .a(30000L, TimeUnit.MILLISECONDS)
-            .c(30000L, TimeUnit.MILLISECONDS)
-            .b(30000L, TimeUnit.MILLISECONDS)
-            .a(true)
-            .a(new LoggingInterceptor())
-            .a(new HeaderInterceptor());
+    protected OkHttpClient.Builder httpBuilder = new OkHttpClient.Builder()
+            .connectTimeout(30000L, TimeUnit.MILLISECONDS)
+            .readTimeout(30000L, TimeUnit.MILLISECONDS)
+            .writeTimeout(30000L, TimeUnit.MILLISECONDS)
+            .retryOnConnectionFailure(true)
+            .addInterceptor(new LoggingInterceptor())
+            .addInterceptor(new HeaderInterceptor());
 
 
     /**
      * Every create* method ends here with a different factory and the same builder.
      */
-    public l createRetrofit(String baseUrl, retrofit2.d.a_2 factory) {
-        return  new l.a_2()
-                .a(baseUrl)
-                .a(retrofit2.adapter.rxjava.d.a())
-                .a(factory)
-                .a(httpBuilder.a())
-                .a();
+    public Retrofit createRetrofit(String baseUrl, Converter.Factory factory) {
+        return  new Retrofit.Builder()
+                .baseUrl(baseUrl)
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .addConverterFactory(factory)
+                .client(httpBuilder.build())
+                .build();
     }
 
-    public l createGsonRetrofit(String baseUrl) {
-        return createRetrofit(baseUrl, retrofit2.a.a.a_2.a());
+    public Retrofit createGsonRetrofit(String baseUrl) {
+        return createRetrofit(baseUrl, GsonConverterFactory.create());
     }
 
-    public l createFirstRetrofit(String baseUrl) {
+    public Retrofit createFirstRetrofit(String baseUrl) {
         return createRetrofit(baseUrl, ConverterFactories.createRaw());
     }
 
-    public l createSecondRetrofit(String baseUrl) {
+    public Retrofit createSecondRetrofit(String baseUrl) {
         return createRetrofit(baseUrl, ConverterFactories.createAlternative());
     }
 
-    public l createThirdRetrofit(String baseUrl) {
+    public Retrofit createThirdRetrofit(String baseUrl) {
         return createRetrofit(baseUrl, ConverterFactories.createSite());
     }
 }

@@ -25,7 +25,7 @@ import com.pelrevex.novel.bean.TopicBookList;
 
 import java.util.List;
 
-import retrofit2.b.t;
+import retrofit2.http.Query;
 
 import rx.Observable;
 
@@ -50,7 +50,7 @@ public class BookApi extends BaseApi {
      * Relative paths resolve against this host. getChapter declares a full URL of its own, so this
      * host does not apply to it.
      */
-    private BookService service = createGsonRetrofit("http://api.zhuishushenqi.com").a(BookService.class);
+    private BookService service = createGsonRetrofit("http://api.zhuishushenqi.com").create(BookService.class);
 
     public Observable<Recommend> getRecommend(String gender) {
         return service.getRecommend(gender);
@@ -148,7 +148,7 @@ public class BookApi extends BaseApi {
      * limit.
      */
     public Observable<BooksByCat> getBooksByCategory(String gender, String type, String major, String minor,
-                                                     int start, @t(a = "limit") int limit) {
+                                                     int start, @Query("limit") int limit) {
         return service.getBooksByCategory(gender, type, major, minor, start, limit);
     }
 

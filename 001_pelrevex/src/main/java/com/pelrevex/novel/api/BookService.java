@@ -25,9 +25,9 @@ import com.pelrevex.novel.bean.TopicBookList;
 
 import java.util.List;
 
-import retrofit2.b.f;
-import retrofit2.b.s;
-import retrofit2.b.t;
+import retrofit2.http.GET;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 
 import rx.Observable;
 
@@ -39,131 +39,131 @@ import rx.Observable;
 public interface BookService {
 
     // 推荐书籍
-    @f(a = "/book/recommend")
-    Observable<Recommend> getRecommend(@t(a = "gender") String gender);
+    @GET("/book/recommend")
+    Observable<Recommend> getRecommend(@Query("gender") String gender);
 
     // 热门搜索
-    @f(a = "/book/hot-word")
+    @GET("/book/hot-word")
     Observable<HotWord> getHotWords();
 
     // 自动补全
-    @f(a = "/book/auto-complete")
-    Observable<AutoComplete> autoComplete(@t(a = "query") String query);
+    @GET("/book/auto-complete")
+    Observable<AutoComplete> autoComplete(@Query("query") String query);
 
     // 根据关键字搜索书籍
-    @f(a = "/book/fuzzy-search")
-    Observable<SearchDetail> fuzzySearch(@t(a = "query") String query);
+    @GET("/book/fuzzy-search")
+    Observable<SearchDetail> fuzzySearch(@Query("query") String query);
 
     // 精准搜索书籍
-    @f(a = "/book/accurate-search")
-    Observable<BooksByTag> searchByAuthor(@t(a = "author") String author);
+    @GET("/book/accurate-search")
+    Observable<BooksByTag> searchByAuthor(@Query("author") String author);
 
     // 获取书籍详细信息
-    @f(a = "/book/{bookId}")
-    Observable<BookDetail> getBookDetail(@s(a = "bookId") String bookId);
+    @GET("/book/{bookId}")
+    Observable<BookDetail> getBookDetail(@Path("bookId") String bookId);
 
     // 根据标签获取书籍
-    @f(a = "/book/by-tags")
-    Observable<BooksByTag> getBooksByTags(@t(a = "tags") String tags, @t(a = "start") int start,
-                                          @t(a = "limit") int limit);
+    @GET("/book/by-tags")
+    Observable<BooksByTag> getBooksByTags(@Query("tags") String tags, @Query("start") int start,
+                                          @Query("limit") int limit);
 
     // 获取补充书籍
-    @f(a = "/book/{bookId}/recommend")
-    Observable<Recommend> getRecommendByBook(@s(a = "bookId") String bookId);
+    @GET("/book/{bookId}/recommend")
+    Observable<Recommend> getRecommendByBook(@Path("bookId") String bookId);
 
     // 获取书籍原始数据
-    @f(a = "/book")
-    Observable<String> getBookRaw(@t(a = "view") String view, @t(a = "id") String id);
+    @GET("/book")
+    Observable<String> getBookRaw(@Query("view") String view, @Query("id") String id);
 
     // 获取所有章节
-    @f(a = "/toc/{bookSourceId}")
-    Observable<BookMixAToc> getBookMixToc(@s(a = "bookSourceId") String id, @t(a = "view") String view);
+    @GET("/toc/{bookSourceId}")
+    Observable<BookMixAToc> getBookMixToc(@Path("bookSourceId") String id, @Query("view") String view);
 
     /**
      * A full URL, so this request goes to its own host whatever base URL the Retrofit has. The url
      * argument fills the whole {url} segment.
      */
-    @f(a = "http://chapterup.zhuishushenqi.com/chapter/{url}")
-    Observable<ReadChapter> getChapter(@s(a = "url", b = false) String url);
+    @GET("http://chapterup.zhuishushenqi.com/chapter/{url}")
+    Observable<ReadChapter> getChapter(@Path(value = "url", encoded = false) String url);
 
 
     // 获取所有源
-    @f(a = "/toc")
-    Observable<List<BookSourceListBean.BookSource>> getBookSourceList(@t(a = "book") String id, @t(a = "view") String view);
+    @GET("/toc")
+    Observable<List<BookSourceListBean.BookSource>> getBookSourceList(@Query("book") String id, @Query("view") String view);
 
     // 获取排行榜数据
-    @f(a = "/ranking/gender")
+    @GET("/ranking/gender")
     Observable<RankCategory> getRankingCategories();
 
     /**
      * rankingId fills the path segment.
      */
-    @f(a = "/ranking/{rankingId}")
-    Observable<Ranking> getRanking(@s(a = "rankingId") String rankingId);
+    @GET("/ranking/{rankingId}")
+    Observable<Ranking> getRanking(@Path("rankingId") String rankingId);
 
     // 获取书单
-    @f(a = "/book-list")
-    Observable<TopicBookList> getBookLists(@t(a = "duration") String duration, @t(a = "sort") String sort, @t(a =
-            "start") int start, @t(a = "limit") int limit, @t(a = "tag") String tag, @t(a =
+    @GET("/book-list")
+    Observable<TopicBookList> getBookLists(@Query("duration") String duration, @Query("sort") String sort, @Query(
+            "start") int start, @Query("limit") int limit, @Query("tag") String tag, @Query(
             "gender") String gender);
 
     //书单标签
-    @f(a = "/book-list/tagType")
+    @GET("/book-list/tagType")
     Observable<BookListTag> getBookListTags();
 
     //获取书单详情
-    @f(a = "/book-list/{bookListId}")
-    Observable<BookListDetail> getBookListDetail(@s(a = "bookListId") String bookListId);
+    @GET("/book-list/{bookListId}")
+    Observable<BookListDetail> getBookListDetail(@Path("bookListId") String bookListId);
 
     /**
      * Although the path sits under /book-list, the segment carries a book id: BookApi passes its
      * bookId here. limit is sent as a String query value.
      */
-    @f(a = "/book-list/{bookId}/recommend")
-    Observable<RecommendBookList> getBookListRecommend(@s(a = "bookId") String bookId,
-                                                       @t(a = "limit") String limit);
+    @GET("/book-list/{bookId}/recommend")
+    Observable<RecommendBookList> getBookListRecommend(@Path("bookId") String bookId,
+                                                       @Query("limit") String limit);
 
     //详细分类统计
-    @f(a = "/cats/lv2/statistics")
+    @GET("/cats/lv2/statistics")
     Observable<CategoryBean> getCategoryStatistics();
 
     /**
      * Same prefix as getCategoryStatistics, but mapped to a different response type.
      */
-    @f(a = "/cats/lv2")
+    @GET("/cats/lv2")
     Observable<CategoryBeanLv2> getCategoriesLv2();
 
     // 分类页
-    @f(a = "/book/by-categories")
-    Observable<BooksByCat> getBooksByCategory(@t(a = "gender") String gender, @t(a = "type") String type, @t(a =
-            "major") String major, @t(a = "minor") String minor, @t(a = "start") int start, @t(a = "limit") int limit);
+    @GET("/book/by-categories")
+    Observable<BooksByCat> getBooksByCategory(@Query("gender") String gender, @Query("type") String type, @Query(
+            "major") String major, @Query("minor") String minor, @Query("start") int start, @Query("limit") int limit);
 
     // 讨论区
-    @f(a = "/post/{disscussionId}")
-    Observable<Discussion> getDiscussion(@s(a = "disscussionId") String discussionId);
+    @GET("/post/{disscussionId}")
+    Observable<Discussion> getDiscussion(@Path("disscussionId") String discussionId);
 
     //获取书籍的最佳评论
-    @f(a = "/post/review/best-by-book")
-    Observable<HotReview> getBestReviews(@t(a = "book") String id);
+    @GET("/post/review/best-by-book")
+    Observable<HotReview> getBestReviews(@Query("book") String id);
 
     //获取讨论的最佳评论
-    @f(a = "/post/{disscussionId}/comment/best")
-    Observable<CommentList> getBestComments(@s(a = "disscussionId") String disscussionId);
+    @GET("/post/{disscussionId}/comment/best")
+    Observable<CommentList> getBestComments(@Path("disscussionId") String disscussionId);
 
     //获取讨论的评论
-    @f(a = "/post/{disscussionId}/comment")
-    Observable<CommentList> getComments(@s(a = "disscussionId") String disscussionId, @t(a = "start") int start, @t
-            (a = "limit") int limit);
+    @GET("/post/{disscussionId}/comment")
+    Observable<CommentList> getComments(@Path("disscussionId") String disscussionId, @Query("start") int start, @Query
+            ("limit") int limit);
 
     //获取书籍的讨论
-    @f(a = "/post/by-book")
-    Observable<DiscussionList> getDiscussionsByBook(@t(a = "book") String book, @t(a = "sort") String sort, @t(a =
-            "type") String type, @t(a = "start") int start, @t(a = "limit") int limit);
+    @GET("/post/by-book")
+    Observable<DiscussionList> getDiscussionsByBook(@Query("book") String book, @Query("sort") String sort, @Query(
+            "type") String type, @Query("start") int start, @Query("limit") int limit);
 
     /**
      * Unlike getBestReviews, this call takes sort, start and limit as query values.
      */
-    @f(a = "/post/review/by-book")
-    Observable<HotReview> getReviewsByBook(@t(a = "book") String book, @t(a = "sort") String sort, @t(a = "start")
-                                           int start, @t(a = "limit") int limit);
+    @GET("/post/review/by-book")
+    Observable<HotReview> getReviewsByBook(@Query("book") String book, @Query("sort") String sort, @Query("start")
+                                           int start, @Query("limit") int limit);
 }
