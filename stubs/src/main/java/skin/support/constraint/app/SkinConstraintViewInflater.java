@@ -1,0 +1,8 @@
+// Stand-in for Android-skin-support's SkinConstraintViewInflater (skin.support.constraint.app): marks the
+// ConstraintLayout views as skinnable; this stand-in swaps no views.
+package skin.support.constraint.app;
+
+import skin.support.app.SkinLayoutInflater;
+
+public class SkinConstraintViewInflater implements SkinLayoutInflater {
+}
