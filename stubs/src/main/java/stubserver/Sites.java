@@ -7,5 +7,6 @@ final class Sites {
     }
 
     static void register(StubServer server) {
+        server.site(ComicSite.HOST, new ComicSite());
     }
 }

@@ -195,6 +195,25 @@ public class AppDatabase_Impl extends AppDatabase {
         return _sqliteOpenHelper;
     }
 
+    /**
+     * Empties the four entity tables in one transaction.
+     */
+    @Override
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            _db.execSQL("DELETE FROM `tb_collect`");
+            _db.execSQL("DELETE FROM `tb_history`");
+            _db.execSQL("DELETE FROM `tb_read_record`");
+            _db.execSQL("DELETE FROM `tb_history_search`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+        }
+    }
+
     @Override
     protected InvalidationTracker createInvalidationTracker() {
         // Only these tables can be observed for changes. A new table needs its name added here as

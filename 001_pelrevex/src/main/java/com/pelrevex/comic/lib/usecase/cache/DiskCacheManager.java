@@ -5,7 +5,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.b.a.a_2;
+import com.jakewharton.disklrucache.DiskLruCache;
 import com.pelrevex.comic.lib.utils.AppContext;
 
 import java.io.File;
@@ -22,7 +22,7 @@ public class DiskCacheManager {
 
     private String cachePath = "";
 
-    private a_2 diskCache;
+    private DiskLruCache diskCache;
 
     /**
      * Double-checked locking on the volatile field creates the manager once. If the constructor
@@ -36,7 +36,7 @@ public class DiskCacheManager {
                     String path = "";
                     // The external cache dir is preferred, then the internal one. With no context,
                     // or with neither dir available, path becomes only the separator plus
-                    // "cacheUser".
+                    // "comicCacheUser".
                     if (null != context) {
                         File externalCache = context.getExternalCacheDir();
                         Environment.getExternalStorageState();
@@ -49,7 +49,8 @@ public class DiskCacheManager {
                             }
                         }
                     }
-                    String id = File.separator + "cacheUser";
+                    // Named apart from the novel's "cacheUser", so the two caches never share a journal.
+                    String id = File.separator + "comicCacheUser";
                     try {
                         path += id;
                         instance = new DiskCacheManager(path);
@@ -72,7 +73,7 @@ public class DiskCacheManager {
             }
             // reopenIfClosed passes the same arguments, so keep the two calls in step. 10 * 1024 *
             // 1024 is 10485760.
-            diskCache = a_2.a(cacheDir, -1, 1,
+            diskCache = DiskLruCache.open(cacheDir, -1, 1,
                     10 * 1024 * 1024);
             // cachePath is kept so that reopenIfClosed can open the directory again.
             cachePath = path;
@@ -111,10 +112,10 @@ public class DiskCacheManager {
     synchronized boolean reopenIfClosed() {
         boolean result = true;
         try {
-            // When diskCache.a() returns true, a new instance on cachePath replaces it. Any
+            // When diskCache.isClosed() returns true, a new instance on cachePath replaces it. Any
             // exception, including one from a null diskCache, makes the method return false.
-            if (diskCache.a()) {
-                diskCache = a_2.a(new File(cachePath),
+            if (diskCache.isClosed()) {
+                diskCache = DiskLruCache.open(new File(cachePath),
                         -1, 1, 10 * 1024 * 1024);
             }
         } catch (Exception e) {
@@ -129,8 +130,8 @@ public class DiskCacheManager {
         if (!TextUtils.isEmpty(key)) {
             try {
                 if (reopenIfClosed()) {
-                    final a_2.c mSnapshot = diskCache
-                            .a(key);
+                    final DiskLruCache.Snapshot mSnapshot = diskCache
+                            .get(key);
                     // The snapshot is closed at once, since only presence is reported. Any failure
                     // counts as absent.
                     if (null != mSnapshot) {
@@ -158,10 +159,10 @@ public class DiskCacheManager {
             if (contains(cacheKey)) {
                 // contains and this lookup both hold this manager's lock, because synchronized
                 // methods reenter.
-                final a_2.c mSnapshot = diskCache
-                        .a(cacheKey);
+                final DiskLruCache.Snapshot mSnapshot = diskCache
+                        .get(cacheKey);
                 // Index 0 matches the index written in putString.
-                final String value = mSnapshot.b(0);
+                final String value = mSnapshot.getString(0);
                 mSnapshot.close();
                 result = value;
             }
@@ -176,10 +177,10 @@ public class DiskCacheManager {
         boolean result = false;
         try {
             if (reopenIfClosed() && null != value) {
-                a_2.a_3 mediter = diskCache
-                        .b(hashKey(key));
-                mediter.a(0, value);
-                mediter.a();
+                DiskLruCache.Editor mediter = diskCache
+                        .edit(hashKey(key));
+                mediter.set(0, value);
+                mediter.commit();
             }
             result = true;
         } catch (Exception e) {

@@ -8,7 +8,7 @@ import com.pelrevex.comic.lib.utils.AppContext;
 import java.io.File;
 
 /**
- * Keeps a second DiskCacheManager under "cacheForever", apart from the "cacheUser" directory. Its
+ * Keeps a second DiskCacheManager under "comicCacheForever", apart from the "comicCacheUser" directory. Its
  * entries never mix with those of DiskCacheManager's own instance.
  */
 public class ForeverCache {
@@ -28,7 +28,7 @@ public class ForeverCache {
                     String path = "";
                     // Uses the same directory choice as DiskCacheManager: the external cache dir
                     // first, then the internal one. Otherwise path is only the separator plus
-                    // "cacheForever".
+                    // "comicCacheForever".
                     if (null != context) {
                         File externalCache = context.getExternalCacheDir();
                         Environment.getExternalStorageState();
@@ -40,7 +40,7 @@ public class ForeverCache {
                             }
                         }
                     }
-                    String id = File.separator + "cacheForever";
+                    String id = File.separator + "comicCacheForever";
                     try {
                         path += id;
                         instance = new DiskCacheManager(path);

@@ -79,15 +79,15 @@ public class ChapterPicUseCase extends BaseUseCase<PicBean> {
         return Observable.create(new Observable.OnSubscribe<PicBean>() {
             @Override
             public void call(Subscriber<? super PicBean> subscriber) {
-                Document doc = Jsoup.a(url);
+                Document doc = Jsoup.parse(url);
                 String picUrl;
                 try {
                     // The UnderPage lookup is tried only when this chain throws. If it also
                     // throws, the exception leaves call and no bean is emitted.
-                    picUrl = doc.k("chapter-content").get(0).i("img").get(0).u("src");
+                    picUrl = doc.getElementsByClass("chapter-content").get(0).getElementsByTag("img").get(0).attr("src");
                 } catch (Exception e) {
                     e.printStackTrace();
-                    picUrl = doc.k("UnderPage").get(0).i("mip-img").get(0).u("src");
+                    picUrl = doc.getElementsByClass("UnderPage").get(0).getElementsByTag("mip-img").get(0).attr("src");
                 }
                 PicBean bean = new PicBean();
                 bean.chapterId = chapterId;

@@ -48,7 +48,7 @@ public class IndexInfoUseCase extends BaseUseCase<IndexInfoResponse> {
         return Observable.create(new Observable.OnSubscribe<IndexInfoResponse>() {
             @Override
             public void call(Subscriber<? super IndexInfoResponse> subscriber) {
-                Document mainDoc = Jsoup.a(url);
+                Document mainDoc = Jsoup.parse(url);
                 IndexInfoResponse response = new IndexInfoResponse();
                 // 滚动图
                 response.bannerBeans = parseBanners(mainDoc);
@@ -76,17 +76,17 @@ public class IndexInfoUseCase extends BaseUseCase<IndexInfoResponse> {
         List<ComicItemBean> beans = new ArrayList<>();
         try {
             // 滚动图
-            org.jsoup.select.Elements carouselEles = mainDoc.i("mip-carousel");
+            org.jsoup.select.Elements carouselEles = mainDoc.getElementsByTag("mip-carousel");
             Element carouselEle = carouselEles.get(0);
-            org.jsoup.select.Elements carouselLis = carouselEle.i("a");
+            org.jsoup.select.Elements carouselLis = carouselEle.getElementsByTag("a");
 
             for (Element itemEle : carouselLis) {
                 ComicItemBean bean = new ComicItemBean();
-                String linkUrl = itemEle.u("href");
-                Element picEle = itemEle.i("mip-img").get(0);
-                String picUrl = picEle.u("src");
-                Element comicNameEle = itemEle.k("mip-carousle-subtitle").get(0);
-                String comicName = comicNameEle.w();
+                String linkUrl = itemEle.attr("href");
+                Element picEle = itemEle.getElementsByTag("mip-img").get(0);
+                String picUrl = picEle.attr("src");
+                Element comicNameEle = itemEle.getElementsByClass("mip-carousle-subtitle").get(0);
+                String comicName = comicNameEle.text();
 
                 bean.imageUrl = picUrl;
                 bean.title = comicName;
@@ -104,27 +104,27 @@ public class IndexInfoUseCase extends BaseUseCase<IndexInfoResponse> {
      * The five section parsers differ only in the id passed to j, w1 to w5 in section order.
      */
     private List<ComicItemBean> parseRecommends(Document mainDoc) {
-        Element recommendsDiv = mainDoc.j("w1");
+        Element recommendsDiv = mainDoc.getElementById("w1");
         return parseComicList(recommendsDiv);
     }
 
     private List<ComicItemBean> parseHot(Document mainDoc) {
-        Element hotDiv = mainDoc.j("w2");
+        Element hotDiv = mainDoc.getElementById("w2");
         return parseComicList(hotDiv);
     }
 
     private List<ComicItemBean> parseRecent(Document mainDoc) {
-        Element recentDiv = mainDoc.j("w3");
+        Element recentDiv = mainDoc.getElementById("w3");
         return parseComicList(recentDiv);
     }
 
     private List<ComicItemBean> parseChina(Document mainDoc) {
-        Element chinaDiv = mainDoc.j("w4");
+        Element chinaDiv = mainDoc.getElementById("w4");
         return parseComicList(chinaDiv);
     }
 
     private List<ComicItemBean> parseJapan(Document mainDoc) {
-        Element chinaDiv = mainDoc.j("w5");
+        Element chinaDiv = mainDoc.getElementById("w5");
         return parseComicList(chinaDiv);
     }
 
@@ -141,18 +141,18 @@ public class IndexInfoUseCase extends BaseUseCase<IndexInfoResponse> {
         // An item with fewer than three entries, or with no mip-img, throws and ends the loop.
         // Items added before it are kept.
         try {
-            List<Element> comicItemDivs = comicListParentDiv.k("list-comic");
+            List<Element> comicItemDivs = comicListParentDiv.getElementsByClass("list-comic");
             for (Element itemDiv : comicItemDivs) {
                 ComicItemBean bean = new ComicItemBean();
-                List<Element> eleList = itemDiv.i("a");
+                List<Element> eleList = itemDiv.getElementsByTag("a");
                 Element comicPicEle = eleList.get(0);
-                String imageUrl = comicPicEle.i("mip-img").get(0).u("src");
+                String imageUrl = comicPicEle.getElementsByTag("mip-img").get(0).attr("src");
                 Element comicNameEle = eleList.get(1);
-                String linkUrl = comicNameEle.u("href");
-                String title = comicNameEle.w();
+                String linkUrl = comicNameEle.attr("href");
+                String title = comicNameEle.text();
                 Element recentNameEle = eleList.get(2);
-                String recentLinkUrl = recentNameEle.u("href");
-                String recentTitle = recentNameEle.w();
+                String recentLinkUrl = recentNameEle.attr("href");
+                String recentTitle = recentNameEle.text();
 
                 bean.imageUrl = imageUrl;
                 bean.title = title;

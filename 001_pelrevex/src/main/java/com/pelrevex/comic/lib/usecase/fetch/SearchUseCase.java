@@ -62,14 +62,14 @@ public class SearchUseCase extends BaseUseCase<SearchResponse> {
                 SearchResponse response = new SearchResponse();
                 // The same emitted string is passed both to ComicPageParser.parse and to Jsoup.a.
                 response.searchItems = ComicPageParser.parse(url);
-                Document doc = Jsoup.a(url);
-                List<Element> pageEles = doc.k("pagination");
+                Document doc = Jsoup.parse(url);
+                List<Element> pageEles = doc.getElementsByClass("pagination");
                 // With no pagination element, or one with no li entries, totalPage is 1.
                 if (CollectionUtils.isEmpty(pageEles)) {
                     response.totalPage = 1;
                 } else {
                     Element pageDiv = pageEles.get(0);
-                    Elements liEles = pageDiv.i("li");
+                    Elements liEles = pageDiv.getElementsByTag("li");
                     if (CollectionUtils.isEmpty(liEles)) {
                         response.totalPage = 1;
                     } else {

@@ -1,0 +1,9 @@
+package com.pelrevex.comic.lib.usecase.bean;
+
+import com.pelrevex.comic.lib.usecase.base.response.BaseResponse;
+
+import java.util.List;
+
+public class RankComicBean extends BaseResponse {
+    public List<ComicItemBean> rankItems;
+}
