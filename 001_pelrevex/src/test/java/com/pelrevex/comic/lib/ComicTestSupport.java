@@ -25,12 +25,25 @@ import rx.Subscriber;
 final class ComicTestSupport {
 
     static void initLibrary() {
+        // Each test gets new app directories, so the singletons opened on the last test's are dropped.
+        clearStatic(com.pelrevex.comic.lib.usecase.cache.DiskCacheManager.class);
+        clearStatic(com.pelrevex.comic.lib.db.AppDatabase.class);
         AdManager.init(RuntimeEnvironment.getApplication(), new AdController() {
             @Override public void initAd(Context context) { }
             @Override public boolean isAdReady() { return false; }
             @Override public void showAd(Activity activity) { }
             @Override public void showAdInto(Activity activity, ViewGroup viewParent) { }
         });
+    }
+
+    private static void clearStatic(Class<?> type) {
+        try {
+            java.lang.reflect.Field field = type.getDeclaredField("instance");
+            field.setAccessible(true);
+            field.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** What a use case delivered: each response with its tag, and the failure code if any. */
