@@ -13,13 +13,15 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Toast;
 
+import com.gyf.barlibrary.ImmersionBar;
 import com.pelrevex.novel.R;
 
 import rx.subscriptions.CompositeSubscription;
 
 /**
  * Base of every novel screen. Subclasses call super.onCreate and then setContentView; the hooks
- * run in this order: parseIntent (in onCreate), the title bar (when the layout has R.id.toolbar),
+ * run in this order: parseIntent (in onCreate), the status bar (ImmersionBar, when
+ * isImmersiveEnabled), the title bar (when the layout has R.id.toolbar),
  * initView, initData, loadData (all inside setContentView).
  */
 public abstract class BaseActivity extends AppCompatActivity implements View.OnClickListener {
@@ -40,6 +42,9 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
+        if (isImmersiveEnabled()) {
+            ImmersionBar.with(this).statusBarColor(R.color.colorPrimaryDark).fitsSystemWindows(true).init();
+        }
         if (shouldUseTitleBar()) {
             setupToolbar((Toolbar) findViewById(R.id.toolbar));
         }
