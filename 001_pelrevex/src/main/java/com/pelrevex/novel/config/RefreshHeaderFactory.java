@@ -9,7 +9,7 @@ import com.scwang.smartrefresh.header.FunGameHitBlockHeader;
 import com.scwang.smartrefresh.header.MaterialHeader;
 import com.scwang.smartrefresh.header.StoreHouseHeader;
 import com.scwang.smartrefresh.header.TaurusHeader;
-import com.scwang.smartrefresh.layout.a.g;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.header.BezierRadarHeader;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.pelrevex.novel.R;
@@ -26,17 +26,17 @@ public class RefreshHeaderFactory {
     /**
      * 按样式序号创建下拉刷新头，序号超出范围时返回 null
      */
-    public static g createHeader(Context context, int index) {
-        g header = null;
+    public static RefreshHeader createHeader(Context context, int index) {
+        RefreshHeader header = null;
         switch (index) {
             case 0:
                 // Colours come from getThemeColors at creation time, so a header built before a
                 // skin change keeps the old colours.
-                header = new MaterialHeader(context).a(getThemeColors(context));
+                header = new MaterialHeader(context).setColorSchemeColors(getThemeColors(context));
                 break;
             case 1:
                 // The text passed here is a fixed literal, the same for every skin and locale.
-                header = new StoreHouseHeader(context).a("ZHUISHUBA");
+                header = new StoreHouseHeader(context).initWithString("ZHUISHUBA");
                 break;
             case 2:
                 header = new BezierCircleHeader(context);

@@ -17,6 +17,7 @@ import com.gyf.barlibrary.ImmersionBar;
 import com.pelrevex.novel.R;
 
 import rx.subscriptions.CompositeSubscription;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * Base of every novel screen. Subclasses call super.onCreate and then setContentView; the hooks
@@ -122,7 +123,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     }
 
     public int getResColor(int colorRes) {
-        return ContextCompat.getColor(this, colorRes);
+        return SkinCompatResources.getColor(this, colorRes);
     }
 
     public Drawable getDrawableCompat(int drawableRes) {

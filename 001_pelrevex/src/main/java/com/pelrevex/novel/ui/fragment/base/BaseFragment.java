@@ -3,7 +3,6 @@ package com.pelrevex.novel.ui.fragment.base;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +12,7 @@ import com.pelrevex.novel.R;
 import com.pelrevex.novel.ui.activity.base.BaseActivity;
 
 import rx.subscriptions.CompositeSubscription;
+import skin.support.content.res.SkinCompatResources;
 
 /**
  * Base of the novel fragments. Hooks: initData(Bundle) in onCreate (read the arguments there),
@@ -112,7 +112,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
     public int getColor(int colorRes) {
-        return ContextCompat.getColor(getContext(), colorRes);
+        return SkinCompatResources.getColor(getContext(), colorRes);
     }
 
     public int[] getRefreshColors() {
