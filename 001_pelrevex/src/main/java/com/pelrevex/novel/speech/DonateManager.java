@@ -1,8 +1,8 @@
 package com.pelrevex.novel.speech;
 
-import android.a.a.a_2;
-import android.a.a.b;
 import android.app.Activity;
+import android.didikee.donate.AlipayDonate;
+import android.didikee.donate.WeiXinDonate;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
@@ -33,9 +33,9 @@ public class DonateManager {
      * The second call runs only when the first returns true.
      */
     public void showAd(Activity activity) {
-        boolean isInstalled = a_2.a(activity);
+        boolean isInstalled = AlipayDonate.hasInstalledAlipayClient(activity);
         if (isInstalled) {
-            a_2.a(activity, "YOUR_PAY_CODE");
+            AlipayDonate.startAlipayClient(activity, "YOUR_PAY_CODE");
         }
     }
 
@@ -50,8 +50,8 @@ public class DonateManager {
         String fileName = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator +
                 "zhuishuba" + File.separator + "donate_weixin.png";
         Bitmap bitmap = BitmapFactory.decodeStream(src);
-        b.a(fileName, bitmap);
-        b.a(activity, fileName);
+        WeiXinDonate.saveDonateQrImage2SDCard(fileName, bitmap);
+        WeiXinDonate.donateViaWeiXin(activity, fileName);
         ToastUtils.show("点击微信扫一扫右上角->选择`从相册选取二维码`，" +
                 "选中第一张图片就可以打赏了。谢谢您的捐赠");
     }

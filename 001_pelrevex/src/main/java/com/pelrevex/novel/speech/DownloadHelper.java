@@ -4,14 +4,17 @@ import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.thin.downloadmanager.DefaultRetryPolicy;
 import com.thin.downloadmanager.DownloadRequest;
+import com.thin.downloadmanager.DownloadStatusListenerV1;
+import com.thin.downloadmanager.ThinDownloadManager;
 
 /**
  * One shared downloader instance, which every enqueueDownload call passes requests to.
  */
 public class DownloadHelper {
 
-    private com.thin.downloadmanager.g downloadManager;
+    private ThinDownloadManager downloadManager;
     private static DownloadHelper instance;
 
 
@@ -28,7 +31,7 @@ public class DownloadHelper {
 
 
     public DownloadHelper() {
-        downloadManager = new com.thin.downloadmanager.g();
+        downloadManager = new ThinDownloadManager();
     }
 
     /**
@@ -37,7 +40,7 @@ public class DownloadHelper {
      */
     public void enqueueDownload(Context context,
                                 String downUrl, String targetPath,
-                                com.thin.downloadmanager.e listener) {
+                                DownloadStatusListenerV1 listener) {
         if (context == null || TextUtils.isEmpty(downUrl) || TextUtils.isEmpty(targetPath)) {
             return;
         }
@@ -46,10 +49,10 @@ public class DownloadHelper {
         // targetPath is parsed as a Uri exactly as given, and each request is marked HIGH
         // priority.
         DownloadRequest downloadRequest = new DownloadRequest(downloadUri)
-                .a(new com.thin.downloadmanager.a_2())
-                .a(destinationUri)
-                .a(DownloadRequest.Priority.HIGH)
-                .a(listener);
-        downloadManager.a(downloadRequest);
+                .setRetryPolicy(new DefaultRetryPolicy())
+                .setDestinationURI(destinationUri)
+                .setPriority(DownloadRequest.Priority.HIGH)
+                .setStatusListener(listener);
+        downloadManager.add(downloadRequest);
     }
 }
