@@ -290,6 +290,13 @@ public class BookshelfRepository {
     }
 
     /**
+     * A group row has no reading time; it sorts after the books.
+     */
+    private static String readingTime(RecommendBook book) {
+        return book.recentReadingTime == null ? "" : book.recentReadingTime;
+    }
+
+    /**
      * 本地书籍在后; 置顶在前; 阅读时间晚的在前;
      */
     static class RecentReadingComparator implements Comparator<RecommendBook> {
@@ -302,14 +309,14 @@ public class BookshelfRepository {
                     return -1;
                 } else {
                     if ((o1.isTop && o2.isTop) || (!o1.isTop && !o2.isTop)) {
-                        return o2.recentReadingTime.compareTo(o1.recentReadingTime);
+                        return readingTime(o2).compareTo(readingTime(o1));
                     } else {
                         return o1.isTop ? -1 : 1;
                     }
                 }
             } else {
                 if ((o1.isTop && o2.isTop) || (!o1.isTop && !o2.isTop)) {
-                    return o2.recentReadingTime.compareTo(o1.recentReadingTime);
+                    return readingTime(o2).compareTo(readingTime(o1));
                 } else {
                     return o1.isTop ? -1 : 1;
                 }
