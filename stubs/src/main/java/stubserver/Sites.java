@@ -7,5 +7,8 @@ final class Sites {
     }
 
     static void register(StubServer server) {
+        server.site("api.zhuishushenqi.com", Zhuishu::api);
+        server.site("chapterup.zhuishushenqi.com", Zhuishu::chapter);
+        server.site("statics.zhuishushenqi.com", Placeholder::serve);
     }
 }
