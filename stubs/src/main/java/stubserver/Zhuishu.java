@@ -429,9 +429,10 @@ final class Zhuishu {
         return o;
     }
 
-    /** GET /chapter/{link}: the link is ".../{bookId}/{index}", sent whole (encoded) as one path segment. */
+    /** GET /chapter/{link}: the link is ".../{bookId}/{index}", sent whole, as is or encoded (once or twice). */
     private static Object chapter(String raw) throws IOException {
-        String[] seg = URLDecoder.decode(raw.substring(raw.indexOf("/chapter/") + 9), "UTF-8").split("/");
+        String link = URLDecoder.decode(raw.substring(raw.indexOf("/chapter/") + 9), "UTF-8");
+        String[] seg = (link.contains("%2F") ? URLDecoder.decode(link, "UTF-8") : link).split("/");
         JsonObject b = seg.length > 1 ? book(seg[seg.length - 2]) : null;
         int n = seg.length > 1 && seg[seg.length - 1].matches("\\d{1,4}") ? Integer.parseInt(seg[seg.length - 1]) : -1;
         if (b == null || n >= b.getAsJsonArray("chapters").size() || n < 0) {
