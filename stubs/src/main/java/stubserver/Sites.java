@@ -10,5 +10,6 @@ final class Sites {
         server.site("api.zhuishushenqi.com", Zhuishu::api);
         server.site("chapterup.zhuishushenqi.com", Zhuishu::chapter);
         server.site("statics.zhuishushenqi.com", Placeholder::serve);
+        server.site(ComicSite.HOST, new ComicSite());
     }
 }
