@@ -156,7 +156,7 @@ public class ChapterCacheManager {
             if (context != null) {
                 File cache = context.getCacheDir();
                 if (cache != null) {
-                    path += FileUtils.getFolderSize(cache.getPath());
+                    path += cache.getPath();
                 }
             }
             FileUtils.deleteFileOrDirectory(new File(path));
