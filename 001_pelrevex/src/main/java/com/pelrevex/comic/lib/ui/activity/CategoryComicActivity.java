@@ -23,7 +23,7 @@ import com.pelrevex.comic.lib.widget.loadmore.LoadMoreRecyclerView;
 
 public class CategoryComicActivity extends TitleBarActivity {
 
-    @BindView
+    @BindView(ComicResources.id.activity_comic_categorgy_list)
     LoadMoreRecyclerView mRecyclerView;
 
     private CategoryComicAdapter adapter;
@@ -106,9 +106,9 @@ public class CategoryComicActivity extends TitleBarActivity {
             @Override
             protected void onSuccess(CategoryComicBean categoryComicBean, int fromTag) {
                 if (page == 1) {
-                    adapter.setItems(categoryComicBean.categoryComicItems);
+                    adapter.setData(categoryComicBean.categoryComicItems);
                 } else {
-                    adapter.appendItems(categoryComicBean.categoryComicItems);
+                    adapter.addData(categoryComicBean.categoryComicItems);
                 }
 
                 // Paging state changes only when fromTag is 2; other results still fill the list

@@ -56,35 +56,35 @@ import rx.Subscriber;
  */
 public class ComicDetailActivity extends BaseActivity {
 
-    @BindView
+    @BindView(ComicResources.id.activity_comic_detail_app_bar)
     AppBarLayout mAppBarLayout;
 
-    @BindView
+    @BindView(ComicResources.id.activity_comic_detail_top_title_text)
     TextView mTopTitleText;
 
-    @BindView
+    @BindView(ComicResources.id.activity_comic_detail_top_image)
     public ImageView mComicImageView;
 
-    @BindView
+    @BindView(ComicResources.id.activity_comic_detail_top_title)
     public TextView mTitleTextView;
-    @BindView
+    @BindView(ComicResources.id.activity_comic_detail_top_subtitle)
     public TextView mTypeTextView;
 
-    @BindView
+    @BindView(ComicResources.id.activity_comic_detail_top_back_btn)
     public ImageView mBackBtn;
-    @BindView
+    @BindView(ComicResources.id.activity_comic_detail_star_btn_text)
     public TextView mCollectBtnText;
-    @BindView
+    @BindView(ComicResources.id.activity_comic_detail_star_btn)
     public LikeButton mCollectBtn;
-    @BindView
+    @BindView(ComicResources.id.activity_comic_detail_read_btn)
     public TextView mReadBtn;
 
-    @BindView
+    @BindView(ComicResources.id.activity_comic_detail_desc)
     public TextView mDescTextView;
 
-    @BindView
+    @BindView(ComicResources.id.activity_comic_detail_chapters_container)
     public LinearLayout mChaptersContainer;
-    @BindView
+    @BindView(ComicResources.id.bannerContainer)
     public ViewGroup bannerContainer;
 
     /**
@@ -155,7 +155,7 @@ public class ComicDetailActivity extends BaseActivity {
         }
     }
 
-    @OnClick
+    @OnClick(ComicResources.id.activity_comic_detail_top_back_btn)
     public void clickBack() {
         finish();
     }
@@ -193,7 +193,7 @@ public class ComicDetailActivity extends BaseActivity {
         }
     }
 
-    @OnClick
+    @OnClick(ComicResources.id.activity_comic_detail_read_btn)
     public void doRead() {
         // Does nothing before the detail loads or when there are no chapter groups.
         if (detail == null || CollectionUtils.isEmpty(detail.chaptersBeans)) {
@@ -277,8 +277,8 @@ public class ComicDetailActivity extends BaseActivity {
                 mCollectBtnText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // Tapping the label just flips the button's liked state.
-                        mCollectBtn.setLiked(!mCollectBtn.isLiked());
+                        // Tapping the label taps the button, which flips it and saves the change.
+                        mCollectBtn.performClick();
                     }
                 });
             }

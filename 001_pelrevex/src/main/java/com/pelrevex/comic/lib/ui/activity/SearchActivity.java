@@ -20,7 +20,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.donkingliang.labels.LabelsView;
-import com.gyf.barlibrary.d;
+import com.gyf.barlibrary.ImmersionBar;
 import com.pelrevex.comic.lib.ComicResources;
 import com.pelrevex.comic.lib.config.CategoryConfig;
 import com.pelrevex.comic.lib.db.bean.HistorySearch;
@@ -37,7 +37,7 @@ import com.pelrevex.comic.lib.utils.CollectionUtils;
 import com.pelrevex.comic.lib.utils.ImageLoader2;
 import com.pelrevex.comic.lib.utils.ToastUtils;
 import com.pelrevex.comic.lib.widget.loadmore.LoadMoreRecyclerView;
-import com.yqritc.recyclerviewflexibledivider.a_2;
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 
 import java.util.List;
 
@@ -92,7 +92,7 @@ public class SearchActivity extends BaseActivity {
     // The title bar gets top padding only when the status bar is translucent; otherwise it keeps
     // the padding from the layout.
     if(isStatusBarTranslucent()){ // 透明状态栏
-      int statusBarHeight = d.b(this);
+      int statusBarHeight = ImmersionBar.getStatusBarHeight(this);
       titleBarLayout.setPadding(0, statusBarHeight, 0, 0);
     }
 
@@ -148,11 +148,13 @@ public class SearchActivity extends BaseActivity {
 
     backBtn.setOnClickListener(this);
     searchClearImg.setOnClickListener(this);
+    clearImage.setOnClickListener(this);
+    refreshImage.setOnClickListener(this);
 
     //初始化漫画列表
     searchResultListView.addItemDecoration(
-        new a_2.a_3(this)
-            .a(getResColor(ComicResources.color.comic_theme_line_color)).c());
+        new HorizontalDividerItemDecoration.Builder(this)
+            .color(getResColor(ComicResources.color.comic_theme_line_color)).build());
     searchAdapter = new ComicItemAdapter(this);
     searchResultListView.setAdapter(searchAdapter);
     searchResultListView.setLoadMoreListener(
@@ -176,6 +178,12 @@ public class SearchActivity extends BaseActivity {
       // Setting empty text goes through afterTextChanged, which hides the results and restores
       // history and recommendations.
       searchEdit.setText("");
+    } else if(id == ComicResources.id.activity_search_history_clear){
+      HistoryDatabase.getInstance().clearSearchHistory();
+      historyList = null;
+      historyLayout.setVisibility(View.GONE);
+    } else if(id == ComicResources.id.activity_search_recommend_refresh){
+      loadRecommend();
     }
   }
 
@@ -254,10 +262,10 @@ public class SearchActivity extends BaseActivity {
           recommendList = recommends;
           // 前3部推荐
           bindRecommendItem(recommendItem1, recommends.get(0));
-          bindRecommendItem(recommendItem2, recommends.get(1));
-          bindRecommendItem(recommendItem3, recommends.get(2));
+          bindRecommendItem(recommendItem2, length > 1 ? recommends.get(1) : null);
+          bindRecommendItem(recommendItem3, length > 2 ? recommends.get(2) : null);
           // 更多标签
-          List<ComicItemBean> labels = recommends.subList(3, length);
+          List<ComicItemBean> labels = recommends.subList(Math.min(3, length), length);
           recommendLabels.setLabels(labels, new LabelsView.LabelTextProvider<ComicItemBean>() {
             @Override public CharSequence getLabelText(TextView label, int position, ComicItemBean data) {
               return data.title;
@@ -281,6 +289,11 @@ public class SearchActivity extends BaseActivity {
    * the item's title and link.
    */
   private void bindRecommendItem(ViewGroup itemLayout, final ComicItemBean item){
+    // Fewer than three recommendations leave the spare cards empty.
+    itemLayout.setVisibility(item == null ? View.INVISIBLE : View.VISIBLE);
+    if(item == null){
+      return;
+    }
     ImageView cover = (ImageView) itemLayout.findViewById(ComicResources.id.item_recommend_comic_list_image);
     TextView title = (TextView) itemLayout.findViewById(ComicResources.id.item_recommend_comic_list_title);
     //渲染

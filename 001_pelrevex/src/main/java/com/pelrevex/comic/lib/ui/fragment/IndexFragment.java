@@ -9,7 +9,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.pelrevex.comic.lib.AdManager;
-import com.pelrevex.comic.lib.R;
+import com.pelrevex.comic.lib.ComicResources;
 import com.pelrevex.comic.lib.config.CategoryConfig;
 import com.pelrevex.comic.lib.ui.activity.ComicDetailActivity;
 import com.pelrevex.comic.lib.ui.activity.MainActivity;
@@ -33,20 +33,20 @@ import java.util.List;
 
 public class IndexFragment extends BaseFragment {
 
-    @BindView
+    @BindView(ComicResources.id.banner_view_page)
     public Banner mBanner;
-    @BindView
+    @BindView(ComicResources.id.fragment_comic_recommend_japan_recyclerview)
     public RecyclerView mJapanRecyclerView;
-    @BindView
+    @BindView(ComicResources.id.fragment_comic_recommend_china_recyclerview)
     public RecyclerView mChinaRecyclerView;
-    @BindView
+    @BindView(ComicResources.id.fragment_comic_recommend_recent_recyclerview)
     public RecyclerView mRecentRecyclerView;
 
-    @BindView
+    @BindView(ComicResources.id.fragment_comic_recommend_recent_item)
     LinearLayout mRecentItem;
-    @BindView
+    @BindView(ComicResources.id.fragment_comic_recommend_category_item)
     LinearLayout mCategoryItem;
-    @BindView
+    @BindView(ComicResources.id.fragment_comic_recommend_rank_item)
     LinearLayout mRankItem;
     private ComicAdapter japanAdapter;
     private ComicAdapter chinaAdapter;
@@ -58,7 +58,7 @@ public class IndexFragment extends BaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return R.layout.comic_fragment_comic_recommend;
+        return ComicResources.layout.comic_fragment_comic_recommend;
     }
 
     @Override
@@ -92,17 +92,17 @@ public class IndexFragment extends BaseFragment {
         recyclerView.setAdapter(adapter);
     }
 
-    @OnClick
+    @OnClick(ComicResources.id.fragment_comic_recommend_recent_item)
     public void clickRecent() {
         RecentComicActivity.start(getActivity());
     }
 
-    @OnClick
+    @OnClick(ComicResources.id.fragment_comic_recommend_category_item)
     public void clickCategory() {
         ((MainActivity) getActivity()).showCategoryTab();
     }
 
-    @OnClick
+    @OnClick(ComicResources.id.fragment_comic_recommend_rank_item)
     public void clickRank() {
         RankComicActivity.start(getActivity());
     }
@@ -144,17 +144,17 @@ public class IndexFragment extends BaseFragment {
             images.add(banner.imageUrl);
             titles.add(banner.title);
         }
-        mBanner.b(5);
-        mBanner.a(titles);
-        mBanner.b(images).a(new GlideImageLoader())
-                .a(new com.youth.banner.a.b() {
+        mBanner.setBannerStyle(5);
+        mBanner.setBannerTitles(titles);
+        mBanner.setImages(images).setImageLoader(new GlideImageLoader())
+                .setOnBannerListener(new com.youth.banner.listener.OnBannerListener() {
                     @Override
-                    public void a(int position) {
+                    public void OnBannerClick(int position) {
                         ComicItemBean itemBean = banners.get(position);
                         ComicDetailActivity.start(getActivity(), itemBean.title, itemBean.linkUrl);
                     }
                 })
-                .a(3000).a();
+                .setDelayTime(3000).start();
 
         // Sections with a null or empty list are hidden instead of bound.
         fillSection(mJapanRecyclerView, japanAdapter, "日漫精选", CategoryConfig.RIBEN.name, response.japanBeans);

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.pelrevex.comic.lib.R;
+import com.pelrevex.comic.lib.ComicResources;
 import com.youth.banner.Banner;
 
 /**
@@ -31,12 +31,12 @@ public class IndexFragment_ViewBinding implements Unbinder {
 
     View view;
     // findRequiredView throws if the id is missing from the inflated layout.
-    target.mBanner = Utils.findRequiredViewAsType(source, R.id.banner_view_page, "field 'mBanner'", Banner.class);
-    target.mJapanRecyclerView = Utils.findRequiredViewAsType(source, R.id.fragment_comic_recommend_japan_recyclerview, "field 'mJapanRecyclerView'", RecyclerView.class);
-    target.mChinaRecyclerView = Utils.findRequiredViewAsType(source, R.id.fragment_comic_recommend_china_recyclerview, "field 'mChinaRecyclerView'", RecyclerView.class);
-    target.mRecentRecyclerView = Utils.findRequiredViewAsType(source, R.id.fragment_comic_recommend_recent_recyclerview, "field 'mRecentRecyclerView'", RecyclerView.class);
-    view = Utils.findRequiredView(source, R.id.fragment_comic_recommend_recent_item, "field 'mRecentItem' and method 'clickRecent'");
-    target.mRecentItem = Utils.castView(view, R.id.fragment_comic_recommend_recent_item, "field 'mRecentItem'", LinearLayout.class);
+    target.mBanner = Utils.findRequiredViewAsType(source, ComicResources.id.banner_view_page, "field 'mBanner'", Banner.class);
+    target.mJapanRecyclerView = Utils.findRequiredViewAsType(source, ComicResources.id.fragment_comic_recommend_japan_recyclerview, "field 'mJapanRecyclerView'", RecyclerView.class);
+    target.mChinaRecyclerView = Utils.findRequiredViewAsType(source, ComicResources.id.fragment_comic_recommend_china_recyclerview, "field 'mChinaRecyclerView'", RecyclerView.class);
+    target.mRecentRecyclerView = Utils.findRequiredViewAsType(source, ComicResources.id.fragment_comic_recommend_recent_recyclerview, "field 'mRecentRecyclerView'", RecyclerView.class);
+    view = Utils.findRequiredView(source, ComicResources.id.fragment_comic_recommend_recent_item, "field 'mRecentItem' and method 'clickRecent'");
+    target.mRecentItem = Utils.castView(view, ComicResources.id.fragment_comic_recommend_recent_item, "field 'mRecentItem'", LinearLayout.class);
     // The clickable view is kept here so unbind can remove its listener after the field is nulled.
     recentItemView = view;
     // DebouncingOnClickListener suppresses rapid repeat taps, so a double tap starts one activity.
@@ -46,8 +46,8 @@ public class IndexFragment_ViewBinding implements Unbinder {
         target.clickRecent();
       }
     });
-    view = Utils.findRequiredView(source, R.id.fragment_comic_recommend_category_item, "field 'mCategoryItem' and method 'clickCategory'");
-    target.mCategoryItem = Utils.castView(view, R.id.fragment_comic_recommend_category_item, "field 'mCategoryItem'", LinearLayout.class);
+    view = Utils.findRequiredView(source, ComicResources.id.fragment_comic_recommend_category_item, "field 'mCategoryItem' and method 'clickCategory'");
+    target.mCategoryItem = Utils.castView(view, ComicResources.id.fragment_comic_recommend_category_item, "field 'mCategoryItem'", LinearLayout.class);
     categoryItemView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -55,8 +55,8 @@ public class IndexFragment_ViewBinding implements Unbinder {
         target.clickCategory();
       }
     });
-    view = Utils.findRequiredView(source, R.id.fragment_comic_recommend_rank_item, "field 'mRankItem' and method 'clickRank'");
-    target.mRankItem = Utils.castView(view, R.id.fragment_comic_recommend_rank_item, "field 'mRankItem'", LinearLayout.class);
+    view = Utils.findRequiredView(source, ComicResources.id.fragment_comic_recommend_rank_item, "field 'mRankItem' and method 'clickRank'");
+    target.mRankItem = Utils.castView(view, ComicResources.id.fragment_comic_recommend_rank_item, "field 'mRankItem'", LinearLayout.class);
     rankItemView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

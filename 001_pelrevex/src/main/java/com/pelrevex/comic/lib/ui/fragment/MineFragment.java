@@ -14,7 +14,7 @@ import butterknife.OnClick;
 
 import com.flyco.tablayout.SlidingTabLayout;
 import com.pelrevex.comic.lib.AdManager;
-import com.pelrevex.comic.lib.R;
+import com.pelrevex.comic.lib.ComicResources;
 import com.pelrevex.comic.lib.ui.fragment.base.BaseFragment;
 import com.pelrevex.comic.lib.ui.fragment.mine.MineBaseFragment;
 import com.pelrevex.comic.lib.ui.fragment.mine.MineCollectItemFragment;
@@ -28,11 +28,11 @@ import java.util.List;
 public class MineFragment extends BaseFragment {
 
 
-    @BindView
+    @BindView(ComicResources.id.fragment_comic_mine_setting)
     ImageView settingView;
-    @BindView
+    @BindView(ComicResources.id.fragment_comic_mine_tablayout)
     SlidingTabLayout mMainTabLayout;
-    @BindView
+    @BindView(ComicResources.id.fragment_comic_mine_viewpage)
     ViewPager mViewPager;
     private List<String> tabTitles;
     private List<MineBaseFragment> fragments;
@@ -43,7 +43,7 @@ public class MineFragment extends BaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return R.layout.comic_fragment_comic_mine;
+        return ComicResources.layout.comic_fragment_comic_mine;
     }
 
     @Override
@@ -89,7 +89,7 @@ public class MineFragment extends BaseFragment {
     protected void initData() {
     }
 
-    @OnClick
+    @OnClick(ComicResources.id.fragment_comic_mine_setting)
     public void gotoSetting() {
         AdManager.getSettingEntry().open((Context) getActivity());
     }

@@ -11,7 +11,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.flyco.tablayout.SlidingTabLayout;
-import com.pelrevex.comic.lib.R;
+import com.pelrevex.comic.lib.ComicResources;
 
 public class MineFragment_ViewBinding implements Unbinder {
   private MineFragment target;
@@ -24,8 +24,8 @@ public class MineFragment_ViewBinding implements Unbinder {
 
     View view;
     // One view serves both as the settingView field and the gotoSetting click target.
-    view = Utils.findRequiredView(source, R.id.fragment_comic_mine_setting, "field 'settingView' and method 'gotoSetting'");
-    target.settingView = Utils.castView(view, R.id.fragment_comic_mine_setting, "field 'settingView'", ImageView.class);
+    view = Utils.findRequiredView(source, ComicResources.id.fragment_comic_mine_setting, "field 'settingView' and method 'gotoSetting'");
+    target.settingView = Utils.castView(view, ComicResources.id.fragment_comic_mine_setting, "field 'settingView'", ImageView.class);
     settingClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -33,8 +33,8 @@ public class MineFragment_ViewBinding implements Unbinder {
         target.gotoSetting();
       }
     });
-    target.mMainTabLayout = Utils.findRequiredViewAsType(source, R.id.fragment_comic_mine_tablayout, "field 'mMainTabLayout'", SlidingTabLayout.class);
-    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.fragment_comic_mine_viewpage, "field 'mViewPager'", ViewPager.class);
+    target.mMainTabLayout = Utils.findRequiredViewAsType(source, ComicResources.id.fragment_comic_mine_tablayout, "field 'mMainTabLayout'", SlidingTabLayout.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, ComicResources.id.fragment_comic_mine_viewpage, "field 'mViewPager'", ViewPager.class);
   }
 
   @Override

@@ -87,7 +87,7 @@ public class SearchFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Runs in onCreate, before any view exists.
-        ImmersionBar.with(this).a(true).b();
+        ImmersionBar.with(this).statusBarDarkFont(true).init();
     }
 
     @Override protected int getLayoutId() {
@@ -98,7 +98,7 @@ public class SearchFragment extends BaseFragment {
         // Pads the title layout down by the status bar height so the title is not drawn under the
         // status bar.
         if (isStatusBarEnabled()) {
-            int statusBarHeight = ImmersionBar.b(getActivity());
+            int statusBarHeight = ImmersionBar.getStatusBarHeight(getActivity());
             titleBarLayout.setPadding(0, statusBarHeight, 0, 0);
         }
         searchBar.setOnClickListener(this);
@@ -247,11 +247,11 @@ public class SearchFragment extends BaseFragment {
                 if (type == 2) {
                     // A full page of 36 items means more pages may follow
                     if (bean.categoryComicItems.size() == 36) {
-                        categoryRecyclerView.setLoadMoreEnabled(true);
+                        categoryRecyclerView.setHasMore(true);
                         page++;
                     } else {
                         // A short page is treated as the last one, so load-more is turned off.
-                        categoryRecyclerView.setLoadMoreEnabled(false);
+                        categoryRecyclerView.setHasMore(false);
                     }
                 }
             }
