@@ -54,7 +54,7 @@ public class MainActivity extends BaseActivity {
                 transaction.add(ComicResources.id.comic_main_container, fragments[i]);
             }
         }
-        transaction.commitAllowingStateLoss();
+        transaction.commitNowAllowingStateLoss();
     }
 
     public void showCategoryTab() {
