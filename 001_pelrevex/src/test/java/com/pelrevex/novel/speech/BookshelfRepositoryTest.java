@@ -11,14 +11,18 @@ import com.pelrevex.novel.bean.RecommendBook;
 import com.pelrevex.novel.bean.TopicBookListBean;
 import com.pelrevex.novel.db.DbTestBase;
 import com.pelrevex.novel.db.biz.RecommendBookDBManager;
+import com.pelrevex.novel.config.AppConfig;
+import com.pelrevex.novel.utils.FileUtils;
 import com.pelrevex.novel.utils.PreferenceHelper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -33,6 +37,12 @@ public class BookshelfRepositoryTest extends DbTestBase {
         Field f = PreferenceHelper.class.getDeclaredField("instance");
         f.setAccessible(true);
         f.set(null, null);
+    }
+
+    @After
+    public void deleteFiles() throws Exception {
+        // the storage roots stay the same for every test
+        FileUtils.deleteFileOrDirectory(new File(AppConfig.ROOT_PATH));
     }
 
     private static RecommendBook book(String id, String updated, String read) {
