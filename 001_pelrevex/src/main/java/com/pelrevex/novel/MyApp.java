@@ -14,9 +14,9 @@ import com.qq.e.ads.interstitial.AbstractInterstitialADListener;
 import com.qq.e.ads.interstitial.InterstitialAD;
 import com.qq.e.comm.util.AdError;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.b;
-import com.scwang.smartrefresh.layout.a.g;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.DefaultRefreshHeaderCreator;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.tencent.bugly.Bugly;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.pelrevex.comic.lib.AdManager;
@@ -84,12 +84,12 @@ public class MyApp extends MultiDexApplication {
             initSettings();
 
             // 全局设置刷新样式
-            SmartRefreshLayout.setDefaultRefreshHeaderCreator(new b() {
+            SmartRefreshLayout.setDefaultRefreshHeaderCreator(new DefaultRefreshHeaderCreator() {
                 @Override
-                public g a(Context context, j layout) {
-                    layout.b(SkinCompatResources.getColor(context, R.color.colorPrimary),
+                public RefreshHeader createRefreshHeader(Context context, RefreshLayout layout) {
+                    layout.setPrimaryColors(SkinCompatResources.getColor(context, R.color.colorPrimary),
                             getResources().getColor(R.color.white));
-                    g header = RefreshHeaderFactory.createHeader(
+                    RefreshHeader header = RefreshHeaderFactory.createHeader(
                             context, SettingsManager.getInstance().getRefreshPullMode());
                     return header;
                 }
