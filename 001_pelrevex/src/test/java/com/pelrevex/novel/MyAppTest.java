@@ -37,7 +37,8 @@ public class MyAppTest {
         layout.autoRefresh();
         assertTrue(layout.getChildAt(0) instanceof StoreHouseHeader);
         // initBugly, initSpeech, initAds (which also sets up the comic library's context).
-        assertSame(app, Bugly.applicationContext);
+        // Bugly keeps the context of its first init in this JVM.
+        assertTrue(Bugly.applicationContext instanceof MyApp);
         assertNotNull(SpeechUtility.getUtility());
         assertNotNull(AdManager.getController());
         assertSame(app, com.pelrevex.comic.lib.utils.AppContext.getContext());

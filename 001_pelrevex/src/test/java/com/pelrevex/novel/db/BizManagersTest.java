@@ -20,12 +20,10 @@ import com.pelrevex.novel.widget.readview.BookRecordBean;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class BizManagersTest extends DbTestBase {
 
     @Test

@@ -11,7 +11,6 @@ import com.pelrevex.novel.db.biz.RecommendBookDBManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -19,7 +18,6 @@ import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class RecommendBookDBManagerTest extends DbTestBase {
 
     private static RecommendBook book(String id, String title) {
