@@ -57,7 +57,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.ServerSocket;
@@ -70,7 +69,6 @@ import stubserver.StubServer;
 
 /** The comic screens as a user taps through them, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class ComicScreensTest {
     private static final String HAICHAO = "http://m.gufengmh.com/manhua/haichao/";
 
