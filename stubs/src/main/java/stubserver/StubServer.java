@@ -24,34 +24,46 @@ public final class StubServer {
 
     private final HttpServer server;
     private final Map<String, HttpHandler> sites = new HashMap<>();
+    private final ProxyFront front;
 
     private StubServer(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::dispatch);
         server.setExecutor(Executors.newFixedThreadPool(8));
         Sites.register(this);
+        front = new ProxyFront(port, server.getAddress(), sites.keySet());
     }
 
     /** Starts a server on the given port (0: a free one). */
     public static StubServer start(int port) throws IOException {
         StubServer s = new StubServer(port);
         s.server.start();
+        s.front.start();
         return s;
     }
 
-    /** Starts a server on a free port and points this JVM's HTTP proxy setting at it. */
+    /**
+     * Starts a server on a free port and points this JVM's HTTP and HTTPS proxy settings at it; the
+     * JVM trusts the server's certificate for the https hosts through javax.net.ssl.trustStore.
+     */
     public static StubServer startAsProxy() throws IOException {
         StubServer s = start(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(s.port()));
+        for (String scheme : new String[]{"http", "https"}) {
+            System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+            System.setProperty(scheme + ".proxyPort", String.valueOf(s.port()));
+        }
+        System.setProperty("javax.net.ssl.trustStore", s.front.keyStore());
+        System.setProperty("javax.net.ssl.trustStorePassword", ProxyFront.PASSWORD);
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
         return s;
     }
 
     public int port() {
-        return server.getAddress().getPort();
+        return front.port();
     }
 
     public void stop() {
+        front.close();
         server.stop(0);
     }
 
