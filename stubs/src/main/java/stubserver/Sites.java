@@ -7,6 +7,7 @@ final class Sites {
     }
 
     static void register(StubServer server) {
+        server.site(ComicSite.HOST, new ComicSite());
         server.site("www.shuhuangge.org", NovelSites::bxwx);
         server.site("www.37zw.com", NovelSites::bxwx);
         server.site("www.mianhuatang.la", NovelSites::bxwx);
