@@ -17,8 +17,12 @@ import com.pelrevex.novel.webbook.source.common.BookInfoBxwx;
 import com.pelrevex.novel.webbook.source.common.BookTocBxwx;
 import com.pelrevex.novel.webbook.source.common.ChapterTaskBxwx;
 import com.pelrevex.novel.webbook.source.search.parser.SearchTaskBxwx;
-import com.pelrevex.novel.webbook.source.sites.site23us.parser.ChapterTask23;
-import com.pelrevex.novel.webbook.source.sites.siteggdown.parser.ChapterTaskGgdown;
+import com.pelrevex.novel.webbook.site23us.parser.Site23usBookInfo;
+import com.pelrevex.novel.webbook.site23us.parser.Site23usContent;
+import com.pelrevex.novel.webbook.site23us.parser.Site23usToc;
+import com.pelrevex.novel.webbook.siteggdown.parser.SiteGgdownBookInfo;
+import com.pelrevex.novel.webbook.siteggdown.parser.SiteGgdownContent;
+import com.pelrevex.novel.webbook.siteggdown.parser.SiteGgdownToc;
 import com.pelrevex.novel.webbook.source.sites.sitegxwztv.parser.BookInfoGxwztv;
 import com.pelrevex.novel.webbook.source.sites.sitegxwztv.parser.BookTocGxwztv;
 import com.pelrevex.novel.webbook.source.sites.sitegxwztv.parser.ChapterTaskGxwztv;
@@ -231,11 +235,11 @@ public class BookSourceFactory {
                 || site.contains("https://www.liewen.cc")) {
             task = new BookInfoBxwx(url);
         } else if (site.contains("http://www.23us.so/")) {
-            task = new com.pelrevex.novel.webbook.source.sites.site23us.parser.BookInfo23(url);
+            task = new Site23usBookInfo(url);
         } else if (site.contains("https://www.zwda.com")) {
             task = new BookInfoZwda(url);
         } else if (site.contains("http://www.ggdown.com/")) {
-            task = new com.pelrevex.novel.webbook.source.sites.siteggdown.parser.BookInfoGgdown(url);
+            task = new SiteGgdownBookInfo(url);
         } else if (site.contains("https://www.x88dushu.com")) {
             task = new BookInfoX88(url);
         } else if (site.contains("http://www.kanshuge.co")) {
@@ -278,11 +282,11 @@ public class BookSourceFactory {
                 || site.contains("https://www.liewen.cc")) {
             task = new BookTocBxwx(url);
         } else if (site.contains("http://www.23us.so/")) {
-            task = new com.pelrevex.novel.webbook.source.sites.site23us.parser.BookToc23(url);
+            task = new Site23usToc(url);
         } else if (site.contains("https://www.zwda.com")) {
             task = new BookTocZwda(url);
         } else if (site.contains("http://www.ggdown.com/")) {
-            task = new com.pelrevex.novel.webbook.source.sites.siteggdown.parser.BookTocGgdown(url);
+            task = new SiteGgdownToc(url);
         } else if (site.contains("https://www.qsw.la/")) {
             task = new BookTocQsw(url);
         } else if (site.contains("https://www.x88dushu.com")) {
@@ -327,11 +331,11 @@ public class BookSourceFactory {
                 || source.contains("https://www.liewen.cc")) {
             task = new ChapterTaskBxwx(url, tag, seq);
         } else if (source.contains("http://www.23us.so/")) {
-            task = new ChapterTask23(url, tag, seq);
+            task = new Site23usContent(url, tag, seq);
         } else if (source.contains("https://www.zwda.com")) {
             task = new ChapterTaskZwda(url, tag, seq);
         } else if (source.contains("http://www.ggdown.com/")) {
-            task = new ChapterTaskGgdown(url, tag, seq);
+            task = new SiteGgdownContent(url, tag, seq);
         } else if (source.contains("https://www.x88dushu.com")) {
             task = new ChapterTaskX88(url, tag, seq);
         } else if (source.contains("http://www.kanshuge.co")) {

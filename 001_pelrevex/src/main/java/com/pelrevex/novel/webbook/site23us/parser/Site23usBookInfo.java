@@ -45,12 +45,12 @@ public class Site23usBookInfo extends BookInfoTask {
                 bookInfoBean.noteUrl = bookUrl;
                 bookInfoBean.tag = "http://www.23us.so/";
 
-                Document document = Jsoup.a(s);
-                Element content = document.k("bdsub").get(0);
+                Document document = Jsoup.parse(s);
+                Element content = document.getElementsByClass("bdsub").get(0);
                 bookInfoBean.coverUrl = "";
-                bookInfoBean.name = content.i("h1").get(0).w();
+                bookInfoBean.name = content.getElementsByTag("h1").get(0).text();
                 // The author heading carries a "作者：" label, which is removed after trimming.
-                bookInfoBean.author = content.i("h3").get(0).w().trim().replace("作者：", "");
+                bookInfoBean.author = content.getElementsByTag("h3").get(0).text().trim().replace("作者：", "");
                 bookInfoBean.introduce = "";
 
                 // The table of contents is read from the same URL as the info page.

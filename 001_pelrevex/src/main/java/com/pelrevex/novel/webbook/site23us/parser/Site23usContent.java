@@ -8,7 +8,7 @@ import java.util.List;
 
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
-import org.jsoup.nodes.j;
+import org.jsoup.nodes.TextNode;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -47,13 +47,13 @@ public class Site23usContent extends ChapterTask{
                 chapter.currency = index;
 
                 try {
-                    Document document = Jsoup.a(s);
-                    List<j> cs = document.j("contents").p();
+                    Document document = Jsoup.parse(s);
+                    List<TextNode> cs = document.getElementById("contents").textNodes();
                     StringBuilder builder = new StringBuilder();
                     for (int i = 0; i < cs.size(); i++) {
                         // Non-breaking and ASCII spaces are removed everywhere, not only at the
                         // ends. Paragraphs left empty are then dropped.
-                        String content = cs.get(i).b().trim().replaceAll("\u00A0", "").replaceAll(" ", "");
+                        String content = cs.get(i).text().trim().replaceAll("\u00A0", "").replaceAll(" ", "");
                         if (content.length() > 0) {
                             // Each kept paragraph is indented with two full-width spaces.
                             builder.append("　　" + content);

@@ -39,18 +39,18 @@ public class Site23usToc extends TocTask {
         return Observable.create(new Observable.OnSubscribe<BookMixAToc>() {
             @Override
             public void call(Subscriber<? super BookMixAToc> subscriber) {
-                Document d = Jsoup.a(s);
+                Document d = Jsoup.parse(s);
                 // There is one chapter per match, in page order. No matches gives an empty list,
                 // not an error.
-                Elements elements = d.k("L");
+                Elements elements = d.getElementsByClass("L");
                 BookMixAToc bookMixAToc = new BookMixAToc();
                 List<BookMixAToc.Chapter> chapters = new ArrayList<>();
                 for (int i = 0; i < elements.size(); i++) {
                     BookMixAToc.Chapter chapter = new BookMixAToc.Chapter();
                     // The href is stored as found, with nothing prepended. An entry without a link
                     // throws and aborts the whole list, because there is no per-entry catch here.
-                    chapter.link = elements.get(i).i("a").get(0).u("href");
-                    chapter.title = elements.get(i).i("a").get(0).w();
+                    chapter.link = elements.get(i).getElementsByTag("a").get(0).attr("href");
+                    chapter.title = elements.get(i).getElementsByTag("a").get(0).text();
                     chapters.add(chapter);
                 }
                 bookMixAToc.chapters = chapters;

@@ -43,14 +43,14 @@ public class SiteGgdownBookInfo extends BookInfoTask {
                 bookInfoBean.tag = "http://www.ggdown.com/";
 
                 // If the page lacks any looked-up part, get(0) throws and no book info is emitted.
-                Document document = Jsoup.a(s);
-                Element content = document.k("btitle").get(0);
+                Document document = Jsoup.parse(s);
+                Element content = document.getElementsByClass("btitle").get(0);
                 bookInfoBean.coverUrl = "";
-                bookInfoBean.name = content.i("h1").get(0).w();
+                bookInfoBean.name = content.getElementsByTag("h1").get(0).text();
                 // The author comes from the first link in the title block, with any "作者：" label
                 // removed.
-                bookInfoBean.author = content.i("a").get(0).w().trim().replace("作者：", "");
-                bookInfoBean.introduce = document.k("intro").get(0).w().trim();
+                bookInfoBean.author = content.getElementsByTag("a").get(0).text().trim().replace("作者：", "");
+                bookInfoBean.introduce = document.getElementsByClass("intro").get(0).text().trim();
                 // The table of contents is read from the book's own URL.
                 bookInfoBean.chapterUrl = bookUrl;
                 subscriber.onNext(bookInfoBean);

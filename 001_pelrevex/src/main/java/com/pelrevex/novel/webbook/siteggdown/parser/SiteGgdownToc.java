@@ -40,11 +40,11 @@ public class SiteGgdownToc extends TocTask {
         return Observable.create(new Observable.OnSubscribe<BookMixAToc>() {
             @Override
             public void call(Subscriber<? super BookMixAToc> subscriber) {
-                Document d = Jsoup.a(s);
+                Document d = Jsoup.parse(s);
                 // Only the first match is used. If there is none, get(0) throws before any chapter
                 // is read.
-                Element element = d.k("chapterlist").get(0);
-                Elements elements = element.i("dd");
+                Element element = d.getElementsByClass("chapterlist").get(0);
+                Elements elements = element.getElementsByTag("dd");
                 BookMixAToc bookMixAToc = new BookMixAToc();
                 List<BookMixAToc.Chapter> chapters = new ArrayList<>();
                 for (int i = 0; i < elements.size(); i++) {
@@ -54,8 +54,8 @@ public class SiteGgdownToc extends TocTask {
                         BookMixAToc.Chapter chapter = new BookMixAToc.Chapter();
                         // The href is joined to bookUrl by plain concatenation, so bookUrl must
                         // end where the relative links begin.
-                        chapter.link = bookUrl + elements.get(i).i("a").get(0).u("href");
-                        chapter.title = elements.get(i).i("a").get(0).w();
+                        chapter.link = bookUrl + elements.get(i).getElementsByTag("a").get(0).attr("href");
+                        chapter.title = elements.get(i).getElementsByTag("a").get(0).text();
                         chapters.add(chapter);
                     }catch (Exception e){
                         e.printStackTrace();
