@@ -69,6 +69,15 @@ public class BookSourceFactoryTest {
     }
 
     @Test
+    public void cachedBookInfoIsTheBookAskedFor() {
+        String site = BookSourceItem.ZW37.tag;
+        run(FACTORY.createInfoTask(site, "http://www.37zw.com/book/1/"));
+        run(FACTORY.createInfoTask(site, "http://www.37zw.com/book/4/"));
+        assertEquals("青山夜雨", ((BookInfoBean) FACTORY.createInfoTask(site, "http://www.37zw.com/book/1/").loadCache()).name);
+        assertEquals("夜雨寄北", ((BookInfoBean) FACTORY.createInfoTask(site, "http://www.37zw.com/book/4/").loadCache()).name);
+    }
+
+    @Test
     public void unionSearchMergesTheBooksOfAllSources() {
         SearchBookListBean page0 = (SearchBookListBean) FACTORY.searchBooks("夜", "", 0).toBlocking().single();
         assertEquals(Arrays.asList("青山夜雨", "夜雨寄北"), names(page0));
