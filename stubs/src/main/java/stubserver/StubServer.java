@@ -114,6 +114,8 @@ public final class StubServer {
         }
         StubServer s = start(port);
         System.out.println("Replacement server on 127.0.0.1:" + s.port()
-                + " (use -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=" + s.port() + ")");
+                + " (use -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=" + s.port() + ", the same for https with"
+                + " -Djavax.net.ssl.trustStore=" + s.front.keyStore() + " -Djavax.net.ssl.trustStorePassword="
+                + ProxyFront.PASSWORD + ")");
     }
 }

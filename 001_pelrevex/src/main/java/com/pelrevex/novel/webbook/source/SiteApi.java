@@ -9,7 +9,7 @@ import rx.Observable;
 
 /**
  * Fetches the pages of the sites that have no API class of their own, parsed with their own URL as
- * the base of relative links.
+ * the base of relative links. Every page is asked for by its full URL, so the base URL goes unused.
  */
 public class SiteApi extends BaseApi {
     private static SiteApi instance;
