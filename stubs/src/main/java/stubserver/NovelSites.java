@@ -1,6 +1,8 @@
 package stubserver;
 
-import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
@@ -8,6 +10,7 @@ import java.io.InputStreamReader;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -15,9 +18,10 @@ import java.util.Map;
 /**
  * Stand-in: the novel web sites the app reads pages from (www.23us.so, www.ggdown.com, the
  * biquge-style sites, gxwztv, x88dushu, kanshuge, zwda, qsw). Each site carries every book of the
- * catalogue stubs/data/web/books.json and answers with search, book, table-of-contents and chapter
- * pages in its own page shape; links are site-relative, so one page serves http and https alike.
- * Search finds books whose name or author holds the keyword, pageSize a page, pages from 1.
+ * book API's catalogue stubs/data/zhuishu.json (book n its n-th book) and answers with search, book,
+ * table-of-contents and chapter pages in its own page shape; links are site-relative, so one page
+ * serves http and https alike. Search finds books whose name or author holds the keyword, three a
+ * page, pages from 1. Covers are placeholder images.
  */
 final class NovelSites {
 
@@ -45,14 +49,12 @@ final class NovelSites {
         }
     }
 
-    static final class Catalogue {
-        int pageSize;
-        List<Book> books;
-    }
+    /** Results on one search page. */
+    private static final int PAGE_SIZE = 3;
 
     static final class Book {
         String name, author, kind, intro;
-        List<Chapter> chapters;
+        List<Chapter> chapters = new ArrayList<>();
     }
 
     static final class Chapter {
@@ -60,8 +62,30 @@ final class NovelSites {
         List<String> text;
     }
 
-    private static final Catalogue DATA = new Gson().fromJson(new InputStreamReader(
-            NovelSites.class.getResourceAsStream("/stubdata/web/books.json"), StandardCharsets.UTF_8), Catalogue.class);
+    /** The books of the book API's catalogue, in its order (book n is the n-th row). */
+    private static final List<Book> BOOKS = new ArrayList<>();
+
+    static {
+        JsonArray rows = new JsonParser().parse(new InputStreamReader(NovelSites.class.getResourceAsStream(
+                "/stubdata/zhuishu.json"), StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonArray("books");
+        List<String> head = new ArrayList<>();
+        rows.get(0).getAsJsonArray().forEach(e -> head.add(e.getAsString()));
+        for (int r = 1; r < rows.size(); r++) {
+            JsonArray row = rows.get(r).getAsJsonArray();
+            Book b = new Book();
+            b.name = row.get(head.indexOf("title")).getAsString();
+            b.author = row.get(head.indexOf("author")).getAsString();
+            b.kind = row.get(head.indexOf("majorCate")).getAsString();
+            b.intro = row.get(head.indexOf("shortIntro")).getAsString();
+            for (JsonElement ch : row.get(head.indexOf("chapters")).getAsJsonArray()) {
+                Chapter c = new Chapter();
+                c.title = ch.getAsJsonArray().get(0).getAsString();
+                c.text = Arrays.asList(ch.getAsJsonArray().get(1).getAsString().split("\n"));
+                b.chapters.add(c);
+            }
+            BOOKS.add(b);
+        }
+    }
 
     private NovelSites() {
     }
@@ -101,29 +125,33 @@ final class NovelSites {
     private static void serve(HttpExchange ex, Shape s) throws IOException {
         String path = ex.getRequestURI().getPath();
         String body = null;
+        if (path.startsWith("/cover/")) {
+            Placeholder.serve(ex);
+            return;
+        }
         if (path.equals(s.search)) {
             Map<String, String> q = query(ex.getRequestURI().getRawQuery());
             String key = q.getOrDefault(s.key, "");
             int page = Integer.parseInt(q.getOrDefault(s.page, "1"));
             List<Integer> hits = new ArrayList<>();
-            for (int i = 0; i < DATA.books.size(); i++) {
-                Book b = DATA.books.get(i);
+            for (int i = 0; i < BOOKS.size(); i++) {
+                Book b = BOOKS.get(i);
                 if (!key.isEmpty() && (b.name.contains(key) || b.author.contains(key))) {
                     hits.add(i);
                 }
             }
-            int from = Math.min(hits.size(), Math.max(0, page - 1) * DATA.pageSize);
-            body = search(s, hits.subList(from, Math.min(hits.size(), from + DATA.pageSize)));
+            int from = Math.min(hits.size(), Math.max(0, page - 1) * PAGE_SIZE);
+            body = search(s, hits.subList(from, Math.min(hits.size(), from + PAGE_SIZE)));
         }
-        for (int i = 0; body == null && i < DATA.books.size(); i++) {
+        for (int i = 0; body == null && i < BOOKS.size(); i++) {
             if (path.equals(String.format(s.book, i + 1))) {
                 body = book(s, i);
             } else if (path.equals(String.format(s.toc, i + 1))) {
                 body = toc(s, i, "");
             }
-            for (int c = 0; body == null && c < DATA.books.get(i).chapters.size(); c++) {
+            for (int c = 0; body == null && c < BOOKS.get(i).chapters.size(); c++) {
                 if (path.equals(String.format(s.chapter, i + 1, c + 1))) {
-                    body = chapter(s, DATA.books.get(i).chapters.get(c));
+                    body = chapter(s, BOOKS.get(i).chapters.get(c));
                 }
             }
         }
@@ -146,11 +174,11 @@ final class NovelSites {
             h.append("<table class=\"grid\"><tr><th>文章名称</th><th>最新章节</th><th>作者</th><th>类别</th></tr>");
         }
         for (int i : hits) {
-            Book b = DATA.books.get(i);
+            Book b = BOOKS.get(i);
             String book = String.format(s.book, i + 1);
             String last = String.format(s.chapter, i + 1, b.chapters.size());
             String lastTitle = b.chapters.get(b.chapters.size() - 1).title;
-            String cover = "/cover/" + (i + 1) + ".jpg";
+            String cover = "/cover/" + (i + 1) + ".png";
             if (s == Shape.GXWZTV) {
                 h.append("<li><img src=\"").append(cover).append("\"><a class=\"book-name\" href=\"").append(book).append("\">")
                         .append(b.name).append("</a><span class=\"book-author\">").append(b.author)
@@ -180,8 +208,8 @@ final class NovelSites {
 
     /** The book page: its info, and its table of contents where the site has it on the same page. */
     private static String book(Shape s, int i) {
-        Book b = DATA.books.get(i);
-        String cover = "/cover/" + (i + 1) + ".jpg";
+        Book b = BOOKS.get(i);
+        String cover = "/cover/" + (i + 1) + ".png";
         switch (s) {
             case US23:
                 return toc(s, i, "<div class=\"bdsub\"><h1>" + b.name + "</h1><h3>作者：" + b.author + "</h3>");
@@ -212,7 +240,7 @@ final class NovelSites {
 
     /** The table of contents after the given head; chapter links are relative to the page. */
     private static String toc(Shape s, int i, String head) {
-        Book b = DATA.books.get(i);
+        Book b = BOOKS.get(i);
         StringBuilder h = new StringBuilder(head);
         String open = "<dd><a href=\"%s\">%s</a></dd>";
         switch (s) {

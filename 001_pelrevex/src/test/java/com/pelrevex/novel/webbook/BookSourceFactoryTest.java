@@ -59,58 +59,59 @@ public class BookSourceFactoryTest {
     @Test
     public void searchOneSourcePageByPageEachPageCachedByItself() {
         String site = BookSourceItem.ZW37.tag;
-        assertEquals(Arrays.asList("青山夜雨", "夜雨寄北"), names(run(FACTORY.createSearchTask(site, "夜", "", 0))));
-        assertEquals(Arrays.asList("长夜将明"), names(run(FACTORY.createSearchTask(site, "夜", "", 1))));
-        assertEquals(Arrays.asList(), names(run(FACTORY.createSearchTask(site, "夜", "", 2))));
+        List<String> page0 = Arrays.asList("太初剑尊", "九霄神王", "江湖夜雨");
+        assertEquals(page0, names(run(FACTORY.createSearchTask(site, "风", "", 0))));
+        assertEquals(Arrays.asList("铁血边关", "晚风与你", "那年夏天的风"), names(run(FACTORY.createSearchTask(site, "风", "", 1))));
+        assertEquals(Arrays.asList(), names(run(FACTORY.createSearchTask(site, "风", "", 2))));
 
-        assertEquals(Arrays.asList("青山夜雨", "夜雨寄北"), names(FACTORY.createSearchTask(site, "夜", "", 0).loadCache()));
-        assertEquals(Arrays.asList("长夜将明"), names(FACTORY.createSearchTask(site, "夜", "", 1).loadCache()));
-        assertNull(FACTORY.createSearchTask(site, "林", "", 0).loadCache());
+        assertEquals(page0, names(FACTORY.createSearchTask(site, "风", "", 0).loadCache()));
+        assertEquals(Arrays.asList("铁血边关", "晚风与你", "那年夏天的风"), names(FACTORY.createSearchTask(site, "风", "", 1).loadCache()));
+        assertNull(FACTORY.createSearchTask(site, "石三", "", 0).loadCache());
     }
 
     @Test
     public void cachedBookInfoIsTheBookAskedFor() {
         String site = BookSourceItem.ZW37.tag;
         run(FACTORY.createInfoTask(site, "http://www.37zw.com/book/1/"));
-        run(FACTORY.createInfoTask(site, "http://www.37zw.com/book/4/"));
-        assertEquals("青山夜雨", ((BookInfoBean) FACTORY.createInfoTask(site, "http://www.37zw.com/book/1/").loadCache()).name);
-        assertEquals("夜雨寄北", ((BookInfoBean) FACTORY.createInfoTask(site, "http://www.37zw.com/book/4/").loadCache()).name);
+        run(FACTORY.createInfoTask(site, "http://www.37zw.com/book/18/"));
+        assertEquals("太初剑尊", ((BookInfoBean) FACTORY.createInfoTask(site, "http://www.37zw.com/book/1/").loadCache()).name);
+        assertEquals("江湖夜雨", ((BookInfoBean) FACTORY.createInfoTask(site, "http://www.37zw.com/book/18/").loadCache()).name);
     }
 
     @Test
     public void unionSearchMergesTheBooksOfAllSources() {
-        SearchBookListBean page0 = (SearchBookListBean) FACTORY.searchBooks("夜", "", 0).toBlocking().single();
-        assertEquals(Arrays.asList("青山夜雨", "夜雨寄北"), names(page0));
+        SearchBookListBean page0 = (SearchBookListBean) FACTORY.searchBooks("风", "", 0).toBlocking().single();
+        assertEquals(Arrays.asList("太初剑尊", "九霄神王", "江湖夜雨"), names(page0));
         assertEquals(BookSourceItem.QSW.tag, page0.list.get(0).tag);
         assertEquals("https://www.qsw.la/book/1/", page0.list.get(0).noteUrl);
 
-        SearchBookListBean byAuthor = (SearchBookListBean) FACTORY.searchBooks("林知远", "", 0).toBlocking().single();
-        assertEquals(Arrays.asList("青山夜雨", "星海归途"), names(byAuthor));
+        SearchBookListBean byAuthor = (SearchBookListBean) FACTORY.searchBooks("石三", "", 0).toBlocking().single();
+        assertEquals(Arrays.asList("星河武圣", "荒古战神"), names(byAuthor));
     }
 
     @Test
     public void eachSiteGivesABookFoundThereItsInfoTocAndChapterText() {
         for (BookSourceItem item : BookSourceItem.values()) {
-            String noteUrl = "http://www.ggdown.com/txt/4/";
-            CacheUseCase<SearchBookListBean> search = FACTORY.createSearchTask(item.tag, "夜雨寄北", "", 0);
+            String noteUrl = "http://www.ggdown.com/txt/18/";
+            CacheUseCase<SearchBookListBean> search = FACTORY.createSearchTask(item.tag, "江湖夜雨", "", 0);
             if (search != null) {
                 SearchBookListBean.SearchBookBean found = search.fetchFromNetwork().toBlocking().single().list.get(0);
-                assertEquals(item.tag, "陈默", found.author);
+                assertEquals(item.tag, "古长风", found.author);
                 assertEquals(item.tag, item.tag, found.tag);
                 noteUrl = found.noteUrl;
             }
             BookInfoBean info = run(FACTORY.createInfoTask(item.tag, noteUrl));
-            assertEquals(item.tag, "夜雨寄北", info.name);
-            assertEquals(item.tag, "陈默", info.author);
+            assertEquals(item.tag, "江湖夜雨", info.name);
+            assertEquals(item.tag, "古长风", info.author);
 
             BookMixAToc toc = run(FACTORY.createTocTask(item.tag, info.chapterUrl));
             assertEquals(item.tag, 3, toc.chapters.size());
-            assertEquals(item.tag, "第二章 便利店", toc.chapters.get(1).title);
+            assertEquals(item.tag, "第二章 旧账", toc.chapters.get(1).title);
 
             String bookId = "search_" + item.tag + "_" + noteUrl;
             ReadChapter chapter = run(FACTORY.createChapterTask(bookId, item.tag, toc.chapters.get(1).link, 1));
             assertEquals(item.tag, 1, chapter.chapter.currency);
-            assertEquals(item.tag, "　　便利店的灯整夜亮着。\r\n　　她买了一杯热牛奶。", chapter.chapter.cpContent);
+            assertEquals(item.tag, "　　十年前的一笔账，今夜要算清。", chapter.chapter.cpContent);
         }
     }
 
@@ -123,11 +124,11 @@ public class BookSourceFactoryTest {
         assertTrue(FACTORY.createTocTask("http://www.37zw.com/book/1/", "http://www.37zw.com/book/1/") instanceof BookTocBxwx);
         assertTrue(FACTORY.createTocTask(BookSourceItem.US23.tag, "x") instanceof Site23usToc);
         assertTrue(FACTORY.createChapterTask("id", BookSourceItem.X88DUSHU.tag, "x", 0) instanceof ChapterTaskX88);
-        assertNull(FACTORY.createSearchTask(BookSourceItem.GGDOWN.tag, "夜", "", 0));
+        assertNull(FACTORY.createSearchTask(BookSourceItem.GGDOWN.tag, "风", "", 0));
 
         String unknown = "http://www.example.com/book/1/";
         assertFalse(FACTORY.isSupported(unknown));
-        assertNull(FACTORY.createSearchTask(unknown, "夜", "", 0));
+        assertNull(FACTORY.createSearchTask(unknown, "风", "", 0));
         assertNull(FACTORY.createInfoTask(unknown, unknown));
         assertNull(FACTORY.createTocTask(unknown, unknown));
         assertNull(FACTORY.createChapterTask("id", unknown, unknown, 0));
