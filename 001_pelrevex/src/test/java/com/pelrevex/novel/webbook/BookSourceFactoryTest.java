@@ -15,6 +15,7 @@ import com.pelrevex.novel.usecase.base.CacheUseCase;
 import com.pelrevex.novel.usecase.base.NetworkUseCase;
 import com.pelrevex.novel.usecase.base.bean.ResponseResult;
 import com.pelrevex.novel.utils.AppContext;
+import com.pelrevex.novel.utils.FileUtils;
 import com.pelrevex.novel.webbook.model.BookInfoBean;
 import com.pelrevex.novel.webbook.model.SearchBookListBean;
 import com.pelrevex.novel.webbook.site23us.parser.Site23usToc;
@@ -90,7 +91,7 @@ public class BookSourceFactoryTest {
     }
 
     @Test
-    public void eachSiteGivesABookFoundThereItsInfoTocAndChapterText() {
+    public void eachSiteGivesABookFoundThereItsInfoTocAndChapterText() throws Exception {
         for (BookSourceItem item : BookSourceItem.values()) {
             String noteUrl = "http://www.ggdown.com/txt/18/";
             CacheUseCase<SearchBookListBean> search = FACTORY.createSearchTask(item.tag, "江湖夜雨", "", 0);
@@ -112,6 +113,9 @@ public class BookSourceFactoryTest {
             ReadChapter chapter = run(FACTORY.createChapterTask(bookId, item.tag, toc.chapters.get(1).link, 1));
             assertEquals(item.tag, 1, chapter.chapter.currency);
             assertEquals(item.tag, "　　十年前的一笔账，今夜要算清。", chapter.chapter.cpContent);
+            // saved to the book's chapter files, which are removed again: the files' root is shared by the tests
+            assertTrue(item.tag, FileUtils.getChapterFile(bookId, 1).exists());
+            FileUtils.deleteFileOrDirectory(FileUtils.getBookDir(bookId));
         }
     }
 
