@@ -1,0 +1,6 @@
+package com.pelrevex.novel.usecase.callback;
+
+import com.pelrevex.novel.usecase.subscriber.ResultSubscriber;
+
+public abstract class UseCaseCallback<T> extends ResultSubscriber<T> {
+}

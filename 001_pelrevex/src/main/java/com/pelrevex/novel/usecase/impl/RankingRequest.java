@@ -1,0 +1,4 @@
+package com.pelrevex.novel.usecase.impl;
+
+public class RankingRequest extends RandomBookUseCase {
+}

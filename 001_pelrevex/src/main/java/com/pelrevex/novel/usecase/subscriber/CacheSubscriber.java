@@ -1,0 +1,4 @@
+package com.pelrevex.novel.usecase.subscriber;
+
+public abstract class CacheSubscriber<T> extends ResultSubscriber<T> {
+}
