@@ -2,14 +2,19 @@ package com.pelrevex.novel.usecase;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
 
+import com.pelrevex.novel.bean.BookDetail;
 import com.pelrevex.novel.bean.HotWord;
 import com.pelrevex.novel.usecase.exception.NetException;
+import com.pelrevex.novel.usecase.impl.RankingUseCase;
+import com.pelrevex.novel.usecase.impl.book.BookDetailRequest;
 import com.pelrevex.novel.usecase.impl.search.HotWordUseCase;
 
 import org.junit.Test;
@@ -44,5 +49,17 @@ public class CachedRequestTest extends ServerTestBase {
         assertEquals(Arrays.asList(1), offline.sources);
         assertEquals(NetException.ERROR_NO_NET, offline.errorCode);
         assertTrue(offline.done);
+    }
+
+    @Test
+    public void cacheKeyHoldsTheParametersAndAServerErrorEndsTheRequest() throws Exception {
+        run(new RankingUseCase("54d42d92321052167dfb75e3"));
+        assertNotNull(new RankingUseCase("54d42d92321052167dfb75e3").getCachedData());
+        assertNull(new RankingUseCase("54d42e72d9de23382e6877fb").getCachedData());
+
+        // an unknown book: the error callback, then onCompleted
+        Collector<BookDetail> missing = run(new BookDetailRequest("no-such-book"));
+        assertTrue(missing.data.isEmpty());
+        assertEquals(NetException.ERROR_NET_ERROR, missing.errorCode);
     }
 }

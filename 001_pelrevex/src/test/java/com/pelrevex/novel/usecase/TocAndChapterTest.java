@@ -3,11 +3,13 @@ package com.pelrevex.novel.usecase;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import com.pelrevex.novel.bean.BookMixAToc;
 import com.pelrevex.novel.bean.ReadChapter;
 import com.pelrevex.novel.bean.RecommendBook;
 import com.pelrevex.novel.db.biz.RecommendBookDBManager;
+import com.pelrevex.novel.speech.BookContentLoader;
 import com.pelrevex.novel.speech.BookshelfRepository;
 import com.pelrevex.novel.speech.ChapterCacheManager;
 import com.pelrevex.novel.usecase.impl.BookTocUseCase;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +37,46 @@ public class TocAndChapterTest extends ServerTestBase {
         assertFalse(chapter.chapter.body.isEmpty());
         assertEquals(1, chapter.chapter.currency);
         assertNotNull(ChapterCacheManager.getInstance().getChapterFile(BOOK, 1));
+    }
+
+    @Test
+    public void customLinkTocAndChapter() throws Exception {
+        String link = "http://www.23us.so/files/article/html/1/index.html";
+        List<BookMixAToc> tocs = new ArrayList<>();
+        boolean[] done = new boolean[2];
+        BookContentLoader.getInstance().loadToc(link, new BookContentLoader.TocLoadCallback() {
+            public void onTocLoadFailed() {
+            }
+
+            public void onTocLoaded(BookMixAToc toc) {
+                tocs.add(toc);
+            }
+
+            public void onTocLoadCompleted() {
+                done[0] = true;
+            }
+        });
+        await(() -> done[0]);
+        BookMixAToc.Chapter first = tocs.get(0).chapters.get(0);
+        assertEquals("第一章 残剑", first.title);
+
+        List<ReadChapter> chapters = new ArrayList<>();
+        BookContentLoader.getInstance().loadChapter("custom_" + link, first.link, 0,
+                new BookContentLoader.ChapterLoadCallback() {
+                    public void onLoadFailed() {
+                    }
+
+                    public void onChapterLoaded(ReadChapter chapter) {
+                        chapters.add(chapter);
+                    }
+
+                    public void onLoadCompleted() {
+                        done[1] = true;
+                    }
+                });
+        await(() -> done[1]);
+        assertTrue(chapters.get(0).chapter.body.startsWith("山门外大雪纷飞"));
+        assertNotNull(ChapterCacheManager.getInstance().getChapterFile("custom_" + link, 0));
     }
 
     @Test
