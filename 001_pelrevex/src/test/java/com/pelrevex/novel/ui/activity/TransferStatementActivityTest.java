@@ -1,6 +1,7 @@
 package com.pelrevex.novel.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -46,5 +47,21 @@ public class TransferStatementActivityTest {
 
         activity.showToast("已保存");
         assertEquals("已保存", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void executedUseCaseEndsWithTheActivity() {
+        org.robolectric.android.controller.ActivityController<TransferStatementActivity> controller =
+                Robolectric.buildActivity(TransferStatementActivity.class).setup();
+        rx.observers.TestSubscriber<Object> subscriber = new rx.observers.TestSubscriber<>();
+        controller.get().execute(new com.pelrevex.novel.usecase.base.UseCase() {
+            @Override
+            public rx.Observable buildObservable() {
+                return rx.Observable.never();
+            }
+        }, subscriber);
+        assertFalse(subscriber.isUnsubscribed());
+        controller.destroy();
+        assertTrue(subscriber.isUnsubscribed());
     }
 }

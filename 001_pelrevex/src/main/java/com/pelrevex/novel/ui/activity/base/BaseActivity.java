@@ -15,7 +15,9 @@ import android.widget.Toast;
 
 import com.gyf.barlibrary.ImmersionBar;
 import com.pelrevex.novel.R;
+import com.pelrevex.novel.usecase.base.UseCase;
 
+import rx.Subscriber;
 import rx.subscriptions.CompositeSubscription;
 import skin.support.content.res.SkinCompatResources;
 
@@ -100,6 +102,12 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     }
 
     protected void onViewClick(int viewId) {
+    }
+
+    /** Runs the use case; the subscription ends with the activity. */
+    @SuppressWarnings("unchecked")
+    public void execute(UseCase useCase, Subscriber subscriber) {
+        subscriptions.add(useCase.buildObservable().subscribe(subscriber));
     }
 
     public void showToast(String message) {

@@ -10,7 +10,9 @@ import android.widget.Toast;
 
 import com.pelrevex.novel.R;
 import com.pelrevex.novel.ui.activity.base.BaseActivity;
+import com.pelrevex.novel.usecase.base.UseCase;
 
+import rx.Subscriber;
 import rx.subscriptions.CompositeSubscription;
 import skin.support.content.res.SkinCompatResources;
 
@@ -93,6 +95,12 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
     public void onViewClick(int id) {
+    }
+
+    /** Runs the use case; the subscription ends with the view. */
+    @SuppressWarnings("unchecked")
+    public void execute(UseCase useCase, Subscriber subscriber) {
+        subscriptions.add(useCase.buildObservable().subscribe(subscriber));
     }
 
     public void showLoading() {
