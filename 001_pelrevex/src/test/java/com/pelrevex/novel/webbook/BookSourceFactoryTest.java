@@ -30,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -41,7 +40,6 @@ import stubserver.StubServer;
 
 /** The web-book jobs through BookSourceFactory, against the replacement server's novel sites. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class BookSourceFactoryTest {
     private static final BookSourceFactory FACTORY = BookSourceFactory.getInstance();
     private StubServer server;
