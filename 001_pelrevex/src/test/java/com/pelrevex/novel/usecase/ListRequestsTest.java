@@ -48,14 +48,12 @@ import com.pelrevex.novel.usecase.request.GetHotCommentsUseCase;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class ListRequestsTest extends ServerTestBase {
     private static final String BOOK = "5c1f00000000000000000001";
 

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.pelrevex.novel.MyApp;
 import com.pelrevex.novel.db.DbTestBase;
 import com.pelrevex.novel.speech.DiskCacheManager;
 import com.pelrevex.novel.usecase.base.NetworkUseCase;
@@ -19,7 +18,6 @@ import org.junit.AfterClass;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -50,7 +48,6 @@ public abstract class ServerTestBase extends DbTestBase {
     @Before
     public void initApp() throws Exception {
         setStatic(PreferenceHelper.class, "instance", null);
-        setStatic(MyApp.class, "appContext", RuntimeEnvironment.getApplication());
         setStatic(DiskCacheManager.class, "instance", null);
     }
 

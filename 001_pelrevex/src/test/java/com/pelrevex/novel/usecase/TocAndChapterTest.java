@@ -19,13 +19,11 @@ import com.pelrevex.novel.usecase.impl.UpdateBooksUseCase;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class TocAndChapterTest extends ServerTestBase {
     private static final String BOOK = "5c1f00000000000000000001";
 
