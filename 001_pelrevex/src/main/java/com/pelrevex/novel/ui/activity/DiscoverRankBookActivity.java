@@ -44,8 +44,8 @@ public class DiscoverRankBookActivity extends TitleBarActivity {
     private String title;
 
     @Override
-    protected void readIntentExtras(Intent intent) {
-        super.readIntentExtras(intent);
+    protected void parseIntent(Intent intent) {
+        super.parseIntent(intent);
         title = intent.getStringExtra("title");
         type = intent.getIntExtra("type", 0);
     }
@@ -63,7 +63,7 @@ public class DiscoverRankBookActivity extends TitleBarActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         tabLayout = findViewById(R.id.activity_discover_rank_book_tablayout);
         viewPager = findViewById(R.id.activity_discover_rank_book_viewpage);
 

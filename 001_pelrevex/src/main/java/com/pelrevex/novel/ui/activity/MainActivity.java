@@ -50,7 +50,7 @@ public class MainActivity extends BaseActivity {
             R.drawable.novel_main_discover_checked
     };
 
-    private ArrayList<com.flyco.tablayout.a.a_2> tabEntities = new ArrayList<>();
+    private ArrayList<com.flyco.tablayout.listener.CustomTabEntity> tabEntities = new ArrayList<>();
     private ArrayList<Fragment> fragments = new ArrayList<>();
     private MainPagerAdapter pagerAdapter;
 
@@ -137,15 +137,15 @@ public class MainActivity extends BaseActivity {
 
         tabLayout.setTabData(tabEntities);
         // Tab selection moves the pager and page changes move the tab bar, keeping the two in step
-        // for both taps and swipes. Only callback a acts; b is empty.
-        tabLayout.setOnTabSelectListener(new com.flyco.tablayout.a.b() {
+        // for both taps and swipes. Only onTabSelect acts; onTabReselect is empty.
+        tabLayout.setOnTabSelectListener(new com.flyco.tablayout.listener.OnTabSelectListener() {
             @Override
-            public void a(int position) {
+            public void onTabSelect(int position) {
                 viewPager.setCurrentItem(position);
             }
 
             @Override
-            public void b(int position) {
+            public void onTabReselect(int position) {
             }
         });
 
@@ -222,7 +222,7 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    public class TabEntity implements com.flyco.tablayout.a.a_2 {
+    public class TabEntity implements com.flyco.tablayout.listener.CustomTabEntity {
         public String title;
         public int selectedIcon;
         public int unselectedIcon;
@@ -234,17 +234,17 @@ public class MainActivity extends BaseActivity {
         }
 
         @Override
-        public String a() {
+        public String getTabTitle() {
             return title;
         }
 
         @Override
-        public int b() {
+        public int getTabSelectedIcon() {
             return selectedIcon;
         }
 
         @Override
-        public int c() {
+        public int getTabUnselectedIcon() {
             return unselectedIcon;
         }
     }

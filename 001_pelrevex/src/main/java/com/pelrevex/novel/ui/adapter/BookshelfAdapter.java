@@ -208,11 +208,11 @@ public class BookshelfAdapter extends BaseBookAdapter {
 
         @Override
         public void bind(int position) {
-            // The header is filled only in group mode. If no record exists for groupId, the method
-            // returns without touching the views.
+            // The header is filled only in group mode, with the group's first book (the group row
+            // itself has no title or chapter).
             if (TextUtils.isEmpty(groupId)) return;
 
-            final RecommendBook book = BookshelfRepository.getInstance().getRecommendBook2(groupId);
+            final RecommendBook book = books.get(0);
             if (book == null) return;
 
             // Blurs the loaded cover into the header background
@@ -231,13 +231,13 @@ public class BookshelfAdapter extends BaseBookAdapter {
 
             if (book.isFromSD) {
                 // Local files always use the built-in txt icon rather than a cover.
-                Glide.with(context).load(R.drawable.novel_icon_file_txt).a(listener).into(headImage);
+                Glide.with(context).load(R.drawable.novel_icon_file_txt).listener(listener).into(headImage);
             } else {
                 String bookId = book._id;
                 if (BookSourceFactory.getInstance().isSearchUrl(bookId)) {
                     if (!SettingsManager.getInstance().isNoneCover()) {
                         Glide.with(context).load(book.cover)
-                                .apply(RequestOptions.a(R.drawable.novel_default_img)).a(listener).into(headImage);
+                                .apply(RequestOptions.placeholderOf(R.drawable.novel_default_img)).listener(listener).into(headImage);
                     } else {
                         // No Glide load runs here, so the listener never fires. The default image
                         // is set and blurred right away to keep the background in step with the
@@ -258,8 +258,8 @@ public class BookshelfAdapter extends BaseBookAdapter {
                                 headImage.setImageResource(R.drawable.novel_default_img);
                                 blurImage(headImage.getDrawable(), headBackground);
                             } else {
-                                Glide.with(context).load(file).apply(RequestOptions.a(R.drawable.novel_default_img))
-                                        .a(listener).into(headImage);
+                                Glide.with(context).load(file).apply(RequestOptions.placeholderOf(R.drawable.novel_default_img))
+                                        .listener(listener).into(headImage);
                             }
                         }
                     } catch (Exception e) {
@@ -273,7 +273,7 @@ public class BookshelfAdapter extends BaseBookAdapter {
                     String url = "http://statics.zhuishushenqi.com" + book.cover;
                     if (!SettingsManager.getInstance().isNoneCover()) {
                         Glide.with(context).load(url)
-                                .apply(RequestOptions.a(R.drawable.novel_default_img)).a(listener).into(headImage);
+                                .apply(RequestOptions.placeholderOf(R.drawable.novel_default_img)).listener(listener).into(headImage);
                     } else {
                         headImage.setImageResource(R.drawable.novel_default_img);
                         blurImage(headImage.getDrawable(), headBackground);
@@ -434,7 +434,7 @@ public class BookshelfAdapter extends BaseBookAdapter {
                 itemView.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
-                        if (book.getGroupName().equals("group_fatten")) {
+                        if (book.groupId.equals("group_fatten")) {
                             return false;
                         }
                         if (groupLongClickListener != null) {
@@ -515,7 +515,7 @@ public class BookshelfAdapter extends BaseBookAdapter {
                             if (!file.exists()) {
                                 coverImage.setImageResource(R.drawable.novel_default_img);
                             } else {
-                                Glide.with(context).load(file).apply(RequestOptions.a(R.drawable.novel_default_img)).into(coverImage);
+                                Glide.with(context).load(file).apply(RequestOptions.placeholderOf(R.drawable.novel_default_img)).into(coverImage);
                             }
                         }
                     } catch (Exception e) {
@@ -603,7 +603,7 @@ public class BookshelfAdapter extends BaseBookAdapter {
                         if (bookClickListener != null) {
                             // position here is the index into books captured at bind time, after
                             // the header shift, not the adapter position.
-                            bookClickListener.onBookClick(position);
+                            bookClickListener.onItemClick(position);
                         }
                     }
                 }
@@ -614,7 +614,7 @@ public class BookshelfAdapter extends BaseBookAdapter {
                     // Long press does nothing while checkboxes are shown, and returns false so the
                     // event is not consumed.
                     if (!book.isShowCheckBox && bookLongClickListener != null) {
-                        return bookLongClickListener.onBookLongClick(position);
+                        return bookLongClickListener.onItemLongClick(position);
                     }
                     return false;
                 }

@@ -11,7 +11,7 @@ import com.pelrevex.novel.usecase.impl.RankingUseCase;
 import com.pelrevex.novel.usecase.subscriber.ResultSubscriber;
 import com.pelrevex.novel.utils.ToastUtils;
 import com.pelrevex.novel.widget.loadmore.CustomRecyclerView;
-import com.yqritc.recyclerviewflexibledivider.a_2;
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 
 /**
  * Shows one ranking, chosen by the rankId argument, as a list of books.
@@ -48,8 +48,8 @@ public class DiscoverRankListFragment extends BaseFragment {
     @Override
     protected void initViews(View view) {
         recyclerView = (CustomRecyclerView) view.findViewById(R.id.fragment_discover_rank_listview);
-        recyclerView.addItemDecoration(new a_2.a_3(getActivity())
-                .a(getColor(R.color.novel_theme_line_color)).c());
+        recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getActivity())
+                .color(getColor(R.color.novel_theme_line_color)).build());
         adapter = new BookListAdapter(getActivity());
         recyclerView.setAdapter(adapter);
         // Loading more runs the same request as the first load; no page number is passed along.

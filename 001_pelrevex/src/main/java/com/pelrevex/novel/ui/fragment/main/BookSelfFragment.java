@@ -30,14 +30,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.e.a.h;
-import com.bumptech.glide.e.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.pelrevex.novel.R;
 import com.pelrevex.novel.speech.BookContentLoader;
 import com.pelrevex.novel.speech.BookDownloader;
@@ -124,7 +124,7 @@ public class BookSelfFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
@@ -155,7 +155,7 @@ public class BookSelfFragment extends BaseFragment {
     }
 
     @Override
-    protected void initView(View view) {
+    protected void initViews(View view) {
         // Animations are loaded before anything that can show or hide the bottom layout.
         initAnimations();
         toolbar = (Toolbar) view.findViewById(R.id.toolbar);
@@ -198,9 +198,9 @@ public class BookSelfFragment extends BaseFragment {
         allSelectedText = (TextView) view.findViewById(R.id.fragment_main_bookself_bottom_allselected_text);
         deleteText = (TextView) view.findViewById(R.id.fragment_main_bookself_bottom_del_text);
 
-        refreshLayout.a(new d() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(@NonNull j refreshlayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                 onRefresh();
             }
         });
@@ -284,14 +284,14 @@ public class BookSelfFragment extends BaseFragment {
         }
         // The background is blurred only from a drawable that has actually loaded. Both callbacks
         // return false and do no other handling.
-        com.bumptech.glide.e.d<Drawable> listener = new com.bumptech.glide.e.d<Drawable>() {
+        com.bumptech.glide.request.RequestListener<Drawable> listener = new com.bumptech.glide.request.RequestListener<Drawable>() {
             @Override
-            public boolean a(@Nullable GlideException e, Object model, h<Drawable> target, boolean isFirstResource) {
+            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 return false;
             }
 
             @Override
-            public boolean a(Drawable resource, Object model, h<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 blurHeadBackground(resource, headBackground);
                 return false;
             }
@@ -300,19 +300,19 @@ public class BookSelfFragment extends BaseFragment {
         // ids use cover as a full address, custom books use cover as a local file path, and other
         // books append cover to a fixed host.
         if (book.isFromSD) {
-            c_2.a(getActivity())
-                    .a(R.drawable.novel_icon_file_txt)
-                    .a(listener)
-                    .a(headImage);
+            Glide.with(getActivity())
+                    .load(R.drawable.novel_icon_file_txt)
+                    .listener(listener)
+                    .into(headImage);
         } else {
             String id = book._id;
             if (BookSourceFactory.getInstance().isSearchUrl(id)) {
                 if (!SettingsManager.getInstance().isNoneCover()) {
-                    c_2.a(getActivity())
-                            .a(book.cover)
-                            .a(e.a(R.drawable.novel_default_img))
-                            .a(listener)
-                            .a(headImage);
+                    Glide.with(getActivity())
+                            .load(book.cover)
+                            .apply(RequestOptions.placeholderOf(R.drawable.novel_default_img))
+                            .listener(listener)
+                            .into(headImage);
 
                 } else {
                     // With covers turned off, the default image is set and blurred directly, so
@@ -334,11 +334,11 @@ public class BookSelfFragment extends BaseFragment {
                                 headImage.setImageResource(R.drawable.novel_default_img);
                                 blurHeadBackground(headImage.getDrawable(), headBackground);
                             } else {
-                                c_2.a(getActivity())
-                                        .a(bookCoverFile)
-                                        .a(e.a(R.drawable.novel_default_img))
-                                        .a(listener)
-                                        .a(headImage);
+                                Glide.with(getActivity())
+                                        .load(bookCoverFile)
+                                        .apply(RequestOptions.placeholderOf(R.drawable.novel_default_img))
+                                        .listener(listener)
+                                        .into(headImage);
                             }
                         }
                     } catch (Exception e) {
@@ -349,11 +349,11 @@ public class BookSelfFragment extends BaseFragment {
                 } else {
                     String defaultCoverUrl = "http://statics.zhuishushenqi.com" + book.cover;
                     if (!SettingsManager.getInstance().isNoneCover()) {
-                        c_2.a(getActivity())
-                                .a(defaultCoverUrl)
-                                .a(e.a(R.drawable.novel_default_img))
-                                .a(listener)
-                                .a(headImage);
+                        Glide.with(getActivity())
+                                .load(defaultCoverUrl)
+                                .apply(RequestOptions.placeholderOf(R.drawable.novel_default_img))
+                                .listener(listener)
+                                .into(headImage);
                     } else {
                         headImage.setImageResource(R.drawable.novel_default_img);
                         blurHeadBackground(headImage.getDrawable(), headBackground);
@@ -578,10 +578,10 @@ public class BookSelfFragment extends BaseFragment {
             adapter.setData(books);
             // A new divider is built on each switch to list mode. Only the most recent one is
             // held, and that one is removed when switching to grid mode.
-            divider = new com.yqritc.recyclerviewflexibledivider.a_2.a_3(getActivity())
-                    .a(getColorValue(R.color.novel_theme_line_color))
-                    .a(adapter)
-                    .c();
+            divider = new com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(getActivity())
+                    .color(getColor(R.color.novel_theme_line_color))
+                    .visibilityProvider(adapter)
+                    .build();
             recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
             recyclerView.addItemDecoration(divider);
             gridHeadView.setVisibility(View.GONE);
@@ -603,8 +603,8 @@ public class BookSelfFragment extends BaseFragment {
     }
 
     @Override
-    public void onViewClicked(int viewId) {
-        super.onViewClicked(viewId);
+    public void onViewClick(int viewId) {
+        super.onViewClick(viewId);
         switch (viewId) {
             case R.id.fragment_main_bookself_bottom_allselected_text:
                 toggleSelectAll();
@@ -709,7 +709,7 @@ public class BookSelfFragment extends BaseFragment {
 
             @Override
             public void onCompleted() {
-                refreshLayout.g();
+                refreshLayout.finishRefresh();
             }
         });
     }
@@ -725,7 +725,7 @@ public class BookSelfFragment extends BaseFragment {
         if (books == null || books.size() == 0) {
             if (ignoreNoUpdate) {
                 showToast("书架空空如也...");
-                refreshLayout.g(false);
+                refreshLayout.finishRefresh(false);
             }
             return;
         }
@@ -756,7 +756,7 @@ public class BookSelfFragment extends BaseFragment {
                         showToast("你追的小說沒有更新");
                     }
                 }
-                refreshLayout.g();
+                refreshLayout.finishRefresh();
             }
 
             @Override
@@ -792,7 +792,7 @@ public class BookSelfFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

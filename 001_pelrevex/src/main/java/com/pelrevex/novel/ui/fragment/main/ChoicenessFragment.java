@@ -221,7 +221,7 @@ public class ChoicenessFragment extends BaseFragment {
 
         rankRecyclerView = findView(R.id.fragment_main_choiceness_rank_recommend_listview);
         rankRecyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getActivity())
-                .color(getColorCompat(R.color.novel_theme_line_color))
+                .color(getColor(R.color.novel_theme_line_color))
                 .build());
         rankRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         rankAdapter = new BookAdapter(getActivity());
@@ -270,7 +270,7 @@ public class ChoicenessFragment extends BaseFragment {
 
         categoryRecyclerView = findView(R.id.fragment_main_choiceness_category_recommend_listview);
         categoryRecyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getActivity())
-                .color(getColorCompat(R.color.novel_theme_line_color))
+                .color(getColor(R.color.novel_theme_line_color))
                 .build());
         categoryRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         categoryAdapter = new BookAdapter(getActivity());
@@ -291,7 +291,7 @@ public class ChoicenessFragment extends BaseFragment {
 
         boyRecyclerView = findView(R.id.fragment_main_choiceness_boy_recommend_listview);
         boyRecyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getActivity())
-                .color(getColorCompat(R.color.novel_theme_line_color))
+                .color(getColor(R.color.novel_theme_line_color))
                 .build());
         boyRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         boyAdapter = new BookAdapter(getActivity());
@@ -317,7 +317,7 @@ public class ChoicenessFragment extends BaseFragment {
 
         girlRecyclerView = findView(R.id.fragment_main_choiceness_girl_recommend_listview);
         girlRecyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getActivity())
-                .color(getColorCompat(R.color.novel_theme_line_color))
+                .color(getColor(R.color.novel_theme_line_color))
                 .build());
         girlRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         girlAdapter = new BookAdapter(getActivity());
@@ -343,7 +343,7 @@ public class ChoicenessFragment extends BaseFragment {
 
         bookListRecyclerView = findView(R.id.fragment_main_booklist_booklist_recommend_listview);
         bookListRecyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getActivity())
-                .color(getColorCompat(R.color.novel_theme_line_color))
+                .color(getColor(R.color.novel_theme_line_color))
                 .build());
         bookListRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         bookListAdapter = new TopicBookListAdapter(getActivity(), 8);
@@ -358,7 +358,7 @@ public class ChoicenessFragment extends BaseFragment {
 
         vipRecyclerView = findView(R.id.fragment_main_choiceness_vip_recommend_listview);
         vipRecyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getActivity())
-                .color(getColorCompat(R.color.novel_theme_line_color))
+                .color(getColor(R.color.novel_theme_line_color))
                 .build());
         vipRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         vipAdapter = new BookAdapter(getActivity());

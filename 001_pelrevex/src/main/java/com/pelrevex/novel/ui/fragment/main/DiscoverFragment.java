@@ -16,8 +16,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.pelrevex.novel.R;
 import com.pelrevex.novel.bean.Ranking;
 import com.pelrevex.novel.config.DiscoverItem;
@@ -93,9 +93,9 @@ public class DiscoverFragment extends BaseFragment {
 
         // Pulling to refresh reruns loadRankSections. Unlike loadData, it does not call
         // showLoading first.
-        refreshLayout.a(new d(){
+        refreshLayout.setOnRefreshListener(new OnRefreshListener(){
             @Override
-            public void a_(@NonNull j refreshlayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                 loadRankSections();
             }
         });
@@ -183,7 +183,7 @@ public class DiscoverFragment extends BaseFragment {
         // request.
         if (!NetworkUtils.isConnected(getActivity())) {
             ToastUtils.show("网络已断开，请打开网络");
-            refreshLayout.g();
+            refreshLayout.finishRefresh();
             return;
         }
         // zip emits once, and only after all five requests have emitted. An error from any one of
@@ -233,7 +233,7 @@ public class DiscoverFragment extends BaseFragment {
                     @Override
                     public void onCompleted() {
                         hideLoading();
-                        refreshLayout.g();
+                        refreshLayout.finishRefresh();
                     }
 
                     @Override
@@ -286,7 +286,7 @@ public class DiscoverFragment extends BaseFragment {
             public void onClick(View view) {
                 if(bookCount > 0) {
                     Ranking.RankingBean.BooksBean book = books.get(0);
-                    BookDetailActivity.start(getActivity(),book._id,imageFirst);
+                    BookDetailActivity.startWithCover(getActivity(),book._id,imageFirst);
                 }
             }
         });
@@ -295,7 +295,7 @@ public class DiscoverFragment extends BaseFragment {
             public void onClick(View view) {
                 if(bookCount > 1) {
                     Ranking.RankingBean.BooksBean book = books.get(1);
-                    BookDetailActivity.start(getActivity(),book._id,imageSecond);
+                    BookDetailActivity.startWithCover(getActivity(),book._id,imageSecond);
                 }
             }
         });
@@ -304,7 +304,7 @@ public class DiscoverFragment extends BaseFragment {
             public void onClick(View view) {
                 if(bookCount > 2) {
                     Ranking.RankingBean.BooksBean book = books.get(2);
-                    BookDetailActivity.start(getActivity(),book._id,imageThird);
+                    BookDetailActivity.startWithCover(getActivity(),book._id,imageThird);
                 }
             }
         });
