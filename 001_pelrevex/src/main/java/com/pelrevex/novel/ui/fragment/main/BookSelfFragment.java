@@ -201,7 +201,7 @@ public class BookSelfFragment extends BaseFragment {
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshlayout) {
-                onRefresh();
+                BookSelfFragment.this.onRefresh();
             }
         });
 
@@ -695,6 +695,8 @@ public class BookSelfFragment extends BaseFragment {
                     // A null or empty recommendation leaves the current list as it is and does not
                     // set the show-recommend flag, so the fetch is tried again on the next load.
                     if (books != null && !books.isEmpty()) {
+                        // Kept on the shelf, so the next start still shows them.
+                        RecommendBookDBManager.getInstance().saveRecommendBookList(books);
                         BookSelfFragment.this.books = books;
                         adapter.setData(books);
                         SettingsManager.getInstance().enableShowRecommend();
