@@ -95,6 +95,9 @@ public class SpeechManager {
      * completion. Every early return leaves speaking unchanged.
      */
     public void speak(final String text, final SpeakCallback callback) {
+        lastText = text;
+        lastCallback = callback;
+        paused = false;
         if (getSpeechMode() == 0) {
             // Clears an earlier stop() so this utterance's completion can reach the callback.
             stopped = false;
@@ -226,14 +229,23 @@ public class SpeechManager {
         }
 
         speaking = false;
+        paused = false;
     }
 
+    /**
+     * Stops the page being spoken; onResume speaks it again from its start. A stop() in between
+     * (the dialog's exit button) cancels the resume.
+     */
     public void onPause() {
-
+        boolean wasSpeaking = speaking;
+        stop();
+        paused = wasSpeaking;
     }
 
     public void onResume() {
-
+        if (paused) {
+            speak(lastText, lastCallback);
+        }
     }
 
     /**
@@ -259,6 +271,9 @@ public class SpeechManager {
     private volatile boolean speaking = false;
     private volatile boolean stopped = false;
     private volatile boolean skipNext = false;
+    private boolean paused;
+    private String lastText;
+    private SpeakCallback lastCallback;
 
     public void setSpeaking(boolean speaking) {
         this.speaking = speaking;

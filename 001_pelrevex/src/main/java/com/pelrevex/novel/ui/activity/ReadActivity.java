@@ -93,7 +93,7 @@ import com.pelrevex.novel.utils.SkinUtils;
 import com.pelrevex.novel.utils.DateUtils2;
 import com.pelrevex.novel.utils.FileUtils;
 import com.pelrevex.novel.utils.CollectionUtils;
-import com.pelrevex.novel.webbook.WebBookManager;
+import com.pelrevex.novel.webbook.BookSourceFactory;
 import com.pelrevex.novel.webbook.model.BookInfoBean;
 import com.pelrevex.novel.widget.readview.BookRecordBean;
 import com.pelrevex.novel.widget.readview.PageView;
@@ -263,17 +263,17 @@ public class ReadActivity extends BaseActivity {
 	private void updateStatusBar() {
 		if (SettingsManager.getInstance().isReadShowStatusBar()) {
 			ImmersionBar.with(this)
-					.a()
-					.b(true)
-					.a(R.color.novel_reader_menu_bg_color)
-					.a(false)
-					.b();
+					.transparentStatusBar()
+					.statusBarDarkFont(true)
+					.statusBarColor(R.color.novel_reader_menu_bg_color)
+					.fitsSystemWindows(false)
+					.init();
 		}
 		else {
 			ImmersionBar.with(this)
-					.a()
+					.transparentStatusBar()
 					.hideBar(BarHide.FLAG_HIDE_STATUS_BAR)
-					.b();
+					.init();
 		}
 	}
 
@@ -290,7 +290,7 @@ public class ReadActivity extends BaseActivity {
 				tocFragment.refresh();
 			}
 			titleLinkBtn.setVisibility(View.GONE);
-			loadBook();
+			loadData();
 		}
 	}
 
@@ -347,7 +347,7 @@ public class ReadActivity extends BaseActivity {
 
 
 	@Override
-	protected void initActivity() {
+	protected void initView() {
 		if (book == null) {
 			finish();
 			return;
@@ -577,7 +577,7 @@ public class ReadActivity extends BaseActivity {
 			}
 
 			@Override
-			public boolean onNextPage() {
+			public boolean onPrevPage() {
 				hideMenu(true);
 				// Paging is refused while speech is playing, so the spoken page and the shown page
 				// stay in step.
@@ -585,7 +585,7 @@ public class ReadActivity extends BaseActivity {
 			}
 
 			@Override
-			public boolean onPrevPage() {
+			public boolean onNextPage() {
 				hideMenu(true);
 				if (SpeechManager.getInstance().isSpeaking()) {
 					return false;
@@ -789,7 +789,7 @@ public class ReadActivity extends BaseActivity {
 		chapterProgressLayout.setVisibility(View.VISIBLE);
 		chapterNameText.setText(chapters.get(pos).name);
 		//百分比
-		float percent = (float) (pos * 100.0f / (chapters.size() - 1));
+		float percent = (float) (pos * 100.0f / Math.max(1, chapters.size() - 1));
 		//四舍五入
 		BigDecimal b = new BigDecimal(percent);
 		// Rounds half up to two places. For pos 1 of 4 chapters: 33.333332 becomes 33.33.
@@ -813,8 +813,8 @@ public class ReadActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onMenuItemClick(int viewId) {
-		super.onMenuItemClick(viewId);
+	protected void onViewClick(int viewId) {
+		super.onViewClick(viewId);
 		switch (viewId) {
 			case R.id.activity_read_title_back:
 				onBackPressed();
@@ -1043,7 +1043,7 @@ public class ReadActivity extends BaseActivity {
 					else if (BookContentLoader.getInstance().isCustomBookId(book._id)) {
 						ToastUtils.show("自定义源书籍不存在简介");
 					}
-					else if (WebBookManager.getInstance().isSearchUrl(book._id)) {
+					else if (BookSourceFactory.getInstance().isSearchUrl(book._id)) {
 						ToastUtils.show("其他源书籍不存在简介");
 					}
 					else {
@@ -1228,7 +1228,7 @@ public class ReadActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void loadBook() {
+	protected void loadData() {
 		if (book == null) {
 			finish();
 		}
@@ -1263,7 +1263,7 @@ public class ReadActivity extends BaseActivity {
 	private void loadToc(boolean isOpenToc) {
 		this.openTocOnLoad = isOpenToc;
 		//判断url 是否包含搜索的路径
-		if (WebBookManager.getInstance().isSearchUrl(bookId)) {
+		if (BookSourceFactory.getInstance().isSearchUrl(bookId)) {
 			// Rebuilds the source key from the id: both "search_" and "_" + book.path are removed
 			// wherever they occur. With path "p", "search_abc_p" becomes "abc".
 			loadBookInfo(bookId.replace("search_", "").replace("_" + book.path, ""), book.path);
@@ -1292,7 +1292,7 @@ public class ReadActivity extends BaseActivity {
 					}
 				});
 			}
-			else if (WebBookManager.getInstance().isSupported(bookSource)) {
+			else if (BookSourceFactory.getInstance().isSupported(bookSource)) {
 				String url = SettingsManager.getInstance().getWebBook(bookId, bookSource);
 				loadBookInfo(bookSource, url);
 			}
@@ -1402,7 +1402,7 @@ public class ReadActivity extends BaseActivity {
 
 	private void loadBookInfo(final String source, String url) {
 		if (!TextUtils.isEmpty(url)) {
-			CacheUseCase task = WebBookManager.getInstance().createInfoTask(source, url);
+			CacheUseCase task = BookSourceFactory.getInstance().createInfoTask(source, url);
 			if (task != null) {
 				// A cached book info with a chapter URL skips the network. Otherwise the task is
 				// executed, and its result is posted to the main handler before the TOC task
@@ -1438,7 +1438,7 @@ public class ReadActivity extends BaseActivity {
 	}
 
 	private void loadChapterFromWeb(final String source, String url) {
-		execute(WebBookManager.getInstance().createTocTask(source, url), new CacheSubscriber<BookMixAToc>() {
+		execute(BookSourceFactory.getInstance().createTocTask(source, url), new CacheSubscriber<BookMixAToc>() {
 			@Override
 			protected void onResult(BookMixAToc result, int cacheType) {
 				onTocLoaded2(result);
@@ -1461,7 +1461,7 @@ public class ReadActivity extends BaseActivity {
 			int select = pageController.getCurrentChapterIndex();
 			if (tocFragment != null) {
 				boolean asc = SettingsManager.getInstance().getChapterSortType() == 0;
-				tocFragment.updateChapters(bookId, chapters, select, asc, book.isFromSD);
+				tocFragment.updateChapters(bookId, new ArrayList<>(chapters), select, asc, book.isFromSD);
 				if (book.isFromSD) {
 					tocFragment.scrollToChapter(select);
 				}
@@ -1475,7 +1475,7 @@ public class ReadActivity extends BaseActivity {
 			if (ChapterCacheManager.getInstance().getChapterFile(bookId, curChapter) != null) {
 				onChapterReady(null, curChapter);
 			}
-			else if (curChapter <= chapters.size()) {
+			else if (curChapter < chapters.size()) {
 				Chapter chapter = chapters.get(curChapter);
 				if (chapter != null) {
 					loadChapter(chapter.url, curChapter);
@@ -1490,7 +1490,7 @@ public class ReadActivity extends BaseActivity {
 			return;
 		}
 
-		if (WebBookManager.getInstance().isSearchUrl(bookId)) {
+		if (BookSourceFactory.getInstance().isSearchUrl(bookId)) {
 			loadChapterFromWeb(bookId.replace("search_", "").replace("_" + book.path, ""), url, chapter);
 			return;
 		}
@@ -1498,7 +1498,7 @@ public class ReadActivity extends BaseActivity {
 		final String source = SettingsManager.getInstance().getBookSource(bookId);
 		// Order matters: a web-supported source is tried before a custom one, and everything else
 		// goes through ChapterContentUseCase.
-		if (WebBookManager.getInstance().isSupported(source)) {
+		if (BookSourceFactory.getInstance().isSupported(source)) {
 			loadChapterFromWeb(source, url, chapter);
 		}
 		else if (BookContentLoader.getInstance().isCustomBookId(source)) {
@@ -1557,7 +1557,7 @@ public class ReadActivity extends BaseActivity {
 	}
 
 	private void loadChapterFromWeb(String source, String url, final int chapter) {
-		execute(WebBookManager.getInstance().createChapterTask(bookId, source, url, chapter), new DefaultSubscriber() {
+		execute(BookSourceFactory.getInstance().createChapterTask(bookId, source, url, chapter), new DefaultSubscriber() {
 			@Override
 			public void onNext(Object result) {
 				onChapterLoaded((ReadChapter) result);
@@ -1654,18 +1654,18 @@ public class ReadActivity extends BaseActivity {
 			if (!statusBarInited) {
 				statusBarInited = true;
 				ImmersionBar.with(this)
-						.a()
-						.a(R.color.novel_reader_menu_bg_color)
-						.a(false)
-						.a(titleLayout)
-						.b();
+						.transparentStatusBar()
+						.statusBarColor(R.color.novel_reader_menu_bg_color)
+						.fitsSystemWindows(false)
+						.titleBar(titleLayout)
+						.init();
 			}
 			else {
 				ImmersionBar.with(this)
-						.a()
-						.a(R.color.novel_reader_menu_bg_color)
-						.a(false)
-						.b();
+						.transparentStatusBar()
+						.statusBarColor(R.color.novel_reader_menu_bg_color)
+						.fitsSystemWindows(false)
+						.init();
 			}
 		}
 	}

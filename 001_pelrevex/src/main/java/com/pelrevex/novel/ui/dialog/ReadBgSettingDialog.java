@@ -1,5 +1,6 @@
 package com.pelrevex.novel.ui.dialog;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -105,7 +106,8 @@ public class ReadBgSettingDialog extends BaseDialog {
         });
     }
 
-    protected ReadBgSettingDialog() {
-        super(null);
+    public ReadBgSettingDialog(Context context, ReadView readView) {
+        super(context);
+        this.readView = readView;
     }
 }

@@ -71,7 +71,7 @@ public class ReadFontStyleDialog extends BaseDialog {
         // calls neither write settings back nor touch readView.
         boolean isBold = SettingsManager.getInstance().isBold();
         boolean isItalic = SettingsManager.getInstance().isItalic();
-        boolean isUnderline = SettingsManager.getInstance().isUnderline();
+        boolean isUnderline = SettingsManager.getInstance().isUnderLine();
         cbBold.setChecked(isBold);
         cbItalic.setChecked(isItalic);
         cbUnderline.setChecked(isUnderline);
@@ -100,9 +100,9 @@ public class ReadFontStyleDialog extends BaseDialog {
         });
         fontList = (RecyclerView) findViewById(R.id.dialog_read_font_listview);
         fontList.addItemDecoration(
-                new com.yqritc.recyclerviewflexibledivider.a_2.a_3(getContext())
-                        .a(ContextCompat.getColor(getContext(), R.color.novel_reader_menu_bg_color_666666))
-                        .c());
+                new com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(getContext())
+                        .color(ContextCompat.getColor(getContext(), R.color.novel_reader_menu_bg_color_666666))
+                        .build());
         adapter = new FontStyleAdapter(context);
         fontList.setAdapter(adapter);
     }

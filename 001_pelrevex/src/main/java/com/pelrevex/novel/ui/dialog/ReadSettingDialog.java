@@ -327,7 +327,7 @@ public class ReadSettingDialog extends BaseDialog{
         fontStyle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                activity.showFontStyle();
+                activity.showFontDialog();
                 // The dialog closes after handing off to the activity so it does not stay over the
                 // next screen. The custom-background and more-settings buttons do the same.
                 dismiss();
@@ -429,7 +429,7 @@ public class ReadSettingDialog extends BaseDialog{
         customButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                activity.showCustomBg();
+                activity.showPageStyleDialog();
                 dismiss();
             }
         });

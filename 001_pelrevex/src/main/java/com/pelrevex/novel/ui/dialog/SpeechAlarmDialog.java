@@ -40,9 +40,9 @@ public class SpeechAlarmDialog extends BaseDialog {
     private void initViews() {
         backButton = (ImageView) findViewById(R.id.dialog_speech_alarm_back);
         recyclerView = (RecyclerView) findViewById(R.id.dialog_speech_alarm_listview);
-        recyclerView.addItemDecoration(new com.yqritc.recyclerviewflexibledivider.a_2.a_3(getContext())
-                .a(ContextCompat.getColor(getContext(), R.color.novel_reader_menu_bg_color_666666))
-                .c());
+        recyclerView.addItemDecoration(new com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(getContext())
+                .color(ContextCompat.getColor(getContext(), R.color.novel_reader_menu_bg_color_666666))
+                .build());
 
         adapter = new AlarmAdapter(getContext());
         recyclerView.setAdapter(adapter);

@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.e.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.pelrevex.novel.R;
 import com.pelrevex.novel.speech.SettingsManager;
 import com.pelrevex.novel.widget.colorpicker.ColorPicker;
@@ -175,7 +175,7 @@ public class ReadSettingColorView extends LinearLayout {
                     ImageLoader loader = new ImageLoader() {
                         @Override
                         public void displayImage(Context context, String path, ImageView imageView) {
-                            c_2.b(context).a(path).a(e.a(R.mipmap.imageselector_photo).e()).a(imageView);
+                            Glide.with(context).load(path).apply(RequestOptions.placeholderOf(R.mipmap.imageselector_photo).centerCrop()).into(imageView);
                         }
                     };
 
@@ -200,7 +200,7 @@ public class ReadSettingColorView extends LinearLayout {
                     // The image selector is launched only from an Activity context; otherwise the
                     // click does nothing.
                     if (context instanceof Activity) {
-                        com.yancy.imageselector.a_2.a((Activity) context, imageConfig);
+                        com.yancy.imageselector.ImageSelector.open((Activity) context, imageConfig);
                     }
                 }
             });

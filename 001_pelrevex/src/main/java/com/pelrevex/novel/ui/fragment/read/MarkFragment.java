@@ -54,8 +54,9 @@ public class MarkFragment extends BaseFragment {
 
 
     @Override
-    public void initParams(Bundle bundle) {
-        super.initParams(bundle);
+    public void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
+        Bundle bundle = getArguments();
         // Without arguments bookId stays null and is passed to the database calls as it is.
         if (bundle != null)
             bookId = bundle.getString("bookId");
@@ -67,7 +68,7 @@ public class MarkFragment extends BaseFragment {
     }
 
     @Override
-    protected void initView(View view) {
+    protected void initViews(View view) {
         listView = (ListView) findView(R.id.fragment_read_mark_listview);
         emptyView = (ImageView) findView(R.id.fragment_read_mark_empty);
 

@@ -34,8 +34,9 @@ public class TocFragment extends BaseFragment {
     }
 
     @Override
-    public void initParams(Bundle bundle) {
-        super.initParams(bundle);
+    public void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
+        Bundle bundle = getArguments();
         if (bundle != null)
             bookId = bundle.getString("bookId");
     }
@@ -46,7 +47,7 @@ public class TocFragment extends BaseFragment {
     }
 
     @Override
-    protected void initView(View view) {
+    protected void initViews(View view) {
         listView = (ListView) findView(R.id.fragment_read_toc_listview);
         adapter = new TocAdapter(getActivity());
         listView.setAdapter(adapter);
