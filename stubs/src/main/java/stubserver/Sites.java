@@ -11,5 +11,6 @@ final class Sites {
         server.site("chapterup.zhuishushenqi.com", Zhuishu::chapter);
         server.site("statics.zhuishushenqi.com", Placeholder::serve);
         server.site(ComicSite.HOST, new ComicSite());
+        server.site(FontSite.HOST, FontSite::serve);
     }
 }
