@@ -14,6 +14,8 @@ import com.pelrevex.novel.api.BookApi;
 import com.pelrevex.novel.bean.BookSourceListBean;
 import com.pelrevex.novel.speech.SettingsManager;
 import com.pelrevex.novel.ui.activity.base.TitleBarActivity;
+import com.pelrevex.novel.webbook.BookSourceFactory;
+import com.pelrevex.novel.webbook.model.SearchBookListBean;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,11 +85,34 @@ public class BookSourceActivity extends TitleBarActivity {
                         for (BookSourceListBean.BookSource source : list) {
                             add(source.name, source._id, null);
                         }
+                        loadWebSources();
                     }
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         showToast("获取书源失败");
+                    }
+                });
+    }
+
+    /** The web sites' copies of the book (same title and author), after the API's own sources. */
+    private void loadWebSources() {
+        BookSourceFactory.getInstance().searchBooks(title, author, 0)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Object>() {
+                    @Override
+                    public void call(Object result) {
+                        for (SearchBookListBean.SearchBookBean book : ((SearchBookListBean) result).list) {
+                            if (book.name.equals(title) && (author == null || author.equals(book.author))) {
+                                add(book.origin + " " + book.tag, book.tag, book.noteUrl);
+                            }
+                        }
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        showToast("搜索其他源失败");
                     }
                 });
     }
