@@ -30,6 +30,7 @@ import com.pelrevex.novel.widget.readview.Chapter;
 import com.pelrevex.novel.widget.readview.PageView;
 import com.pelrevex.novel.widget.readview.ReadView;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -89,6 +90,11 @@ public class ReaderPanelsTest extends DbTestBase {
         RecommendBook book = new RecommendBook();
         book._id = "b1";
         readView.openBook(book, false);
+    }
+
+    @After
+    public void removeChapterFiles() throws Exception {
+        FileUtils.deleteFileOrDirectory(FileUtils.getBookDir("b1"));
     }
 
     private static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
@@ -208,8 +214,10 @@ public class ReaderPanelsTest extends DbTestBase {
         waitFor(() -> changed[0]);
         String link = FontStyleItem.values()[1].linkUrl;
         assertEquals(link, SettingsManager.getInstance().getFontStyle());
-        assertTrue(new File(AppConfig.downloadDir, link.substring(link.lastIndexOf('/'))).length() > 0);
+        File font = new File(AppConfig.downloadDir, link.substring(link.lastIndexOf('/')));
+        assertTrue(font.length() > 0);
         assertNotNull(TypefaceManager.getInstance().getTypeface());
+        font.delete();
     }
 
     /** Job 9: the iFlytek stand-in speaks a page and calls back; pausing and resuming speaks it again; the sleep timer stops it. */

@@ -12,6 +12,7 @@ import com.pelrevex.novel.utils.AppContext;
 import com.pelrevex.novel.utils.FileUtils;
 import com.pelrevex.novel.utils.TextEncoder;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,11 @@ public class ReadViewTest {
         activity.setContentView(pageView);
         pageView.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
         pageView.layout(0, 0, 320, 480);
+    }
+
+    @After
+    public void removeChapterFiles() throws Exception {
+        FileUtils.deleteFileOrDirectory(FileUtils.getBookDir("net1"));
     }
 
     private void create(boolean local) {
