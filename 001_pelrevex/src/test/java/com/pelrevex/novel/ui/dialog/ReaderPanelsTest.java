@@ -38,7 +38,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSeekBar;
 
@@ -56,7 +55,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The reader's drawer and panels, as the reader builds them around its page controller. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class ReaderPanelsTest extends DbTestBase {
     private static StubServer server;
     private AppCompatActivity activity;
@@ -224,7 +222,6 @@ public class ReaderPanelsTest extends DbTestBase {
     @Test
     public void speechPausesResumesAndSleepTimerStops() {
         SpeechManager speech = SpeechManager.getInstance();
-        com.iflytek.cloud.SpeechUtility.createUtility(activity, "appid=test");   // as the app does at start
         speech.init2(activity);
         speech.setSpeechMode(1);
         readView.jumpToChapter(1);

@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -31,7 +30,6 @@ import static org.junit.Assert.assertTrue;
 
 /** The page renderer driven as the reader drives it: a PageView in a screen, its ReadView, its listener. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class ReadViewTest {
     private PageView pageView;
     private ReadView readView;
