@@ -88,7 +88,7 @@ public abstract class BaseUseCase<T extends BaseResponse> implements UseCase<T> 
         }).map(tagWith(1));
         return (refresh ? Observable.concat(cached, network) : network)
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread(), true)
                 .subscribe(subscriber);
     }
 
