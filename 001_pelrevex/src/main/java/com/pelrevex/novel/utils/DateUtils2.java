@@ -61,6 +61,18 @@ public class DateUtils2 {
         return date;
     }
 
+    /**
+     * An ISO time as "yyyy-MM-dd HH:mm" local time; empty when it can't be read.
+     */
+    public static String formatTime(String isoText) {
+        Date date = parseIsoDate(isoText);
+        if (date == null) {
+            return "";
+        }
+        formatter.applyPattern("yyyy-MM-dd HH:mm");
+        return formatter.format(date);
+    }
+
     public static String toRelativeTime(String text) {
         Date date = parseIsoDate(text);
         return toRelativeTime(date);

@@ -1,6 +1,8 @@
 package com.pelrevex.novel.utils;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 
@@ -38,6 +40,18 @@ public class DeviceUtils {
     public static String getDeviceModel() {
         String name = Build.MODEL;
         return name;
+    }
+
+    public static String getOsName() {
+        return "Android";
+    }
+
+    /**
+     * 获取当前的网络类型, "WIFI" or "MOBILE"; empty when offline
+     */
+    public static String getNetType(Context context) {
+        NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        return info == null ? "" : info.getTypeName();
     }
 
     /**

@@ -10,8 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.a.g;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.pelrevex.novel.R;
 import com.pelrevex.novel.config.RefreshHeaderFactory;
 import com.pelrevex.novel.speech.SettingsManager;
@@ -24,7 +24,7 @@ import com.pelrevex.novel.utils.ToastUtils;
 public class AppRefreshThemeActivity extends TitleBarActivity {
 
     private RecyclerView themeList;
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
 
     private boolean showRestartHint = true;
     private ThemeAdapter themeAdapter;
@@ -45,17 +45,17 @@ public class AppRefreshThemeActivity extends TitleBarActivity {
     protected void initView() {
         refreshLayout = findViewById(R.id.activity_app_refresh_theme_refresh);
         themeList = findViewById(R.id.activity_app_refresh_theme_list);
-        themeList.addItemDecoration(new com.yqritc.recyclerviewflexibledivider.a_2
-                .a_3(this)
-                .a(getResColor(R.color.novel_theme_line_color))
-                .c());
+        themeList.addItemDecoration(new com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
+                .Builder(this)
+                .color(getResColor(R.color.novel_theme_line_color))
+                .build());
         // The saved mode is used directly as a row index into RefreshHeaderFactory.styleNames.
         int styleIndex = SettingsManager.getInstance().getRefreshPullMode();
         themeAdapter = new ThemeAdapter(this, styleIndex);
         themeList.setAdapter(themeAdapter);
 
         // 强制刷新
-        refreshLayout.j();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -119,11 +119,11 @@ public class AppRefreshThemeActivity extends TitleBarActivity {
         }
         
         private void applyTheme(Context context, int position){
-            g header = RefreshHeaderFactory.createHeader(context, position);
-            refreshLayout.b(header);
-            refreshLayout.j();// 切换样式后强制显示
-            refreshLayout.e(500);
-            refreshLayout.i();
+            RefreshHeader header = RefreshHeaderFactory.createHeader(context, position);
+            refreshLayout.setRefreshHeader(header);
+            refreshLayout.autoRefresh();// 切换样式后强制显示
+            refreshLayout.finishRefresh(500);
+            refreshLayout.finishLoadMore();
 
             // The restart hint shows only once per visit to this page.
             if (showRestartHint) {

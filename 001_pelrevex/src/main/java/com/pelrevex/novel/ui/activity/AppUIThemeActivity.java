@@ -41,10 +41,10 @@ public class AppUIThemeActivity extends TitleBarActivity {
         themeList = findViewById(R.id.activity_app_theme_list);
         // The stored skin name picks the checked row by matching AppTheme.assetSkinName.
         String skinName = SettingsManager.getInstance().getAppTheme();
-        themeList.addItemDecoration(new com.yqritc.recyclerviewflexibledivider.a_2
-                .a_3(this)
-                .a(getResColor(R.color.novel_theme_line_color))
-                .c());
+        themeList.addItemDecoration(new com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
+                .Builder(this)
+                .color(getResColor(R.color.novel_theme_line_color))
+                .build());
         themeAdapter = new UIThemeAdapter(this, skinName);
         themeList.setAdapter(themeAdapter);
     }

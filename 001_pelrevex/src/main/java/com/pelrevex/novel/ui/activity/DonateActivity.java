@@ -26,8 +26,8 @@ public class DonateActivity extends TitleBarActivity {
     }
 
     @Override
-    protected void setupTitleBar() {
-        super.setupTitleBar();
+    protected void initTitleBar() {
+        super.initTitleBar();
         setTitleText("捐赠&鼓励");
     }
 

@@ -35,8 +35,8 @@ public class FeedBackActivity extends TitleBarActivity {
     }
 
     @Override
-    protected void setupTitleBar() {
-        super.setupTitleBar();
+    protected void initTitleBar() {
+        super.initTitleBar();
         setTitleText("来吐个槽");
     }
 
@@ -60,7 +60,7 @@ public class FeedBackActivity extends TitleBarActivity {
             public boolean onShowFileChooser(
                     WebView webView, ValueCallback<Uri[]> filePathCallback,
                     WebChromeClient.FileChooserParams fileChooserParams) {
-                openFileChooser(filePathCallback);
+                FeedBackActivity.this.openFileChooser(filePathCallback);
                 return true;
             }
         });
@@ -122,7 +122,7 @@ public class FeedBackActivity extends TitleBarActivity {
         try {
             String clientInfo =
                     DeviceUtils.getDeviceModel() + " / " + DeviceUtils.getSdkVersion();
-            String imei = DeviceUtils.getImei(this);
+            String imei = DeviceUtils.getDeviceId2(this);
             int osVersion = DeviceUtils.getSdkVersion();
             String param = "clientInfo=" + clientInfo +
                     "&imei=" + imei +

@@ -16,7 +16,7 @@ import com.pelrevex.novel.bean.event.BookSelfShowModeEvent;
 import com.pelrevex.novel.ui.activity.base.TitleBarActivity;
 import com.pelrevex.novel.utils.ToastUtils;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -48,8 +48,8 @@ public class MoreSettingActivity extends TitleBarActivity {
     }
 
     @Override
-    protected void setupTitle() {
-        super.setupTitle();
+    protected void initTitleBar() {
+        super.initTitleBar();
         setTitleText("高级设置");
     }
 
@@ -115,10 +115,10 @@ public class MoreSettingActivity extends TitleBarActivity {
     }
 
     @Override
-    protected void onClickId(int id) {
+    protected void onViewClick(int id) {
         // The superclass sees every id first. Only the three rows registered in initView are
         // handled here.
-        super.onClickId(id);
+        super.onViewClick(id);
         switch (id) {
             case R.id.activity_setting_bookself_show_mode:
                 showBookshelfModeDialog();
@@ -172,7 +172,7 @@ public class MoreSettingActivity extends TitleBarActivity {
         final String[] modes = getResources().getStringArray(R.array.setting_dialog_bookself_show_mode_choice);
         int selectedIndex = SettingsManager.getInstance().getBookSelfMode();
         // The dialog opens with the stored mode checked. Picking a row updates the text, saves the
-        // index and passes a BookSelfShowModeEvent to c.a().c before closing.
+        // index and posts a BookSelfShowModeEvent on the default EventBus before closing.
         new AlertDialog.Builder(context)
                 .setTitle("书架显示方式")
                 .setSingleChoiceItems(modes, selectedIndex, new DialogInterface.OnClickListener() {
@@ -180,7 +180,7 @@ public class MoreSettingActivity extends TitleBarActivity {
                     public void onClick(DialogInterface dialog, int which) {
                         bookshelfShowModeText.setText(modes[which]);
                         SettingsManager.getInstance().setBookSelfMode(which);
-                        c.a().c(new BookSelfShowModeEvent());
+                        EventBus.getDefault().post(new BookSelfShowModeEvent());
                         dialog.dismiss();
                     }
                 })

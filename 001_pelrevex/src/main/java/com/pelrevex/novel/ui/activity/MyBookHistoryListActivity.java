@@ -1,6 +1,5 @@
 package com.pelrevex.novel.ui.activity;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -21,6 +20,7 @@ import com.pelrevex.novel.bean.RecommendHistoryBook;
 import com.pelrevex.novel.ui.activity.base.TitleBarActivity;
 import com.pelrevex.novel.utils.DateUtils2;
 import com.pelrevex.novel.utils.ImageLoader2;
+import com.pelrevex.novel.utils.ToastUtils;
 
 import java.util.List;
 
@@ -53,16 +53,16 @@ public class MyBookHistoryListActivity extends TitleBarActivity {
     }
 
     @Override
-    protected void setupTitle() {
-        super.setupTitle();
+    protected void initTitleBar() {
+        super.initTitleBar();
         setTitleText("阅读历史");
     }
 
     @Override
     protected void initView() {
         historyList = findViewById(R.id.activity_my_book_history_listview);
-        historyList.addItemDecoration(new com.yqritc.recyclerviewflexibledivider.a_2.a_3(this)
-                .a(getResColor(R.color.novel_theme_line_color)).c());
+        historyList.addItemDecoration(new com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(this)
+                .color(getResColor(R.color.novel_theme_line_color)).build());
         adapter = new HistoryAdapter(this);
         historyList.setAdapter(adapter);
         adapter.setOnItemLongClickListener(new HistoryAdapter.OnItemLongClickListener() {
@@ -179,13 +179,20 @@ public class MyBookHistoryListActivity extends TitleBarActivity {
                     viewHolder.introText.setText(book.shortIntro);
                     viewHolder.introText.setVisibility(View.VISIBLE);
                 }
-                viewHolder.timeText.setText(DateUtils2.toRelativeTime(book.recentReadingTime));
+                viewHolder.timeText.setText(DateUtils2.toRelativeTime(DateUtils2.parseDateTime(book.recentReadingTime)));
                 viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // context is cast to Activity, so the adapter must be created with an
-                        // Activity, as initView does.
-                        BookDetailActivity.startWithCover((Activity) context, book._id, viewHolder.coverImage);
+                        // Local, custom-source and search-url books have no server detail, as in
+                        // the reader's book-info menu.
+                        if (book.isFromSD || book._id.contains("custom_") || book._id.contains("search_")) {
+                            ToastUtils.show("该书籍不存在简介");
+                            return;
+                        }
+                        // BookDetailActivity comes with its own issue: named by class until it is
+                        // in the build, with the extra its startWithCover puts.
+                        context.startActivity(new Intent().setClassName(context, "com.pelrevex.novel.ui.activity.BookDetailActivity")
+                                .putExtra("bookId", book._id));
                     }
                 });
                 viewHolder.itemView.setOnLongClickListener(new View.OnLongClickListener() {

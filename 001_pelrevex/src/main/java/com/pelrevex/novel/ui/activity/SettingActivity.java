@@ -55,7 +55,7 @@ public class SettingActivity extends TitleBarActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         settingItem = (RelativeLayout) findViewById(R.id.activity_setting_setting);
         moreSettingItem = (RelativeLayout) findViewById(R.id.activity_setting_more_setting);
         themeItem = (RelativeLayout) findViewById(R.id.activity_setting_theme);
@@ -70,7 +70,7 @@ public class SettingActivity extends TitleBarActivity {
         backupText = (TextView) findViewById(R.id.activity_setting_bottom_backup);
         restoreText = (TextView) findViewById(R.id.activity_setting_bottom_restore);
 
-        // Each id registered here needs a matching branch in onSettingClick. An id without one
+        // Each id registered here needs a matching branch in onViewClick. An id without one
         // falls through every branch and nothing happens.
         settingItem.setOnClickListener(this);
         moreSettingItem.setOnClickListener(this);
@@ -97,8 +97,8 @@ public class SettingActivity extends TitleBarActivity {
     }
 
     @Override
-    public void onSettingClick(int id) {
-        super.onSettingClick(id);
+    protected void onViewClick(int id) {
+        super.onViewClick(id);
 
         if (id == R.id.activity_setting_setting) {
             openReadSettings();
@@ -127,8 +127,10 @@ public class SettingActivity extends TitleBarActivity {
         }
     }
 
+    // MyBookListActivity and ReadSettingActivity come with their own issues: named by class until
+    // they are in the build.
     private void openMyBookList() {
-        MyBookListActivity.start(this);
+        startActivity(new Intent().setClassName(this, "com.pelrevex.novel.ui.activity.MyBookListActivity"));
     }
 
     private void openHistory() {
@@ -136,7 +138,7 @@ public class SettingActivity extends TitleBarActivity {
     }
 
     private void openReadSettings() {
-        startActivity(new Intent(this, ReadSettingActivity.class));
+        startActivity(new Intent().setClassName(this, "com.pelrevex.novel.ui.activity.ReadSettingActivity"));
     }
 
     private void openMoreSettings() {

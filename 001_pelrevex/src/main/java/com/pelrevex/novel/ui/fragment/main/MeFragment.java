@@ -7,11 +7,10 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.pelrevex.novel.R;
-import com.pelrevex.novel.manager.UpdateChecker;
+import com.pelrevex.novel.manager.UpdateManager;
 import com.pelrevex.novel.ui.activity.AboutUsActivity;
 import com.pelrevex.novel.ui.activity.FeedBackActivity;
 import com.pelrevex.novel.ui.activity.MyBookHistoryListActivity;
-import com.pelrevex.novel.ui.activity.MyBookListActivity;
 import com.pelrevex.novel.ui.activity.SettingActivity;
 import com.pelrevex.novel.ui.fragment.base.BaseFragment;
 
@@ -51,7 +50,7 @@ public class MeFragment extends BaseFragment {
         checkUpdateLayout = (RelativeLayout) findView(R.id.fragement_main_me_checkupdate);
         aboutLayout = (RelativeLayout) findView(R.id.fragement_main_me_about);
 
-        // Every row uses the fragment itself as its click listener, and onItemClick tells the rows
+        // Every row uses the fragment itself as its click listener, and onViewClick tells the rows
         // apart by view id, so a new row needs both a listener here and a matching branch there.
         myBookListLayout.setOnClickListener(this);
         settingLayout.setOnClickListener(this);
@@ -65,8 +64,9 @@ public class MeFragment extends BaseFragment {
     protected void initData() {
     }
 
+    // MyBookListActivity comes with its own issue: named by class until it is in the build.
     private void openMyBookList() {
-        MyBookListActivity.start(getActivity());
+        startActivity(new Intent().setClassName(getActivity(), "com.pelrevex.novel.ui.activity.MyBookListActivity"));
     }
 
     private void openMyBookHistory() {
@@ -88,8 +88,8 @@ public class MeFragment extends BaseFragment {
      * 检查更新
      */
     private void checkUpdate() {
-        // The shared UpdateChecker instance is given the hosting activity.
-        UpdateChecker.getInstance().check(getActivity());
+        // The shared UpdateManager instance is given the hosting activity.
+        UpdateManager.getInstance().checkUpdate(getActivity());
     }
 
     /**
@@ -102,9 +102,9 @@ public class MeFragment extends BaseFragment {
 
 
     @Override
-    public void onItemClick(int viewId) {
-        super.onItemClick(viewId);
-        // An id not listed here gets only what super.onItemClick does.
+    public void onViewClick(int viewId) {
+        super.onViewClick(viewId);
+        // An id not listed here gets only what super.onViewClick does.
         if (viewId == R.id.fragement_main_me_mybooklist) {
             openMyBookList();
         } else if (viewId == R.id.fragement_main_me_setting) {
