@@ -242,8 +242,7 @@ public class SettingsJobsTest extends DbTestBase {
         SettingsManager.getInstance().setUserChooseSex("female");
         tap(more, R.id.activity_setting_cache_layout);
         positive();
-        waitFor(() -> !SettingsManager.getInstance().isNoneCover());
-        assertEquals("female", SettingsManager.getInstance().getUserChooseSex());
+        waitFor(() -> !SettingsManager.getInstance().isNoneCover() && "female".equals(SettingsManager.getInstance().getUserChooseSex()));
         assertEquals(1, BookshelfRepository.getInstance().getRecommendBooks().size());
         // Second choice: the shelf is emptied.
         tap(more, R.id.activity_setting_cache_layout);
@@ -342,27 +341,37 @@ public class SettingsJobsTest extends DbTestBase {
                 + "&imei=866123456789012&os=Android&clientVersion=1.5.4&osVersion=" + Build.VERSION.SDK_INT + "&netType="));
     }
 
-    /** Bugly answers from its own threads: waits for its answer toast. */
-    private static String updateAnswer(int toastsBefore) throws Exception {
-        waitFor(() -> ShadowToast.shownToastCount() > toastsBefore
-                && !Beta.strToastCheckingUpgrade.equals(ShadowToast.getTextOfLatestToast()));
-        return ShadowToast.getTextOfLatestToast();
+    /**
+     * Taps the row and waits for Bugly's answer toast, which comes from its own threads. Until its
+     * upgrade module has started (on its own thread, after the app's) a check gets no answer: the
+     * tap is then repeated, a few times at most.
+     */
+    private static String checkUpdate(Activity activity, int id) throws Exception {
+        for (int tries = 0; tries < 5; tries++) {
+            int before = ShadowToast.shownToastCount();
+            tap(activity, id);
+            for (int i = 0; i < 40; i++) {
+                Thread.sleep(50);
+                idle();
+                if (ShadowToast.shownToastCount() > before
+                        && !Beta.strToastCheckingUpgrade.equals(ShadowToast.getTextOfLatestToast())) {
+                    return ShadowToast.getTextOfLatestToast();
+                }
+            }
+        }
+        return null;
     }
 
     @Test
     @Config(application = BuglyProcessApp.class, instrumentedPackages = {"com.tencent.bugly", "com.pelrevex.novel.manager"})
     public void updateCheckFromSettingsAndMePageShowsTheAnswer() throws Exception {
-        Thread.sleep(1000);
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        tap(settings, R.id.activity_setting_checkupdate);
-        String answer = updateAnswer(0);
-        assertTrue(answer, answer.equals(Beta.strToastYourAreTheLatestVersion) || answer.equals(Beta.strToastCheckUpgradeError));
+        String answer = checkUpdate(settings, R.id.activity_setting_checkupdate);
+        assertTrue(answer, Beta.strToastYourAreTheLatestVersion.equals(answer) || Beta.strToastCheckUpgradeError.equals(answer));
 
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, MeFragment.newInstance()).commitNow();
-        int toasts = ShadowToast.shownToastCount();
         assertEquals(SettingActivity.class.getName(), started(host, R.id.fragement_main_me_setting));
-        tap(host, R.id.fragement_main_me_checkupdate);
-        assertEquals(answer, updateAnswer(toasts));
+        assertEquals(answer, checkUpdate(host, R.id.fragement_main_me_checkupdate));
     }
 }
