@@ -83,7 +83,8 @@ public class BackupManager {
             }
             editor.commit();
             ToastUtils.show("还原成功");
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
+            // Also a file that is not a backup (unreadable JSON).
             ToastUtils.show("还原失败");
         }
     }

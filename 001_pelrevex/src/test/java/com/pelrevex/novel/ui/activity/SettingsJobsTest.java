@@ -184,6 +184,7 @@ public class SettingsJobsTest extends DbTestBase {
         BookshelfRepository.getInstance().addRecommendBook(book);
         SettingsManager.getInstance().setBookSelfMode(1);
         SettingsManager.getInstance().setAppTheme("black.skin");
+        SettingsManager.getInstance().setNoneCover(true);
         tap(settings, R.id.activity_setting_bottom_backup);
         positive();
         assertEquals("备份成功", ShadowToast.getTextOfLatestToast());
@@ -204,6 +205,20 @@ public class SettingsJobsTest extends DbTestBase {
         assertEquals("书一", BookshelfRepository.getInstance().getRecommendBook2(book._id).title);
         assertEquals(1, SettingsManager.getInstance().getBookSelfMode());
         assertEquals("black.skin", SettingsManager.getInstance().getAppTheme());
+        assertTrue(SettingsManager.getInstance().isNoneCover());
+    }
+
+    @Test
+    public void restoreFromAFileThatIsNoBackupTellsTheUserAndChangesNothing() throws Exception {
+        File backup = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), "novel/novel_backup.json");
+        backup.getParentFile().mkdirs();
+        java.nio.file.Files.write(backup.toPath(), "<html>".getBytes("UTF-8"));
+        SettingsManager.getInstance().setBookSelfMode(1);
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        tap(settings, R.id.activity_setting_bottom_restore);
+        positive();
+        assertEquals("还原失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, SettingsManager.getInstance().getBookSelfMode());
     }
 
     @Test
