@@ -78,6 +78,18 @@ public class ReaderScreensTest {
         assertTrue(controller.get().isFinishing());
     }
 
+    /** Job 6: a font file in the font folder is listed and picking it returns its path. */
+    @Test
+    public void localFontFileIsPicked() throws Exception {
+        java.io.File font = new java.io.File(com.pelrevex.novel.config.AppConfig.fontDir, "mine.ttf");
+        com.pelrevex.novel.utils.FileUtils.writeFile(font.getAbsolutePath(), "font", false);
+        LocalFileActivity activity = Robolectric.buildActivity(LocalFileActivity.class).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.read_list);
+        list.performItemClick(null, 0, 0);
+        assertEquals(font.getAbsolutePath(), shadowOf(activity).getResultIntent().getStringExtra("filePath"));
+        font.delete();
+    }
+
     /** Job 10: the end-of-book screen says the book is finished. */
     @Test
     public void endOfBookScreen() {
