@@ -63,7 +63,7 @@ public class BookDownloader {
     public void startDownload(RecommendBook recommendBook) {
         DownloadQueue queue = DownloadBookService.getQueue(recommendBook._id);
         if (queue != null) {
-            DownloadBookService.addQueue(new DownloadQueue(recommendBook._id, true));
+            DownloadBookService.addToQueue(new DownloadQueue(recommendBook._id, true));
         }
     }
 
@@ -147,7 +147,7 @@ public class BookDownloader {
 
     /**
      * Builds the chapters on the io scheduler, then on the main thread stores the count and queues
-     * the range 1 to size. For example, 120 chapters gives count 120 and a queue from 1 to 120.
+     * the range 0 to size. For example, 120 chapters gives count 120 and a queue from 0 to 120.
      * Errors end in the empty onError and are dropped.
      */
     private void downloadChapters(final String bookId, final List<BookMixAToc.Chapter> sources) {
@@ -175,7 +175,7 @@ public class BookDownloader {
                             public void onNext(List<Chapter> chapters) {
                                 if (chapters != null && chapters.size() != 0) {
                                     BookshelfRepository.getInstance().updateChaptersCount(bookId, chapters.size());
-                                    DownloadBookService.addQueue(new DownloadQueue(bookId, chapters, 1, chapters.size()));
+                                    DownloadBookService.addToQueue(new DownloadQueue(bookId, chapters, 0, chapters.size()));
                                 }
                             }
                         });
@@ -188,8 +188,7 @@ public class BookDownloader {
      * 创建章节
      */
     private List<Chapter> buildChapterList(final String _id, List<BookMixAToc.Chapter> chapters) {
-        // Indexes are 0-based in TOC order, while the queue range built from this list starts at
-        // 1.
+        // Indexes are 0-based in TOC order, as is the queue range built from this list.
         List<Chapter> result = new ArrayList<Chapter>(chapters.size());
         int position = 0;
         for (BookMixAToc.Chapter bean : chapters) {

@@ -51,8 +51,8 @@ public class DownloadListActivity extends TitleBarActivity{
     }
 
     @Override
-    protected void setupTitleBar() {
-        super.setupTitleBar();
+    protected void initTitleBar() {
+        super.initTitleBar();
         setTitleText("缓存管理");
     }
 
@@ -63,8 +63,8 @@ public class DownloadListActivity extends TitleBarActivity{
         recyclerView.setAdapter(adapter);
 
         /*添加一个分割线*/
-        recyclerView.addItemDecoration(new com.yqritc.recyclerviewflexibledivider.a_2.a_3(this).
-                a(getColorCompat(R.color.novel_theme_line_color)).c());
+        recyclerView.addItemDecoration(new com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(this).
+                color(getResColor(R.color.novel_theme_line_color)).build());
     }
 
     @Override
