@@ -132,6 +132,24 @@ public class DownloadJobsTest extends ServerTestBase {
     }
 
     @Test
+    public void failedChapterPassedOverAndNextBookWaitsItsTurn() throws Exception {
+        String other = "5c1f00000000000000000004";
+        EventBus.getDefault().register(events);
+        List<Chapter> chapters = chapters(BOOK);
+        chapters.get(1).url = chapters.get(1).url.replace(BOOK, "5c1f99999999999999999999");
+        List<Chapter> otherChapters = chapters(other);
+        DownloadBookService.addToQueue(new DownloadQueue(BOOK, chapters, 0, 3));
+        DownloadBookService.addToQueue(new DownloadQueue(other, otherChapters, 0, 3));
+        DownloadQueue waiting = DownloadBookService.getQueue(other);
+        assertTrue(!waiting.isStartDownload && !waiting.isFinish && !waiting.isCancel);
+        await(() -> waiting.isFinish);
+        assertTrue(events.texts().startsWith("正在缓存1/3|正在缓存2/3|正在缓存3/3|缓存完成|"));
+        assertNull(ChapterCacheManager.getInstance().getChapterFile(BOOK, 1));
+        assertEquals(2, cached(BOOK));
+        assertEquals(3, cached(other));
+    }
+
+    @Test
     public void shelfBookCachedThenPausedStopsThenResumes() throws Exception {
         RecommendBook book = shelfBook("5c1f00000000000000000002");
         BookDownloader downloader = BookDownloader.getInstance();
