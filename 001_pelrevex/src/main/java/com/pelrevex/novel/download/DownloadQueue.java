@@ -5,8 +5,8 @@ import com.pelrevex.novel.widget.readview.Chapter;
 import java.util.List;
 
 /**
- * The chapters [start, end) of a book to cache, indexes 0-based as in the book's chapter list; end
- * is cut to the list's size. With exportTxt the whole range is then written to one TXT file.
+ * The chapters [start, end] of a book to cache, indexes 0-based as in the book's chapter list; end
+ * is cut to the list's last chapter (field end then holds the index after it). With exportTxt the whole range is then written to one TXT file.
  */
 public class DownloadQueue {
     public String bookId;
@@ -32,7 +32,7 @@ public class DownloadQueue {
         this.title = title;
         this.chapters = chapters;
         this.start = start;
-        this.end = Math.min(end, chapters.size());
+        this.end = Math.min(end + 1, chapters.size());
         this.exportTxt = exportTxt;
     }
 
