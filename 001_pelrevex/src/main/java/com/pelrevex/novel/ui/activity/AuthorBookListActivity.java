@@ -49,13 +49,13 @@ public class AuthorBookListActivity extends TitleBarActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         recyclerView = (RecyclerView) findViewById(R.id.activity_author_book_list_view);
 
         recyclerView.addItemDecoration(
-                new com.yqritc.recyclerviewflexibledivider.a_2.a_3(this)
-                        .a(getColorCompat(R.color.novel_theme_line_color))
-                        .c());
+                new com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(this)
+                        .color(getResColor(R.color.novel_theme_line_color))
+                        .build());
         adapter = new AuthorBookAdapter(this);
         recyclerView.setAdapter(adapter);
     }
@@ -67,10 +67,10 @@ public class AuthorBookListActivity extends TitleBarActivity {
     }
 
     @Override
-    protected void loadBooks() {
+    protected void loadData() {
         // With no author name no request is made and the list stays empty.
         if (!TextUtils.isEmpty(authorName)) {
-            executeUseCase(new AuthorBooksUseCase(authorName), new ResultSubscriber<BooksByTag>() {
+            execute(new AuthorBooksUseCase(authorName), new ResultSubscriber<BooksByTag>() {
                 @Override
                 protected void onSuccess(BooksByTag tag, int what) {
                     if (tag != null) {

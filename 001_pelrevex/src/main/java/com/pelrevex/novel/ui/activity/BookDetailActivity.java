@@ -20,8 +20,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.pelrevex.novel.R;
 import com.pelrevex.novel.bean.BookDetail;
 import com.pelrevex.novel.bean.HotReview;
@@ -163,7 +163,7 @@ public class BookDetailActivity extends TitleBarActivity {
         // sets bookId to null.
         super.onNewIntent(intent);
         parseIntent(intent);
-        reload();
+        loadData();
         if (scrollView != null) {
             scrollView.scrollTo(0, 0);
         }
@@ -174,7 +174,7 @@ public class BookDetailActivity extends TitleBarActivity {
      * setReviews.
      */
     @Override
-    protected void initViews() {
+    protected void initView() {
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.activity_book_detail_refresh_layout);
         scrollView = (CustomScrollView) findViewById(R.id.activity_book_detail_scroll);
         coverImage = (ImageView) findViewById(R.id.activity_book_detail_image);
@@ -223,10 +223,10 @@ public class BookDetailActivity extends TitleBarActivity {
         // 4 columns pair with the 8-item cap in RecommendBookAdapter to give at most two rows.
         recommendBookRecyclerView.setLayoutManager(new GridLayoutManager(this, 4));
         recommendBookListRecyclerView.setLayoutManager(new FullyLinearLayoutManager(this));
-        hotReviewRecyclerView.addItemDecoration(new com.yqritc.recyclerviewflexibledivider.a_2.a_3(this)
-                .a(getResColor(R.color.novel_theme_line_color)).c());
-        recommendBookListRecyclerView.addItemDecoration(new com.yqritc.recyclerviewflexibledivider.a_2.a_3(this)
-                .a(getResColor(R.color.novel_theme_line_color)).c());
+        hotReviewRecyclerView.addItemDecoration(new com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(this)
+                .color(getResColor(R.color.novel_theme_line_color)).build());
+        recommendBookListRecyclerView.addItemDecoration(new com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(this)
+                .color(getResColor(R.color.novel_theme_line_color)).build());
         // adapter
         hotReviewAdapter = new HotReviewAdapter(this);
         hotReviewRecyclerView.setAdapter(hotReviewAdapter);
@@ -247,9 +247,9 @@ public class BookDetailActivity extends TitleBarActivity {
         tocLayout.setOnClickListener(this);
 
         // refresh event
-        refreshLayout.a(new d() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Pull-to-refresh passes false, so showLoading is not called on this path.
                 loadAll(false);
             }
@@ -274,8 +274,8 @@ public class BookDetailActivity extends TitleBarActivity {
      * Cases are keyed by the view ids registered in initViews; most of them need the loaded book.
      */
     @Override
-    protected void handleClick(int id) {
-        super.handleClick(id);
+    protected void onViewClick(int id) {
+        super.onViewClick(id);
         switch (id) {
             // click event
             case R.id.activity_book_detail_author:
@@ -318,7 +318,7 @@ public class BookDetailActivity extends TitleBarActivity {
     }
 
     @Override
-    protected void reload() {
+    protected void loadData() {
         // An explicit reload shows the loading overlay, unlike pull-to-refresh.
         loadAll(true /* show progress bar */);
     }
@@ -368,7 +368,7 @@ public class BookDetailActivity extends TitleBarActivity {
                             // Runs after both the result and the error path, so the overlay and
                             // the refresh indicator are cleared either way.
                             hideLoading();
-                            refreshLayout.g();
+                            refreshLayout.finishRefresh();
                         }
                     }
             );

@@ -14,7 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.pelrevex.novel.R;
 import com.pelrevex.novel.bean.CommentList;
 import com.pelrevex.novel.bean.Discussion;
@@ -39,8 +39,8 @@ public class BookDiscussDetailActivity extends TitleBarActivity {
 
 
     @Override
-    protected void handleIntent(Intent intent) {
-        super.handleIntent(intent);
+    protected void parseIntent(Intent intent) {
+        super.parseIntent(intent);
         if (intent != null) {
             // The key must match the one written in start(). Without the extra, discussionId stays
             // null and every request is built with null.
@@ -61,18 +61,18 @@ public class BookDiscussDetailActivity extends TitleBarActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.activity_book_discussion_detail_swipe);
         recyclerView = (RecyclerView) findViewById(R.id.activity_book_discussion_detail_recycler);
         // The refresh callback reloads everything from offset 0.
-        refreshLayout.a(new com.scwang.smartrefresh.layout.b.d() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void a_(@NonNull j refreshlayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                 loadData();
             }
         });
-        recyclerView.addItemDecoration(new com.yqritc.recyclerviewflexibledivider.a_2.a_3(this)
-                .a(getColorCompat(R.color.novel_theme_line_color)).c());
+        recyclerView.addItemDecoration(new com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(this)
+                .color(getResColor(R.color.novel_theme_line_color)).build());
         adapter = new DiscussionAdapter(this);
         recyclerView.setAdapter(adapter);
     }
@@ -111,7 +111,7 @@ public class BookDiscussDetailActivity extends TitleBarActivity {
             @Override
             public void onCompleted() {
                 hideLoading();
-                refreshLayout.g();
+                refreshLayout.finishRefresh();
             }
         });
 
@@ -166,12 +166,9 @@ public class BookDiscussDetailActivity extends TitleBarActivity {
                 }
                 if (comments.size() < 10) {
                     if (start != 0) {
-                        showMessage("已经到底了");
+                        showToast("已经到底了");
                     }
                 } else {
-                    if (start == 0) {
-                        start = 10;
-                    }
                     start += 10;
                 }
             }
@@ -183,7 +180,7 @@ public class BookDiscussDetailActivity extends TitleBarActivity {
 
             @Override
             public void onCompleted() {
-                refreshLayout.g();
+                refreshLayout.finishRefresh();
             }
         });
     }

@@ -15,8 +15,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.pelrevex.novel.R;
 import com.pelrevex.novel.bean.BooksByTag;
 import com.pelrevex.novel.ui.activity.base.TitleBarActivity;
@@ -49,8 +49,8 @@ public class BooksByTagActivity extends TitleBarActivity {
     private int offset = 0;
 
     @Override
-    protected void readIntentExtras(Intent intent) {
-        super.readIntentExtras(intent);
+    protected void parseIntent(Intent intent) {
+        super.parseIntent(intent);
         if (intent != null) {
             tagName = intent.getStringExtra("tag");
         }
@@ -65,24 +65,24 @@ public class BooksByTagActivity extends TitleBarActivity {
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        // Relies on readIntentExtras having already filled tagName.
+        // Relies on parseIntent having already filled tagName.
         setTitleText(tagName);
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         refreshLayout = findViewById(R.id.activity_book_list_tag_swipe);
         // Pulling down calls loadData, which resets offset so the list starts over.
-        refreshLayout.a(new d() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 loadData();
             }
         });
         recyclerView = findViewById(R.id.activity_book_list_tag_list_view);
-        recyclerView.addItemDecoration(new com.yqritc.recyclerviewflexibledivider.a_2.a_3(this)
-                .a(getResColor(R.color.novel_theme_line_color))
-                .c());
+        recyclerView.addItemDecoration(new com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(this)
+                .color(getResColor(R.color.novel_theme_line_color))
+                .build());
         adapter = new TagBookAdapter(this);
         recyclerView.setAdapter(adapter);
         // Load-more keeps the current offset, so its response is appended.
@@ -123,9 +123,6 @@ public class BooksByTagActivity extends TitleBarActivity {
                     }
                     recyclerView.setLoadMoreEnabled(false);
                 } else {
-                    if (offset == 0){
-                        offset = 10;
-                    }
                     offset += 10;
                     recyclerView.setLoadMoreEnabled(true);
                 }
@@ -138,7 +135,7 @@ public class BooksByTagActivity extends TitleBarActivity {
 
             @Override
             public void onCompleted() {
-                refreshLayout.g();
+                refreshLayout.finishRefresh();
             }
         });
     }

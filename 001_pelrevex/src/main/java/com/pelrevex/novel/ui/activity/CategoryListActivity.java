@@ -41,7 +41,7 @@ public class CategoryListActivity extends TitleBarActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         boyList = findViewById(R.id.activity_category_boy_listview);
         // Both grids are set up the same way; only the gender passed with the data differs.
         boyList.setLayoutManager(new GridLayoutManager(this, 3));

@@ -12,7 +12,7 @@ import com.pelrevex.novel.ui.adapter.BookAdapter;
 import com.pelrevex.novel.ui.activity.base.TitleBarActivity;
 import com.pelrevex.novel.usecase.request.BookDetailRequest;
 import com.pelrevex.novel.usecase.subscriber.BaseSubscriber;
-import com.yqritc.recyclerviewflexibledivider.a_2;
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 
 /**
  * <p>描述：完结书籍列表</p>
@@ -29,17 +29,17 @@ public class EndBookListActivity extends TitleBarActivity {
     }
 
     @Override
-    protected void setupTitleBar() {
-        super.setupTitleBar();
+    protected void initTitleBar() {
+        super.initTitleBar();
         setTitleText("完本书籍");
     }
 
     @Override
-    protected void initRecyclerView() {
+    protected void initView() {
         recyclerView = (RecyclerView) findViewById(R.id.activity_end_book_recyclerview);
-        recyclerView.addItemDecoration(new a_2.a_3(this)
-                .a(getResColor(R.color.novel_theme_line_color))
-                .b());
+        recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(this)
+                .color(getResColor(R.color.novel_theme_line_color))
+                .build());
         adapter = new BookAdapter(this);
         recyclerView.setAdapter(adapter);
     }
@@ -51,7 +51,7 @@ public class EndBookListActivity extends TitleBarActivity {
         if (bookDetailRequest.getCache() == null) {
             showLoading();
         }
-        // The callback writes to adapter, so initRecyclerView must have created it before any
+        // The callback writes to adapter, so initView must have created it before any
         // result is delivered.
         execute(bookDetailRequest, new BaseSubscriber<Ranking>() {
             @Override

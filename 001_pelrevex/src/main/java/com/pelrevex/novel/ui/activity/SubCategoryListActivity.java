@@ -45,8 +45,8 @@ public class SubCategoryListActivity extends TitleBarActivity {
      * for the title and every fragment.
      */
     @Override
-    protected void handleIntent(Intent intent) {
-        super.handleIntent(intent);
+    protected void parseIntent(Intent intent) {
+        super.parseIntent(intent);
         if (intent != null) {
             gender = intent.getStringExtra("gender");
             categoryName = intent.getStringExtra("category_name");
@@ -56,7 +56,7 @@ public class SubCategoryListActivity extends TitleBarActivity {
     @Override
     protected void initTitleBar() {
         super.initTitleBar();
-        // Relies on categoryName already having been read by handleIntent.
+        // Relies on categoryName already having been read by parseIntent.
         setTitleText(categoryName);
     }
 
@@ -67,7 +67,7 @@ public class SubCategoryListActivity extends TitleBarActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         mainTabLayout = (SlidingTabLayout) findViewById(R.id.activity_sub_category_main_tab);
         subTabLayout = (SlidingTabLayout) findViewById(R.id.activity_sub_category_sub_tab);
         viewPager = (ViewPager) findViewById(R.id.activity_sub_category_viewpager);
@@ -114,7 +114,7 @@ public class SubCategoryListActivity extends TitleBarActivity {
     @Override
     protected void initData() {
 
-        executeUseCase(new CategoryLv2UseCase(), new UseCaseCallback<CategoryBeanLv2>() {
+        execute(new CategoryLv2UseCase(), new UseCaseCallback<CategoryBeanLv2>() {
             @Override
             protected void onSuccess(CategoryBeanLv2 data, int count) {
 
@@ -181,7 +181,7 @@ public class SubCategoryListActivity extends TitleBarActivity {
     }
 
     /**
-     * Extra keys must match those read in handleIntent.
+     * Extra keys must match those read in parseIntent.
      */
     public static void start(Context context, String categoryName, String gender) {
         Intent intent = new Intent(context, SubCategoryListActivity.class);

@@ -175,7 +175,7 @@ public class TopicBookListActivity extends TitleBarActivity {
     @Override
     protected void loadData() {
         // The tag groups fill the expandable panel, and their first tags also seed the sub tab.
-        executeUseCase(new BookListTagUseCase(), new ResultSubscriber<BookListTag>() {
+        execute(new BookListTagUseCase(), new ResultSubscriber<BookListTag>() {
             @Override
             protected void onSuccess(BookListTag bookListTag, int convertCode) {
                 List<BookListTag.DataBean> data = bookListTag.data;

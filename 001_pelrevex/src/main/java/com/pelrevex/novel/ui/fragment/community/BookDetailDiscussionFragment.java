@@ -82,8 +82,8 @@ public class BookDetailDiscussionFragment extends BaseFragment {
         // the fragment instance does.
         EventBus.getDefault().register(this);
         recyclerView = (CustomRecyclerView) findView(R.id.fragment_book_detail_discuss_recycler);
-        recyclerView.addItemDecoration(new com.yqritc.recyclerviewflexibledivider.a_2.a_3(getActivity())
-                .a(getColor(R.color.novel_theme_line_color)).c());
+        recyclerView.addItemDecoration(new com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(getActivity())
+                .color(getColor(R.color.novel_theme_line_color)).build());
         adapter = new DiscussionAdapter(getActivity());
         recyclerView.setAdapter(adapter);
         // Each load-more callback fetches the page at the current offset. The success handler
@@ -123,7 +123,8 @@ public class BookDetailDiscussionFragment extends BaseFragment {
     /**
      * 加载数据
      */
-    private void loadData() {
+    @Override
+    protected void loadData() {
         // Only a fresh load shows the loading state; load-more requests run without it.
         // hideLoading in onCompleted runs in both cases.
         if (offset == 0) {
@@ -135,7 +136,7 @@ public class BookDetailDiscussionFragment extends BaseFragment {
         // The last two paging arguments are offset and offset + step, e.g. 0 and 10 on a refresh.
         // "normal,vote" is passed as the post types, and the adapter draws a separate icon for
         // "vote".
-        subscribe(new GetDiscussionList(bookId, sort, "normal,vote", offset, offset + step), new ResultSubscriber<DiscussionList>() {
+        execute(new GetDiscussionList(bookId, sort, "normal,vote", offset, offset + step), new ResultSubscriber<DiscussionList>() {
             @Override
             protected void onSuccess(DiscussionList result, int method) {
                 List<DiscussionList.PostsBean> list = result.posts;
@@ -155,9 +156,6 @@ public class BookDetailDiscussionFragment extends BaseFragment {
                     }
                     recyclerView.setLoadMoreEnabled(false);
                 } else {
-                    if (offset == 0) {
-                        offset = step;
-                    }
                     offset += step;
                     // Enabled again on every full page, because an earlier short page may have
                     // turned it off before a refresh.

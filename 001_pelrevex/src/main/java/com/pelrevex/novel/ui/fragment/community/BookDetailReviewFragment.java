@@ -72,8 +72,8 @@ public class BookDetailReviewFragment extends BaseFragment {
         // the fragment instance does.
         EventBus.getDefault().register(this);
         recyclerView = (CustomRecyclerView) view.findViewById(R.id.fragment_book_detail_review_recycle);
-        recyclerView.addItemDecoration(new com.yqritc.recyclerviewflexibledivider.a_2.a_3(getActivity())
-                .a(getColor(R.color.novel_theme_line_color)).c());
+        recyclerView.addItemDecoration(new com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(getActivity())
+                .color(getColor(R.color.novel_theme_line_color)).build());
         adapter = new ReviewAdapter(getActivity());
         recyclerView.setAdapter(adapter);
         recyclerView.setLoadMoreListener(new CustomRecyclerView.OnLoadMoreListener() {
@@ -108,6 +108,7 @@ public class BookDetailReviewFragment extends BaseFragment {
         loadData();
     }
 
+    @Override
     protected void loadData() {
 
         // Only a fresh load shows the loading state. onCompleted hides it after every request.
@@ -118,7 +119,7 @@ public class BookDetailReviewFragment extends BaseFragment {
 
         int step = 10;
         // The last two arguments are offset and offset + step, e.g. 0 and 10 on a refresh.
-        subscribe(new GetHotReviewList(bookId, sort, offset, offset + step), new ResultSubscriber<HotReview>() {
+        execute(new GetHotReviewList(bookId, sort, offset, offset + step), new ResultSubscriber<HotReview>() {
             @Override
             protected void onSuccess(HotReview result, int method) {
                 List<HotReview.Review> list = result.reviews;
@@ -138,9 +139,6 @@ public class BookDetailReviewFragment extends BaseFragment {
                     }
                     recyclerView.setLoadMoreEnabled(false);
                 } else {
-                    if (offset == 0) {
-                        offset = step;
-                    }
                     offset += step;
                     // Enabled again on every full page, because an earlier short page may have
                     // turned it off before a refresh.
