@@ -164,7 +164,7 @@ public class BookDetailDiscussionFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(int method, String message) {
+            public void onError(int method, String message) {
 
                 ToastUtils.show(message);
             }
