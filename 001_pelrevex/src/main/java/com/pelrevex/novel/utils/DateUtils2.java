@@ -61,6 +61,16 @@ public class DateUtils2 {
         return date;
     }
 
+    /** An ISO time as local "yyyy-MM-dd HH:mm"; empty when it cannot be read. */
+    public static String formatTime(String text) {
+        Date date = parseIsoDate(text);
+        if (date == null) {
+            return "";
+        }
+        formatter.applyPattern("yyyy-MM-dd HH:mm");
+        return formatter.format(date);
+    }
+
     public static String toRelativeTime(String text) {
         Date date = parseIsoDate(text);
         return toRelativeTime(date);
