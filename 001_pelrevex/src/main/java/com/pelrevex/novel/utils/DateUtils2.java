@@ -61,9 +61,11 @@ public class DateUtils2 {
         return date;
     }
 
-    /** An ISO time as local "yyyy-MM-dd HH:mm"; empty when it cannot be read. */
-    public static String formatTime(String text) {
-        Date date = parseIsoDate(text);
+    /**
+     * An ISO time as "yyyy-MM-dd HH:mm" local time; empty when it can't be read.
+     */
+    public static String formatTime(String isoText) {
+        Date date = parseIsoDate(isoText);
         if (date == null) {
             return "";
         }
