@@ -168,7 +168,8 @@ public class BookDiscussDetailActivity extends TitleBarActivity {
                     if (start != 0) {
                         showToast("已经到底了");
                     }
-                } else {
+                } else if (page == 2) {
+                    // A cached first page is followed by the network copy of the same page.
                     start += 10;
                 }
             }

@@ -122,7 +122,8 @@ public class BooksByTagActivity extends TitleBarActivity {
                         showToast("已经到底了");
                     }
                     recyclerView.setLoadMoreEnabled(false);
-                } else {
+                } else if (code == 2) {
+                    // A cached first page is followed by the network copy of the same page.
                     offset += 10;
                     recyclerView.setLoadMoreEnabled(true);
                 }

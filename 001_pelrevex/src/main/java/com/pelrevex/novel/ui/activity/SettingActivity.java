@@ -127,16 +127,15 @@ public class SettingActivity extends TitleBarActivity {
         }
     }
 
-    // MyBookListActivity and ReadSettingActivity come with their own issues: named by class until
-    // they are in the build.
     private void openMyBookList() {
-        startActivity(new Intent().setClassName(this, "com.pelrevex.novel.ui.activity.MyBookListActivity"));
+        MyBookListActivity.start(this);
     }
 
     private void openHistory() {
         MyBookHistoryListActivity.start(this);
     }
 
+    // ReadSettingActivity comes with its own issue: named by class until it is in the build.
     private void openReadSettings() {
         startActivity(new Intent().setClassName(this, "com.pelrevex.novel.ui.activity.ReadSettingActivity"));
     }

@@ -138,7 +138,8 @@ public class BookDetailReviewFragment extends BaseFragment {
                         showToast("已经到底了");
                     }
                     recyclerView.setLoadMoreEnabled(false);
-                } else {
+                } else if (method == 2) {
+                    // A cached first page is followed by the network copy of the same page.
                     offset += step;
                     // Enabled again on every full page, because an earlier short page may have
                     // turned it off before a refresh.

@@ -11,6 +11,7 @@ import com.pelrevex.novel.manager.UpdateManager;
 import com.pelrevex.novel.ui.activity.AboutUsActivity;
 import com.pelrevex.novel.ui.activity.FeedBackActivity;
 import com.pelrevex.novel.ui.activity.MyBookHistoryListActivity;
+import com.pelrevex.novel.ui.activity.MyBookListActivity;
 import com.pelrevex.novel.ui.activity.SettingActivity;
 import com.pelrevex.novel.ui.fragment.base.BaseFragment;
 
@@ -64,9 +65,8 @@ public class MeFragment extends BaseFragment {
     protected void initData() {
     }
 
-    // MyBookListActivity comes with its own issue: named by class until it is in the build.
     private void openMyBookList() {
-        startActivity(new Intent().setClassName(getActivity(), "com.pelrevex.novel.ui.activity.MyBookListActivity"));
+        MyBookListActivity.start(getActivity());
     }
 
     private void openMyBookHistory() {
