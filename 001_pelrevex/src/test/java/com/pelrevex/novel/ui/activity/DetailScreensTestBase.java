@@ -9,6 +9,8 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.pelrevex.novel.db.DbTestBase;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
@@ -18,8 +20,11 @@ import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
-/** The replacement server for the screen tests, and waits for what loads in the background. */
-public abstract class DetailScreensTestBase {
+/**
+ * The replacement server for the screen tests, and waits for what loads in the background. Each
+ * test has its own database.
+ */
+public abstract class DetailScreensTestBase extends DbTestBase {
 
     public static final String BOOK_1 = "5c1f00000000000000000001";
     private static StubServer server;
