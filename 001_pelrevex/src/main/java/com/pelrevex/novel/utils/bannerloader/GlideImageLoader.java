@@ -3,9 +3,9 @@ package com.pelrevex.novel.utils.bannerloader;
 import android.content.Context;
 import android.widget.ImageView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.e.d;
-import com.bumptech.glide.load.engine.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.pelrevex.novel.R;
 import com.youth.banner.loader.ImageLoader;
 
@@ -23,12 +23,12 @@ public class GlideImageLoader extends ImageLoader {
         // aspect ratio are distorted.
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         // The load is started with the application context rather than the context passed in.
-        c_2.b(context.getApplicationContext())
-                .a(path)
-                .a(d.a(h.d))
-                .a(d.a(R.drawable.novel_banner_default_bg))
-                .a(d.a())
-                .a(d.a())
-                .a(imageView);
+        Glide.with(context.getApplicationContext())
+                .load(path)
+                .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL))
+                .apply(RequestOptions.placeholderOf(R.drawable.novel_banner_default_bg))
+                .apply(RequestOptions.noTransformation())
+                .apply(RequestOptions.noAnimation())
+                .into(imageView);
     }
 }
