@@ -19,8 +19,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.e.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.pelrevex.novel.R;
 import com.pelrevex.novel.bean.BookMixAToc;
 import com.pelrevex.novel.bean.RecommendBook;
@@ -89,7 +89,7 @@ public class CustomBookActivity extends TitleBarActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         coverImage = findViewById(R.id.activity_custom_book_add_image);
         nameEdit = findViewById(R.id.activity_custom_book_name_edit);
         authorEdit = findViewById(R.id.activity_custom_book_author_edit);
@@ -106,9 +106,9 @@ public class CustomBookActivity extends TitleBarActivity {
         sourceLayout.setOnClickListener(this);
         refreshButton.setOnClickListener(this);
 
-        chapterList.addItemDecoration(new com.yqritc.recyclerviewflexibledivider.a_2.a_3(this)
-                .a(getResColor(R.color.novel_theme_line_color))
-                .c());
+        chapterList.addItemDecoration(new com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(this)
+                .color(getResColor(R.color.novel_theme_line_color))
+                .build());
         chapterList.setLayoutManager(new LinearLayoutManager(this));
         chapterAdapter = new ChapterAdapter(this);
         chapterList.setAdapter(chapterAdapter);
@@ -138,10 +138,10 @@ public class CustomBookActivity extends TitleBarActivity {
         ImageLoader imageLoader = new ImageLoader() {
             @Override
             public void displayImage(Context context, String path, ImageView imageView) {
-                c_2.b(context)
-                        .a(path)
-                        .a(e.a(R.mipmap.imageselector_photo).e())
-                        .a(imageView);
+                Glide.with(context)
+                        .load(path)
+                        .apply(RequestOptions.placeholderOf(R.mipmap.imageselector_photo).centerCrop())
+                        .into(imageView);
             }
         };
         // Single selection with camera. The chosen path comes back in onActivityResult.
@@ -154,7 +154,7 @@ public class CustomBookActivity extends TitleBarActivity {
                 .showCamera()
                 .filePath("/ImageSelector/Pictures")
                 .build();
-        com.yancy.imageselector.a_2.a(this, config);
+        com.yancy.imageselector.ImageSelector.open(this, config);
     }
 
     /**
@@ -278,10 +278,10 @@ public class CustomBookActivity extends TitleBarActivity {
                 }
                 // Only the first path is used, matching the single-select config.
                 coverPath = result.get(0);
-                c_2.a(this)
-                        .a(coverPath)
-                        .a(e.a(R.drawable.novel_default_img).e())
-                        .a(coverImage);
+                Glide.with(this)
+                        .load(coverPath)
+                        .apply(RequestOptions.placeholderOf(R.drawable.novel_default_img).centerCrop())
+                        .into(coverImage);
             }
         }
     }

@@ -56,8 +56,8 @@ public class FileSystemActivity extends TitleBarActivity {
     }
 
     @Override
-    protected void setupTitleBar() {
-        super.setupTitleBar();
+    protected void initTitleBar() {
+        super.initTitleBar();
         setTitleText("本地导书");
         // The toolbar arrow goes through onBackPressed, so it walks directory history instead of
         // closing at once.
@@ -108,9 +108,9 @@ public class FileSystemActivity extends TitleBarActivity {
         progressBar = (ProgressBar) findViewById(R.id.activity_file_system_book_progress);
         importButton = (TextView) findViewById(R.id.activity_file_system_import);
 
-        bookList.addItemDecoration(new com.yqritc.recyclerviewflexibledivider.a_2.a_3(this)
-                .a(getColorCompat(R.color.novel_theme_line_color))
-                .a().c());
+        bookList.addItemDecoration(new com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(this)
+                .color(getResColor(R.color.novel_theme_line_color))
+                .showLastDivider().build());
         bookList.setLayoutManager(new LinearLayoutManager(this));
 
         fileAdapter = new FileAdapter(this,true);

@@ -1,5 +1,6 @@
 package com.pelrevex.novel.ui.activity.h5;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -69,7 +70,7 @@ public class ManhuaH5Activity extends BaseActivity {
     private Toolbar toolbar;
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         View view = findViewById(R.id.toolbar_shadow);
         view.setVisibility(View.GONE);
@@ -250,6 +251,10 @@ public class ManhuaH5Activity extends BaseActivity {
         } else {
             return super.onKeyDown(keyCode, event);
         }
+    }
+
+    public static void start(Context context, String title, String link) {
+        context.startActivity(new Intent(context, ManhuaH5Activity.class).putExtra("title", title).putExtra("link", link));
     }
 
     @Override

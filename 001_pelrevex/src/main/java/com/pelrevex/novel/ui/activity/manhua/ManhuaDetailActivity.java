@@ -51,8 +51,8 @@ public class ManhuaDetailActivity extends BaseActivity {
      * These keys match the ones put by start(). With no intent, title and mangaId stay null.
      */
     @Override
-    protected void readExtras(Intent extras) {
-        super.readExtras(extras);
+    protected void parseIntent(Intent extras) {
+        super.parseIntent(extras);
         if (extras != null) {
             title = extras.getStringExtra("title");
             mangaId = extras.getStringExtra("id");
@@ -70,8 +70,8 @@ public class ManhuaDetailActivity extends BaseActivity {
         super.onContentChanged();
         // 沉浸式状态栏
         ImmersionBar.with(this)
-                .a()
-                .c();
+                .transparentStatusBar()
+                .init();
     }
 
     @Override
@@ -80,25 +80,25 @@ public class ManhuaDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         //获取控件
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         headBackgroundImage = (ImageView) findViewById(R.id.head_background_image);
         CollapsingToolbarLayout collapsingToolbarLayout =
                 (CollapsingToolbarLayout) findViewById(R.id.collapsing_toolbar_layout);
         collapsingToolbarLayout.setContentScrimColor(
-                getColorCompat(R.color.colorPrimary));
+                getResColor(R.color.colorPrimary));
         collapsingToolbarLayout.setStatusBarScrimColor(
-                getColorCompat(R.color.colorPrimary));
+                getResColor(R.color.colorPrimary));
         //初始化 recyclerview
         recyclerView = (CustomRecyclerView) findViewById(R.id.activity_manhua_detail_recyclerview);
-        recyclerView.addItemDecoration(new com.yqritc.recyclerviewflexibledivider.a_2.a_3(this)
-                .a(getColorCompat(R.color.novel_theme_line_color))
-                .c());
+        recyclerView.addItemDecoration(new com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(this)
+                .color(getResColor(R.color.novel_theme_line_color))
+                .build());
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new ManhuaDetailAdapter(this);
         recyclerView.setAdapter(adapter);
-        recyclerView.setLoadMoreListener(new CustomRecyclerView.LoadMoreListener() {
+        recyclerView.setLoadMoreListener(new CustomRecyclerView.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 loadChapters();
@@ -115,7 +115,7 @@ public class ManhuaDetailActivity extends BaseActivity {
     }
 
     @Override
-    protected void reload() {
+    protected void loadData() {
         // Going back to the first page makes the result replace the list instead of being
         // appended.
         page = 0;
@@ -139,7 +139,7 @@ public class ManhuaDetailActivity extends BaseActivity {
                     ManhuaDetailResponse.ReturnBean.ParentItemBean parentItem = returnBean.ParentItem;
                     Glide.with(context)
                             .load(parentItem.FrontCover)
-                            .apply(RequestOptions.a(R.drawable.novel_default_img))
+                            .apply(RequestOptions.placeholderOf(R.drawable.novel_default_img))
                             .into(new SimpleTarget<Drawable>() {
                                 @Override
                                 public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
@@ -163,14 +163,14 @@ public class ManhuaDetailActivity extends BaseActivity {
                     // chapters returned, load-more stops.
                     if (list.size() < pageSize) {
                         //没有更多了
-                        recyclerView.setHasMore(false);
+                        recyclerView.setLoadMoreEnabled(false);
                     } else {
                         // page only advances when onSuccess reports pageType 2. Otherwise the next
                         // load-more asks for the same page again.
                         if (pageType == 2) {
                             page++;
                         }
-                        recyclerView.setHasMore(true);
+                        recyclerView.setLoadMoreEnabled(true);
                     }
 
                 }
@@ -268,7 +268,7 @@ public class ManhuaDetailActivity extends BaseActivity {
                 //显示图片
                 Glide.with(context)
                         .load(listBean.FrontCover)
-                        .apply(RequestOptions.a(R.drawable.novel_default_img))
+                        .apply(RequestOptions.placeholderOf(R.drawable.novel_default_img))
                         .into(itemHolder.cover);
                 // Sort 12 gives the label "第12话", which is also passed as the reader page title.
                 final String chapterTitle = "第" + listBean.Sort + "话";

@@ -54,7 +54,7 @@ public class ManhuaFragment extends BaseFragment {
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                loadRecommend();
+                loadData();
             }
         });
         //初始化 recyclerview
@@ -65,7 +65,7 @@ public class ManhuaFragment extends BaseFragment {
     }
 
     @Override
-    protected void loadRecommend() {
+    protected void loadData() {
         List<String> list = new ArrayList<>();
         list.add("2");
         list.add("12");
@@ -155,7 +155,7 @@ public class ManhuaFragment extends BaseFragment {
                 //显示图片
                 Glide.with(context)
                         .load(book.FrontCover)
-                        .apply(RequestOptions.a(R.drawable.novel_default_img))
+                        .apply(RequestOptions.placeholderOf(R.drawable.novel_default_img))
                         .into(itemHolder.cover);
                 itemHolder.name.setText(book.Title);
                 itemHolder.desc.setText(book.Explain);
