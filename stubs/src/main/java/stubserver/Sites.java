@@ -11,5 +11,9 @@ final class Sites {
         server.site("chapterup.zhuishushenqi.com", Zhuishu::chapter);
         server.site("statics.zhuishushenqi.com", Placeholder::serve);
         server.site(ComicSite.HOST, new ComicSite());
+        server.site("m.qidian.com", BookInfoSites::qidian);
+        server.site("wap.zongheng.com", BookInfoSites::zongheng);
+        server.site("m.zhulang.com", BookInfoSites::zhulang);
+        server.site("www.ishuhui.net", Manhua::serve);
     }
 }
