@@ -47,14 +47,15 @@ public class TitleParser {
         if (arr != null && arr.length > 0) {
             title = arr[0];
             // The phrases are tried in this order, and only the first one found is removed.
-            if (title.contains("最新章节")) {
+            // The longer phrase is tried first, or "最新章节" would leave "全文阅读" behind.
+            if (title.contains("最新章节全文阅读")) {
+                title = title.replace("最新章节全文阅读","").trim();
+            }else if (title.contains("最新章节")) {
                 title = title.replace("最新章节","").trim();
             }else if (title.contains("小说在线阅读")){
                 title = title.replace("小说在线阅读","").trim();
             }else if (title.contains("章节阅读")){
                 title = title.replace("章节阅读","").trim();
-            }else if (title.contains("最新章节全文阅读")){
-                title = title.replace("最新章节全文阅读","").trim();
             }else if (title.contains("小说全文阅读无弹窗")){
                 title = title.replace("小说全文阅读无弹窗","").trim();
             } else if (link.contains(DiscoverItem.TENGXUN.link)) {
