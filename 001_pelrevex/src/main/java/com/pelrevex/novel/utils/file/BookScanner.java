@@ -19,20 +19,20 @@ import rx.schedulers.Schedulers;
  */
 public class BookScanner {
 
-    /** External storage, where books are put. */
-    public static final File[] SCAN_ROOTS = {Environment.getExternalStorageDirectory()};
+    /** Folders to scan, relative to external storage; "" is the whole storage. */
+    public static final String[] SCAN_ROOTS = {""};
 
     public interface ScanCallback {
         void onScanned(List<File> books);
     }
 
-    public static void scan(Context context, final File[] roots, final ScanCallback callback) {
+    public static void scan(Context context, final String[] roots, final ScanCallback callback) {
         Observable.defer(new Func0<Observable<List<File>>>() {
             @Override
             public Observable<List<File>> call() {
                 List<File> books = new ArrayList<>();
-                for (File root : roots) {
-                    collect(root, books);
+                for (String root : roots) {
+                    collect(new File(Environment.getExternalStorageDirectory(), root), books);
                 }
                 return Observable.just(books);
             }
