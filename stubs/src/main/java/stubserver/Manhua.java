@@ -13,7 +13,7 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * Stand-in: the comic site www.ishuhui.net of the novel app's manhua screens, from
- * stubs/data/manhua.json. JSON: /ComicBooks/GetLastChapterForBookIds?idJson=[2, 12] answers the
+ * stubs/data/manhua.json. JSON: /ComicBooks/GetNewChapters?ids=[2, 12] answers the
  * newest chapter of each known comic with its book; /ComicBooks/GetChapterList?id=2&amp;PageIndex=0
  * answers the comic and a page of its chapters, newest first, pageSize a page. Pages:
  * /ComicBooks/ReadComicBooksToIso/{chapterId}; covers /cover/{id}.png. Chapter id = comic id * 1000 + number.
@@ -39,9 +39,9 @@ final class Manhua {
             String title = comic == null ? "" : comic.get("Title").getAsString();
             StubServer.send(ex, comic == null ? 404 : 200, "text/html; charset=utf-8",
                     "<html><head><title>" + title + " 第" + id % 1000 + "话</title></head><body></body></html>");
-        } else if (path.equals("/ComicBooks/GetLastChapterForBookIds")) {
+        } else if (path.equals("/ComicBooks/GetNewChapters")) {
             JsonArray list = new JsonArray();
-            for (String id : param(query, "idJson").replaceAll("[\\[\\] ]", "").split(",")) {
+            for (String id : param(query, "ids").replaceAll("[\\[\\] ]", "").split(",")) {
                 JsonObject comic = id.isEmpty() ? null : comic(Integer.parseInt(id));
                 if (comic != null) {
                     JsonObject chapter = chapter(comic, comic.get("chapters").getAsInt());
