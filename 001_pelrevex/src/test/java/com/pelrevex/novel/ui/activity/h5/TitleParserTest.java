@@ -3,12 +3,10 @@ package com.pelrevex.novel.ui.activity.h5;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class TitleParserTest {
 
     /** Each site's page title comes out as the bare book name; sites that need none give "". */
