@@ -1,6 +1,5 @@
 package com.pelrevex.novel.ui.activity;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.widget.RelativeLayout;
@@ -8,6 +7,7 @@ import android.widget.TextView;
 
 import com.pelrevex.novel.R;
 import com.pelrevex.novel.ui.activity.base.TitleBarActivity;
+import com.pelrevex.novel.ui.activity.h5.H5Activity;
 import com.pelrevex.novel.utils.MarketUtils;
 
 public class AboutUsActivity extends TitleBarActivity {
@@ -70,22 +70,13 @@ public class AboutUsActivity extends TitleBarActivity {
             }
         } else if (viewId == R.id.activity_about_free_declaration) {
             // 免责声明webView
-            openH5("免责声明", "https://novel-docs.example/declaration/novelDeclaration.md");
+            H5Activity.start(this, "免责声明", "https://novel-docs.example/declaration/novelDeclaration.md", false, true);
         } else if (viewId == R.id.activity_about_transfer_statement) {
             // 转载声明
             TransferStatementActivity.start(this);
         } else if (viewId == R.id.activity_about_private_licence) {
             // 隐私保护webView
-            openH5("隐私政策", "https://novel-docs.example/declaration/private_licence.md");
+            H5Activity.start(this, "隐私政策", "https://novel-docs.example/declaration/private_licence.md", false, true);
         }
-    }
-
-    /**
-     * H5Activity comes with its own issue: named by class until it is in the build, with the
-     * title and link extras of the app's web pages.
-     */
-    private void openH5(String title, String link) {
-        startActivity(new Intent().setClassName(this, "com.pelrevex.novel.ui.activity.h5.H5Activity")
-                .putExtra("title", title).putExtra("link", link));
     }
 }

@@ -37,7 +37,6 @@ public class H5Activity extends BaseActivity {
     /** Keep the given title instead of the page's own. */
     private boolean keepTitle;
 
-    private Toolbar toolbar;
     private WebView webView;
     private ProgressBar progressBar;
     private String currentUrl;
@@ -80,9 +79,8 @@ public class H5Activity extends BaseActivity {
 
     @Override
     protected void initView() {
-        toolbar = findViewById(R.id.toolbar);
-        toolbar.setTitle(title);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+        setTitle(title);
+        ((Toolbar) findViewById(R.id.toolbar)).setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
@@ -119,7 +117,7 @@ public class H5Activity extends BaseActivity {
             public void onReceivedTitle(WebView view, String pageTitle) {
                 if (!keepTitle) {
                     String name = TitleParser.parseTitle(currentUrl, pageTitle);
-                    toolbar.setTitle(TextUtils.isEmpty(name) ? pageTitle : name);
+                    setTitle(TextUtils.isEmpty(name) ? pageTitle : name);
                 }
             }
 
