@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.pelrevex.novel.R;
+import com.pelrevex.novel.db.DbTestBase;
 import com.pelrevex.novel.bean.RecommendBook;
 import com.pelrevex.novel.speech.BookshelfRepository;
 import com.pelrevex.novel.utils.AppContext;
@@ -37,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Custom book: a link checked by its chapters, a cover picked, saved to the shelf; a bad link refused. */
 @RunWith(RobolectricTestRunner.class)
-public class CustomBookTest {
+public class CustomBookTest extends DbTestBase {
 
     private static final String LINK = "http://www.23us.so/files/article/html/18/index.html";
     private static StubServer server;

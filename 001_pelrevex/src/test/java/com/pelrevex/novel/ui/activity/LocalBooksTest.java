@@ -7,12 +7,15 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.pelrevex.novel.R;
+import com.pelrevex.novel.db.DbTestBase;
 import com.pelrevex.novel.bean.RecommendBook;
 import com.pelrevex.novel.speech.BookshelfRepository;
 import com.pelrevex.novel.ui.adapter.FileAdapter;
 import com.pelrevex.novel.utils.AppContext;
+import com.pelrevex.novel.utils.FileUtils;
 import com.pelrevex.novel.utils.Md5Utils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Local books: browse, scan, select, import; files already on the shelf are marked. */
 @RunWith(RobolectricTestRunner.class)
-public class LocalBooksTest {
+public class LocalBooksTest extends DbTestBase {
 
     private File root;
     private FileSystemActivity activity;
@@ -46,6 +49,11 @@ public class LocalBooksTest {
         write(new File(root, "books/b.txt"));
         write(new File(root, "books/old/c.txt"));
         write(new File(root, "books/notes.md"));
+    }
+
+    @After
+    public void deleteFiles() throws IOException {
+        FileUtils.deleteFileOrDirectory(new File(root, "books"));
     }
 
     @Test

@@ -3,9 +3,12 @@ package com.pelrevex.novel.ui.activity;
 import android.widget.TextView;
 
 import com.pelrevex.novel.R;
+import com.pelrevex.novel.db.DbTestBase;
 import com.pelrevex.novel.bean.RecommendBook;
 import com.pelrevex.novel.speech.BookshelfRepository;
+import com.pelrevex.novel.config.AppConfig;
 import com.pelrevex.novel.utils.AppContext;
+import com.pelrevex.novel.utils.FileUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +37,7 @@ import static org.junit.Assert.fail;
 
 /** WiFi transfer: a .txt uploaded to the shown address lands on the shelf; closing stops the server. */
 @RunWith(RobolectricTestRunner.class)
-public class WifiTransferBookActivityTest {
+public class WifiTransferBookActivityTest extends DbTestBase {
 
     @Test
     public void uploadedTxtShowsOnShelf() throws Exception {
@@ -60,6 +63,7 @@ public class WifiTransferBookActivityTest {
         } catch (ExecutionException expected) {
             assertTrue(expected.getCause() instanceof IOException);
         }
+        FileUtils.deleteFileOrDirectory(new File(AppConfig.BOOK_DIR + "wifi"));
     }
 
     /** Posts the form from another thread, as a browser on the network would. */
