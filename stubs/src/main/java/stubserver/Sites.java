@@ -41,5 +41,6 @@ final class Sites {
         server.site("www.gxwztv.com", NovelSites::gxwztv);
         server.site("www.x88dushu.com", NovelSites::x88);
         server.site("www.kanshuge.co", NovelSites::kanshuge);
+        server.site(FontSite.HOST, FontSite::serve);
     }
 }
