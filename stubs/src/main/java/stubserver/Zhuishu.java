@@ -262,7 +262,7 @@ final class Zhuishu {
                 return ok("books", summaries(sort(find(BOOKS, b -> s(b, "gender").equals(q.get("gender"))), "latelyFollower")
                         .stream().limit(10).collect(Collectors.toList())));
             case "/book/hot-word":
-                return ok("hotWords", sort(BOOKS, "latelyFollower").stream().limit(8).map(b -> s(b, "title"))
+                return ok("hotWords", sort(BOOKS, "latelyFollower").stream().limit(12).map(b -> s(b, "title"))
                         .collect(Collectors.toList()));
             case "/book/auto-complete":
                 Set<String> words = new LinkedHashSet<>();

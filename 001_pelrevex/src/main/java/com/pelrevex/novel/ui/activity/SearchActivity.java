@@ -98,7 +98,7 @@ public class SearchActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         backButton = (ImageView) findViewById(R.id.activity_search_title_back_btn);
         sourceButton = (TextView) findViewById(R.id.activity_search_title_edit_source);
         searchEdit = (EditText) findViewById(R.id.activity_search_title_edit);
@@ -112,14 +112,14 @@ public class SearchActivity extends BaseActivity {
         resultList = (RecyclerView) findViewById(R.id.activity_search_result_list);
         otherSourceResultList = (CustomRecyclerView)findViewById(R.id.activity_search_other_source_result_list);
 
-        autoCompleteList.addItemDecoration(new com.yqritc.recyclerviewflexibledivider.a_2.a_3(this)
-                .a(getResColor(R.color.novel_theme_line_color)).c());
-        historyList.addItemDecoration(new com.yqritc.recyclerviewflexibledivider.a_2.a_3(this)
-                .a(getResColor(R.color.novel_theme_line_color)).c());
-        resultList.addItemDecoration(new com.yqritc.recyclerviewflexibledivider.a_2.a_3(this)
-                .a(getResColor(R.color.novel_theme_line_color)).c());
-        otherSourceResultList.addItemDecoration(new com.yqritc.recyclerviewflexibledivider.a_2.a_3(this)
-                .a(getResColor(R.color.novel_theme_line_color)).c());
+        autoCompleteList.addItemDecoration(new com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(this)
+                .color(getResColor(R.color.novel_theme_line_color)).build());
+        historyList.addItemDecoration(new com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(this)
+                .color(getResColor(R.color.novel_theme_line_color)).build());
+        resultList.addItemDecoration(new com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(this)
+                .color(getResColor(R.color.novel_theme_line_color)).build());
+        otherSourceResultList.addItemDecoration(new com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(this)
+                .color(getResColor(R.color.novel_theme_line_color)).build());
 
         backButton.setOnClickListener(this);
         sourceButton.setOnClickListener(this);
@@ -392,7 +392,7 @@ public class SearchActivity extends BaseActivity {
 
     private void doSearch(String key) {
         if (TextUtils.isEmpty(key)) {
-            showMessage("请输入要搜索的关键字");
+            showToast("请输入要搜索的关键字");
         } else {
             showLoading();
             if (!TextUtils.isEmpty(sourceName)) {
