@@ -285,7 +285,7 @@ public class SearchActivity extends BaseActivity {
 
     //加载热词
     private void loadHotWords() {
-        executeUseCase(new HotWordUseCase(),
+        execute(new HotWordUseCase(),
                 new ResultSubscriber<HotWord>() {
                     @Override
                     protected void onSuccess(HotWord data, int source) {
@@ -347,7 +347,7 @@ public class SearchActivity extends BaseActivity {
         // An empty key makes no request. A non-null response lets the suggestion list take over,
         // hiding the default layout and the default result list.
         if (!TextUtils.isEmpty(key)) {
-            executeUseCase(new AutoCompleteUseCase(key),
+            execute(new AutoCompleteUseCase(key),
                     new AutoCompleteCallback() {
                         @Override
                         public void onNext(Object valueObj) {
@@ -402,7 +402,7 @@ public class SearchActivity extends BaseActivity {
                 // onCompleted.
                 SearchDetailRequest useCase = new SearchDetailRequest(key);
                 useCase.setUseCache(false);
-                executeUseCase(useCase,
+                execute(useCase,
                         new ResultSubscriber<SearchDetail>() {
                             @Override
                             protected void onSuccess(SearchDetail data, int source) {
@@ -432,7 +432,7 @@ public class SearchActivity extends BaseActivity {
             // Only the first page may be served from the cache; later pages are always requested
             // afresh.
             useCase.setUseCache(this.page == 0);
-            executeUseCase(useCase,
+            execute(useCase,
                     new ResultSubscriber<SearchBookListBean>() {
                         @Override
                         protected void onSuccess(SearchBookListBean data, int source) {
@@ -758,7 +758,10 @@ public class SearchActivity extends BaseActivity {
                             public void onClick(View v) {
                                 // The adapter is constructed with this activity, so the cast to
                                 // Activity holds.
-                                BookDetailActivity.startWithCover((Activity) context, book._id, viewHolder.coverView);
+                                // BookDetailActivity (issue 9) is not in the build yet: it is started by
+                                // name with the extra BookDetailActivity.startWithCover gives it.
+                                context.startActivity(new Intent().setClassName(context, "com.pelrevex.novel.ui.activity.BookDetailActivity")
+                                        .putExtra("bookId", book._id));
                             }
                         }
                 );
@@ -870,7 +873,10 @@ public class SearchActivity extends BaseActivity {
                         book0.cover = book.coverUrl;
                         book0.author = book.author;
                         book0.path = book.noteUrl;
-                        ReadActivity.start(context, book0);
+                        // ReadActivity (issue 11) is not in the build yet: it is started by name with
+                        // the extra ReadActivity.start gives it.
+                        context.startActivity(new Intent().setClassName(context, "com.pelrevex.novel.ui.activity.ReadActivity")
+                                .putExtra("recommendBooksBean", book0));
                     }
                 });
             }
