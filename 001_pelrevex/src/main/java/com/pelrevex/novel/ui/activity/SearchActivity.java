@@ -758,10 +758,7 @@ public class SearchActivity extends BaseActivity {
                             public void onClick(View v) {
                                 // The adapter is constructed with this activity, so the cast to
                                 // Activity holds.
-                                // BookDetailActivity (issue 9) is not in the build yet: it is started by
-                                // name with the extra BookDetailActivity.startWithCover gives it.
-                                context.startActivity(new Intent().setClassName(context, "com.pelrevex.novel.ui.activity.BookDetailActivity")
-                                        .putExtra("bookId", book._id));
+                                BookDetailActivity.startWithCover((Activity) context, book._id, viewHolder.coverView);
                             }
                         }
                 );
@@ -874,9 +871,10 @@ public class SearchActivity extends BaseActivity {
                         book0.author = book.author;
                         book0.path = book.noteUrl;
                         // ReadActivity (issue 11) is not in the build yet: it is started by name with
-                        // the extra ReadActivity.start gives it.
+                        // the extras of ReadActivity.start(context, book0).
                         context.startActivity(new Intent().setClassName(context, "com.pelrevex.novel.ui.activity.ReadActivity")
-                                .putExtra("recommendBooksBean", book0));
+                                .putExtra("recommendBooksBean", book0).putExtra("chapterName", "").putExtra("chapterPos", -1)
+                                .putExtra("lastChapter", false).putExtra("randomBook", false));
                     }
                 });
             }

@@ -101,7 +101,7 @@ public class SearchActivityTest extends ServerTestBase {
 
         holder(R.id.activity_search_result_list, 1).performClick();
         Intent detail = shadowOf(activity).getNextStartedActivity();
-        assertEquals("com.pelrevex.novel.ui.activity.BookDetailActivity", detail.getComponent().getClassName());
+        assertEquals(BookDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("5c1f00000000000000000002", detail.getStringExtra("bookId"));
 
         enter("无此书名");
