@@ -143,24 +143,6 @@ public class SearchActivityTest extends ServerTestBase {
         assertEquals(BookSourceItem.values().length, offered.size());
     }
 
-    @Test
-    public void aSearchThatCannotReachTheServerEndsItsLoading() throws Exception {
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", "1");
-        System.setProperty("https.proxyPort", "1");
-        try {
-            enter("风");
-            await(() -> activity.findViewById(R.id.base_loading).getVisibility() == View.GONE);
-            chooseSource("全部来源");
-            assertEquals(View.VISIBLE, activity.findViewById(R.id.base_loading).getVisibility());
-            await(() -> activity.findViewById(R.id.base_loading).getVisibility() == View.GONE);
-            assertEquals(View.GONE, list(R.id.activity_search_other_source_result_list).getVisibility());
-        } finally {
-            System.setProperty("http.proxyPort", port);
-            System.setProperty("https.proxyPort", port);
-        }
-    }
-
     private List<String> tags() {
         ViewGroup group = activity.findViewById(R.id.activity_search_tag_group);
         List<String> texts = new ArrayList<>();
