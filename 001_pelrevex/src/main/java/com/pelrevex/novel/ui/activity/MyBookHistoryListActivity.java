@@ -1,5 +1,6 @@
 package com.pelrevex.novel.ui.activity;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -189,10 +190,7 @@ public class MyBookHistoryListActivity extends TitleBarActivity {
                             ToastUtils.show("该书籍不存在简介");
                             return;
                         }
-                        // BookDetailActivity comes with its own issue: named by class until it is
-                        // in the build, with the extra its startWithCover puts.
-                        context.startActivity(new Intent().setClassName(context, "com.pelrevex.novel.ui.activity.BookDetailActivity")
-                                .putExtra("bookId", book._id));
+                        BookDetailActivity.startWithCover((Activity) context, book._id, viewHolder.coverImage);
                     }
                 });
                 viewHolder.itemView.setOnLongClickListener(new View.OnLongClickListener() {

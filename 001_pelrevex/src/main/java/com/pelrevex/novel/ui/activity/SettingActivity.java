@@ -135,9 +135,8 @@ public class SettingActivity extends TitleBarActivity {
         MyBookHistoryListActivity.start(this);
     }
 
-    // ReadSettingActivity comes with its own issue: named by class until it is in the build.
     private void openReadSettings() {
-        startActivity(new Intent().setClassName(this, "com.pelrevex.novel.ui.activity.ReadSettingActivity"));
+        startActivity(new Intent(this, ReadSettingActivity.class));
     }
 
     private void openMoreSettings() {
