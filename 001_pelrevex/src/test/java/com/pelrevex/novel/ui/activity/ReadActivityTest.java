@@ -2,12 +2,18 @@ package com.pelrevex.novel.ui.activity;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelrevex.novel.R;
 import com.pelrevex.novel.bean.RecommendBook;
 import com.pelrevex.novel.db.DbTestBase;
 import com.pelrevex.novel.speech.BookshelfRepository;
+import com.pelrevex.novel.speech.ChapterCacheManager;
 import com.pelrevex.novel.speech.SettingsManager;
 import com.pelrevex.novel.utils.FileUtils;
 import com.pelrevex.novel.widget.readview.BookRecordBean;
@@ -21,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
@@ -38,6 +46,7 @@ public class ReadActivityTest extends DbTestBase {
     private static StubServer server;
     private ReadActivity activity;
     private ReadView reader;
+    private ActivityController<ReadActivity> controller;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -63,7 +72,8 @@ public class ReadActivityTest extends DbTestBase {
     }
 
     private void open(Intent intent) throws Exception {
-        activity = Robolectric.buildActivity(ReadActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(ReadActivity.class, intent).setup();
+        activity = controller.get();
         Field f = ReadActivity.class.getDeclaredField("pageController");
         f.setAccessible(true);
         reader = (ReadView) f.get(activity);
@@ -82,6 +92,29 @@ public class ReadActivityTest extends DbTestBase {
         assertTrue(done.call());
     }
 
+    /** Opens the book and waits for the first chapter's text. */
+    private void openBook() throws Exception {
+        open(intent(book()));
+        waitFor(() -> reader.getChapterLoadState() == ReadView.STATE_LOADED);
+    }
+
+    private void waitForChapter(int index) throws Exception {
+        waitFor(() -> reader.getCurrentChapterIndex() == index && reader.getChapterLoadState() == ReadView.STATE_LOADED);
+    }
+
+    private void tap(float xPart) {
+        View page = activity.findViewById(R.id.activity_read_widget);
+        float x = page.getWidth() * xPart, y = page.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    private void click(int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private String pageText() {
         return String.join("", reader.getCurrentPage().lines);
     }
@@ -97,5 +130,49 @@ public class ReadActivityTest extends DbTestBase {
         assertEquals(1, reader.getCurrentChapterIndex());
         assertEquals(0, reader.getCurrentPageIndex());
         assertTrue(pageText().contains("太初宗的长老看了他一眼"));
+    }
+
+    /** Job 2: a right tap and the volume keys turn pages; a chapter that cannot be fetched shows the error page and a tap fetches it again; pausing saves the place. */
+    @Test
+    public void pagesTurnFailedFetchRetriesPlaceSaved() throws Exception {
+        openBook();
+        waitFor(() -> ChapterCacheManager.getInstance().getChapterFile(ID, 1) != null);   // the next chapter is fetched ahead
+        server.stop();
+        tap(0.9f);
+        waitForChapter(1);
+        tap(0.9f);
+        waitFor(() -> reader.getChapterLoadState() == ReadView.STATE_ERROR);
+        assertEquals(2, reader.getCurrentChapterIndex());
+        server = StubServer.startAsProxy();
+        tap(0.5f);
+        waitForChapter(2);
+        assertTrue(pageText().contains("残剑在鞘中轻鸣"));
+
+        SettingsManager.getInstance().setVolumeFlip(true);
+        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+        waitForChapter(1);
+        activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        waitForChapter(2);
+        controller.pause();
+        assertEquals(2, SettingsManager.getInstance().getBookRecord(ID).getChapter());
+    }
+
+    /** Job 3: the TOC drawer jumps to a chapter; the bottom menu's previous and next buttons move by chapter and stop at the end. */
+    @Test
+    public void tocDrawerJumpAndChapterButtons() throws Exception {
+        openBook();
+        click(R.id.activity_read_title_toc);
+        ListView toc = (ListView) activity.findViewById(R.id.fragment_read_toc_listview);
+        assertEquals(3, toc.getAdapter().getCount());
+        toc.performItemClick(null, 2, 2);
+        waitForChapter(2);
+        assertTrue(pageText().contains("残剑在鞘中轻鸣"));
+        click(R.id.activity_read_bottom_toc_preview_btn);
+        waitForChapter(1);
+        click(R.id.activity_read_bottom_toc_next_btn);
+        waitForChapter(2);
+        click(R.id.activity_read_bottom_toc_next_btn);
+        assertEquals("已经到底了", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, reader.getCurrentChapterIndex());
     }
 }
