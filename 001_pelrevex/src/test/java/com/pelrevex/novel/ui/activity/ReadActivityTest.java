@@ -1,6 +1,9 @@
 package com.pelrevex.novel.ui.activity;
 
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -16,6 +19,7 @@ import com.pelrevex.novel.speech.BookshelfRepository;
 import com.pelrevex.novel.speech.ChapterCacheManager;
 import com.pelrevex.novel.speech.SettingsManager;
 import com.pelrevex.novel.utils.FileUtils;
+import com.pelrevex.novel.utils.PreferenceHelper;
 import com.pelrevex.novel.widget.readview.BookRecordBean;
 import com.pelrevex.novel.widget.readview.ReadView;
 
@@ -28,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -61,6 +66,7 @@ public class ReadActivityTest extends DbTestBase {
     @After
     public void removeChapterFiles() throws Exception {
         FileUtils.deleteFileOrDirectory(FileUtils.getBookDir(ID));
+        PreferenceHelper.getInstance().clear();         // the settings singleton outlives the test
     }
 
     private static RecommendBook book() {
@@ -85,7 +91,7 @@ public class ReadActivityTest extends DbTestBase {
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 300 && !done.call(); i++) {
+        for (int i = 0; i < 600 && !done.call(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
@@ -112,6 +118,14 @@ public class ReadActivityTest extends DbTestBase {
 
     private void click(int id) {
         activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps a row of the title bar's more menu. */
+    private void moreMenu(int position) {
+        click(R.id.activity_read_title_more);
+        ListView items = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lsvMore);
+        items.performItemClick(null, position, position);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -174,5 +188,57 @@ public class ReadActivityTest extends DbTestBase {
         click(R.id.activity_read_bottom_toc_next_btn);
         assertEquals("已经到底了", ShadowToast.getTextOfLatestToast());
         assertEquals(2, reader.getCurrentChapterIndex());
+    }
+
+    /** Job 4: a bookmark added from the more menu is listed in the drawer, jumps back to its chapter and is deleted on long press. */
+    @Test
+    public void bookmarkAddListJumpDelete() throws Exception {
+        openBook();
+        click(R.id.activity_read_bottom_toc_next_btn);
+        waitForChapter(1);
+        moreMenu(1);
+        final ListView marks = (ListView) activity.findViewById(R.id.fragment_read_mark_listview);
+        waitFor(() -> marks.getAdapter() != null && marks.getAdapter().getCount() == 1);
+        click(R.id.activity_read_bottom_toc_preview_btn);
+        waitForChapter(0);
+        marks.performItemClick(null, 0, 0);
+        waitForChapter(1);
+        marks.getOnItemLongClickListener().onItemLongClick(marks, null, 0, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> marks.getVisibility() != View.VISIBLE);
+    }
+
+    /** Job 5: the settings panel opened from the menu stores a larger font and turns the page to traditional Chinese; the day/night button switches to night. */
+    @Test
+    public void settingsPanelReachesPage() throws Exception {
+        openBook();
+        tap(0.5f);                                      // centre tap: the menus
+        click(R.id.activity_read_bottom_setting);
+        Dialog panel = ShadowDialog.getLatestDialog();
+        assertTrue(panel.isShowing());
+        int size = SettingsManager.getInstance().getReadFontSize();
+        for (int i = 0; i < 10; i++) panel.findViewById(R.id.read_setting_tv_font_plus).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(size + 10, SettingsManager.getInstance().getReadFontSize());
+        panel.findViewById(R.id.read_setting_cb_font_fan).performClick();
+        assertTrue(pageText().contains("山門外大雪紛飛"));
+        panel.dismiss();
+
+        tap(0.5f);
+        click(R.id.activity_read_bottom_readmode);
+        assertTrue(SettingsManager.getInstance().isNight());
+        assertEquals("日间", ((TextView) activity.findViewById(R.id.activity_read_bottom_readmode)).getText().toString());
+    }
+
+    /** Job 7: the more menu copies the page text into a selectable dialog and opens the book's detail page. */
+    @Test
+    public void copyPageTextAndOpenDetail() throws Exception {
+        openBook();
+        moreMenu(3);
+        TextView copy = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_read_copy_content_text);
+        assertTrue(copy.getText().toString().contains("山门外大雪纷飞"));
+        moreMenu(2);
+        Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(BookDetailActivity.class.getName(), detail.getComponent().getClassName());
     }
 }

@@ -25,7 +25,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /** The page renderer driven as the reader drives it: a PageView in a screen, its ReadView, its listener. */
@@ -148,12 +147,5 @@ public class ReadViewTest {
         assertEquals(1, readView.nextChapter());
         assertEquals(2, readView.nextChapter());
         assertEquals(2, readView.nextChapter());        // the last chapter stays
-    }
-
-    /** Traditional Chinese lays the chapter out again converted. */
-    @Test
-    public void traditionalChineseConverts() {
-        SettingsManager.getInstance().setFontJChinese(true);
-        assertNotEquals("简体书", ReadViewUtils.toTraditional("简体书"));
     }
 }
