@@ -14,10 +14,14 @@ import android.widget.TextView;
 
 import com.pelrevex.novel.R;
 import com.pelrevex.novel.bean.RecommendBook;
+import com.pelrevex.novel.config.AppConfig;
 import com.pelrevex.novel.db.DbTestBase;
+import com.pelrevex.novel.download.DownloadBookService;
 import com.pelrevex.novel.speech.BookshelfRepository;
 import com.pelrevex.novel.speech.ChapterCacheManager;
 import com.pelrevex.novel.speech.SettingsManager;
+import com.pelrevex.novel.speech.SpeechManager;
+import com.pelrevex.novel.ui.dialog.SpeechSettingDialog;
 import com.pelrevex.novel.utils.FileUtils;
 import com.pelrevex.novel.utils.PreferenceHelper;
 import com.pelrevex.novel.widget.readview.BookRecordBean;
@@ -35,12 +39,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,6 +72,8 @@ public class ReadActivityTest extends DbTestBase {
     @After
     public void removeChapterFiles() throws Exception {
         FileUtils.deleteFileOrDirectory(FileUtils.getBookDir(ID));
+        FileUtils.deleteFileOrDirectory(new File(AppConfig.BOOK_DIR + ID));
+        DownloadBookService.release();
         PreferenceHelper.getInstance().clear();         // the settings singleton outlives the test
     }
 
@@ -240,5 +248,63 @@ public class ReadActivityTest extends DbTestBase {
         moreMenu(2);
         Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(BookDetailActivity.class.getName(), detail.getComponent().getClassName());
+    }
+
+    /** Job 8: "the rest" from the cache menu fetches the following chapters through the download service with progress shown; export writes the book to one TXT. */
+    @Test
+    public void cacheAheadAndExport() throws Exception {
+        openBook();
+        tap(0.5f);                                      // the menus, where progress shows
+        moreMenu(0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        waitFor(() -> DownloadBookService.getQueue(ID).isFinish);
+        assertTrue(ChapterCacheManager.getInstance().getChapterFile(ID, 2) != null);
+        TextView progress = (TextView) activity.findViewById(R.id.activity_read_download_process);
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        assertTrue(progress.getText().length() > 0);
+
+        moreMenu(4);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        File txt = new File(AppConfig.BOOK_DIR + ID + File.separator + "太初剑尊.txt");
+        waitFor(() -> DownloadBookService.getQueue(ID).isFinish && txt.length() > 0);
+        String text = new String(java.nio.file.Files.readAllBytes(txt.toPath()), "UTF-8");
+        assertTrue(text.contains("山门外大雪纷飞") && text.contains("残剑在鞘中轻鸣"));
+    }
+
+    /** Job 9: read aloud (iFlytek engine stand-in) speaks page after page on into the next chapters and stops at the end of the book. */
+    @Test
+    public void readAloudPageAfterPage() throws Exception {
+        openBook();
+        SpeechManager.getInstance().setSpeechMode(1);
+        activity.findViewById(R.id.activity_read_title_read).performClick();
+        assertTrue(SpeechManager.getInstance().isSpeaking());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof SpeechSettingDialog);
+        waitFor(() -> !SpeechManager.getInstance().isSpeaking());
+        assertEquals(2, reader.getCurrentChapterIndex());
+    }
+
+    /** Job 10: a random book is added to and removed from the shelf; its last page opens the end screen; leaving offers the shelf; another random book opens. */
+    @Test
+    public void randomBookShelfEndScreenAndChange() throws Exception {
+        open(intent(book()).putExtra("randomBook", true).putExtra("lastChapter", true));
+        waitForChapter(2);
+        tap(0.9f);
+        assertEquals(ReadBottomActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+
+        click(R.id.activity_read_bottom_random_addbook);
+        assertTrue(BookshelfRepository.getInstance().isRecommendExist(ID));
+        click(R.id.activity_read_bottom_random_addbook);
+        assertFalse(BookshelfRepository.getInstance().isRecommendExist(ID));
+        activity.onBackPressed();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(BookshelfRepository.getInstance().isRecommendExist(ID));
+        assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("addCollection", false));
+
+        click(R.id.activity_read_bottom_random_changebook);
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(next.getBooleanExtra("randomBook", false));
+        assertTrue(((RecommendBook) next.getSerializableExtra("recommendBooksBean"))._id.startsWith("5c1f"));
     }
 }
