@@ -39,7 +39,12 @@ public class ReaderScreensTest {
     }
 
     @AfterClass
-    public static void stopServer() {
+    public static void stopServer() throws InterruptedException {
+        // the source list's web searches finish before the server goes, so no later test waits behind them
+        java.util.concurrent.ThreadPoolExecutor pool = com.pelrevex.novel.usecase.base.ThreadedUseCase.threadPool;
+        for (int i = 0; i < 600 && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()); i++) {
+            Thread.sleep(50);
+        }
         server.stop();
     }
 

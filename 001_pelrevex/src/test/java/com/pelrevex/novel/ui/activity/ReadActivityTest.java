@@ -1,0 +1,310 @@
+package com.pelrevex.novel.ui.activity;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.pelrevex.novel.R;
+import com.pelrevex.novel.bean.RecommendBook;
+import com.pelrevex.novel.config.AppConfig;
+import com.pelrevex.novel.db.DbTestBase;
+import com.pelrevex.novel.download.DownloadBookService;
+import com.pelrevex.novel.speech.BookshelfRepository;
+import com.pelrevex.novel.speech.ChapterCacheManager;
+import com.pelrevex.novel.speech.SettingsManager;
+import com.pelrevex.novel.speech.SpeechManager;
+import com.pelrevex.novel.ui.dialog.SpeechSettingDialog;
+import com.pelrevex.novel.utils.FileUtils;
+import com.pelrevex.novel.utils.PreferenceHelper;
+import com.pelrevex.novel.widget.readview.BookRecordBean;
+import com.pelrevex.novel.widget.readview.ReadView;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The reader as a user drives it, against the replacement server. */
+@RunWith(RobolectricTestRunner.class)
+public class ReadActivityTest extends DbTestBase {
+    private static final String ID = "5c1f00000000000000000001";
+    private static StubServer server;
+    private ReadActivity activity;
+    private ReadView reader;
+    private ActivityController<ReadActivity> controller;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.startAsProxy();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @After
+    public void removeChapterFiles() throws Exception {
+        FileUtils.deleteFileOrDirectory(FileUtils.getBookDir(ID));
+        FileUtils.deleteFileOrDirectory(new File(AppConfig.BOOK_DIR + ID));
+        DownloadBookService.release();
+        PreferenceHelper.getInstance().clear();         // the settings singleton outlives the test
+    }
+
+    private static RecommendBook book() {
+        RecommendBook book = new RecommendBook();
+        book._id = ID;
+        book.title = "太初剑尊";
+        book.author = "风青阳";
+        return book;
+    }
+
+    private void open(Intent intent) throws Exception {
+        controller = Robolectric.buildActivity(ReadActivity.class, intent).setup();
+        activity = controller.get();
+        Field f = ReadActivity.class.getDeclaredField("pageController");
+        f.setAccessible(true);
+        reader = (ReadView) f.get(activity);
+    }
+
+    private static Intent intent(RecommendBook book) {
+        return new Intent(RuntimeEnvironment.getApplication(), ReadActivity.class)
+                .putExtra("recommendBooksBean", book).putExtra("chapterPos", -1);
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 600 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(done.call());
+    }
+
+    /** Opens the book and waits for the first chapter's text. */
+    private void openBook() throws Exception {
+        open(intent(book()));
+        waitFor(() -> reader.getChapterLoadState() == ReadView.STATE_LOADED);
+    }
+
+    private void waitForChapter(int index) throws Exception {
+        waitFor(() -> reader.getCurrentChapterIndex() == index && reader.getChapterLoadState() == ReadView.STATE_LOADED);
+    }
+
+    private void tap(float xPart) {
+        View page = activity.findViewById(R.id.activity_read_widget);
+        float x = page.getWidth() * xPart, y = page.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    private void click(int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps a row of the title bar's more menu. */
+    private void moreMenu(int position) {
+        click(R.id.activity_read_title_more);
+        ListView items = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lsvMore);
+        items.performItemClick(null, position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private String pageText() {
+        return String.join("", reader.getCurrentPage().lines);
+    }
+
+    /** Job 1: a shelf book loads its TOC from its source, opens at the saved chapter and lays the fetched text out. */
+    @Test
+    public void shelfBookOpensAtSavedChapter() throws Exception {
+        BookshelfRepository.getInstance().addRecommendBook(book());
+        SettingsManager.getInstance().setBookRecord(ID, new BookRecordBean(ID, 1, 0, "第二章 入门"));
+        open(intent(book()));
+        waitFor(() -> reader.getChapterLoadState() == ReadView.STATE_LOADED);
+        assertEquals("共3章", ((TextView) activity.findViewById(R.id.activity_read_left_drawer_title_tip)).getText().toString());
+        assertEquals(1, reader.getCurrentChapterIndex());
+        assertEquals(0, reader.getCurrentPageIndex());
+        assertTrue(pageText().contains("太初宗的长老看了他一眼"));
+    }
+
+    /** Job 2: a right tap and the volume keys turn pages; a chapter that cannot be fetched shows the error page and a tap fetches it again; pausing saves the place. */
+    @Test
+    public void pagesTurnFailedFetchRetriesPlaceSaved() throws Exception {
+        openBook();
+        waitFor(() -> ChapterCacheManager.getInstance().getChapterFile(ID, 1) != null);   // the next chapter is fetched ahead
+        server.stop();
+        tap(0.9f);
+        waitForChapter(1);
+        tap(0.9f);
+        waitFor(() -> reader.getChapterLoadState() == ReadView.STATE_ERROR);
+        assertEquals(2, reader.getCurrentChapterIndex());
+        server = StubServer.startAsProxy();
+        tap(0.5f);
+        waitForChapter(2);
+        assertTrue(pageText().contains("残剑在鞘中轻鸣"));
+
+        SettingsManager.getInstance().setVolumeFlip(true);
+        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+        waitForChapter(1);
+        activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        waitForChapter(2);
+        controller.pause();
+        assertEquals(2, SettingsManager.getInstance().getBookRecord(ID).getChapter());
+    }
+
+    /** Job 3: the TOC drawer jumps to a chapter; the bottom menu's previous and next buttons move by chapter and stop at the end. */
+    @Test
+    public void tocDrawerJumpAndChapterButtons() throws Exception {
+        openBook();
+        click(R.id.activity_read_title_toc);
+        ListView toc = (ListView) activity.findViewById(R.id.fragment_read_toc_listview);
+        assertEquals(3, toc.getAdapter().getCount());
+        toc.performItemClick(null, 2, 2);
+        waitForChapter(2);
+        assertTrue(pageText().contains("残剑在鞘中轻鸣"));
+        click(R.id.activity_read_bottom_toc_preview_btn);
+        waitForChapter(1);
+        click(R.id.activity_read_bottom_toc_next_btn);
+        waitForChapter(2);
+        click(R.id.activity_read_bottom_toc_next_btn);
+        assertEquals("已经到底了", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, reader.getCurrentChapterIndex());
+    }
+
+    /** Job 4: a bookmark added from the more menu is listed in the drawer, jumps back to its chapter and is deleted on long press. */
+    @Test
+    public void bookmarkAddListJumpDelete() throws Exception {
+        openBook();
+        click(R.id.activity_read_bottom_toc_next_btn);
+        waitForChapter(1);
+        moreMenu(1);
+        final ListView marks = (ListView) activity.findViewById(R.id.fragment_read_mark_listview);
+        waitFor(() -> marks.getAdapter() != null && marks.getAdapter().getCount() == 1);
+        click(R.id.activity_read_bottom_toc_preview_btn);
+        waitForChapter(0);
+        marks.performItemClick(null, 0, 0);
+        waitForChapter(1);
+        marks.getOnItemLongClickListener().onItemLongClick(marks, null, 0, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> marks.getVisibility() != View.VISIBLE);
+    }
+
+    /** Job 5: the settings panel opened from the menu stores a larger font and turns the page to traditional Chinese; the day/night button switches to night. */
+    @Test
+    public void settingsPanelReachesPage() throws Exception {
+        openBook();
+        tap(0.5f);                                      // centre tap: the menus
+        click(R.id.activity_read_bottom_setting);
+        Dialog panel = ShadowDialog.getLatestDialog();
+        assertTrue(panel.isShowing());
+        int size = SettingsManager.getInstance().getReadFontSize();
+        for (int i = 0; i < 10; i++) panel.findViewById(R.id.read_setting_tv_font_plus).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(size + 10, SettingsManager.getInstance().getReadFontSize());
+        panel.findViewById(R.id.read_setting_cb_font_fan).performClick();
+        assertTrue(pageText().contains("山門外大雪紛飛"));
+        panel.dismiss();
+
+        tap(0.5f);
+        click(R.id.activity_read_bottom_readmode);
+        assertTrue(SettingsManager.getInstance().isNight());
+        assertEquals("日间", ((TextView) activity.findViewById(R.id.activity_read_bottom_readmode)).getText().toString());
+    }
+
+    /** Job 7: the more menu copies the page text into a selectable dialog and opens the book's detail page. */
+    @Test
+    public void copyPageTextAndOpenDetail() throws Exception {
+        openBook();
+        moreMenu(3);
+        TextView copy = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_read_copy_content_text);
+        assertTrue(copy.getText().toString().contains("山门外大雪纷飞"));
+        moreMenu(2);
+        Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(BookDetailActivity.class.getName(), detail.getComponent().getClassName());
+    }
+
+    /** Job 8: "the rest" from the cache menu fetches the following chapters through the download service with progress shown; export writes the book to one TXT. */
+    @Test
+    public void cacheAheadAndExport() throws Exception {
+        openBook();
+        tap(0.5f);                                      // the menus, where progress shows
+        moreMenu(0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        waitFor(() -> DownloadBookService.getQueue(ID).isFinish);
+        assertTrue(ChapterCacheManager.getInstance().getChapterFile(ID, 2) != null);
+        TextView progress = (TextView) activity.findViewById(R.id.activity_read_download_process);
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        assertTrue(progress.getText().length() > 0);
+
+        moreMenu(4);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        File txt = new File(AppConfig.BOOK_DIR + ID + File.separator + "太初剑尊.txt");
+        waitFor(() -> DownloadBookService.getQueue(ID).isFinish && txt.length() > 0);
+        String text = new String(java.nio.file.Files.readAllBytes(txt.toPath()), "UTF-8");
+        assertTrue(text.contains("山门外大雪纷飞") && text.contains("残剑在鞘中轻鸣"));
+    }
+
+    /** Job 9: read aloud (iFlytek engine stand-in) speaks page after page on into the next chapters and stops at the end of the book. */
+    @Test
+    public void readAloudPageAfterPage() throws Exception {
+        openBook();
+        SpeechManager.getInstance().setSpeechMode(1);
+        activity.findViewById(R.id.activity_read_title_read).performClick();
+        assertTrue(SpeechManager.getInstance().isSpeaking());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof SpeechSettingDialog);
+        waitFor(() -> !SpeechManager.getInstance().isSpeaking());
+        assertEquals(2, reader.getCurrentChapterIndex());
+    }
+
+    /** Job 10: a random book is added to and removed from the shelf; its last page opens the end screen; leaving offers the shelf; another random book opens. */
+    @Test
+    public void randomBookShelfEndScreenAndChange() throws Exception {
+        open(intent(book()).putExtra("randomBook", true).putExtra("lastChapter", true));
+        waitForChapter(2);
+        tap(0.9f);
+        assertEquals(ReadBottomActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+
+        click(R.id.activity_read_bottom_random_addbook);
+        assertTrue(BookshelfRepository.getInstance().isRecommendExist(ID));
+        click(R.id.activity_read_bottom_random_addbook);
+        assertFalse(BookshelfRepository.getInstance().isRecommendExist(ID));
+        activity.onBackPressed();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(BookshelfRepository.getInstance().isRecommendExist(ID));
+        assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("addCollection", false));
+
+        click(R.id.activity_read_bottom_random_changebook);
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(next.getBooleanExtra("randomBook", false));
+        assertTrue(((RecommendBook) next.getSerializableExtra("recommendBooksBean"))._id.startsWith("5c1f"));
+    }
+}
