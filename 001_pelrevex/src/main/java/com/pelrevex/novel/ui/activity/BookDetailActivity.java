@@ -657,11 +657,7 @@ public class BookDetailActivity extends TitleBarActivity {
     private void openReader(boolean loadFromDB) {
         // Needs the loaded book snapshot; before the detail arrives this does nothing.
         if (book != null) {
-            // ReadActivity comes with its own issue: named by class until it is in the build, with
-            // the extras of ReadActivity.startFromLastChapter(this, book, loadFromDB).
-            startActivity(new Intent().setClassName(this, "com.pelrevex.novel.ui.activity.ReadActivity")
-                    .putExtra("recommendBooksBean", book).putExtra("chapterName", "").putExtra("chapterPos", -1)
-                    .putExtra("lastChapter", loadFromDB).putExtra("randomBook", false));
+            ReadActivity.startFromLastChapter(this, book, loadFromDB);
         }
     }
 

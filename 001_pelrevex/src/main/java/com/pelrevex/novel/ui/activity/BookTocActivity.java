@@ -70,12 +70,7 @@ public class BookTocActivity extends TitleBarActivity {
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // ReadActivity comes with its own issue: named by class until it is in the
-                        // build, with the extras of ReadActivity.startReader(context, book,
-                        // chapter.title, position, false, false).
-                        startActivity(new Intent().setClassName(context, "com.pelrevex.novel.ui.activity.ReadActivity")
-                                .putExtra("recommendBooksBean", book).putExtra("chapterName", chapter.title)
-                                .putExtra("chapterPos", position).putExtra("lastChapter", false).putExtra("randomBook", false));
+                        ReadActivity.startReader(context, book, chapter.title, position, false, false);
                     }
                 });
             }

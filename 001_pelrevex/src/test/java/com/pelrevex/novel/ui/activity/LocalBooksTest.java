@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.pelrevex.novel.R;
+import com.pelrevex.novel.db.DbTestBase;
 import com.pelrevex.novel.bean.RecommendBook;
 import com.pelrevex.novel.speech.BookshelfRepository;
 import com.pelrevex.novel.ui.adapter.FileAdapter;
@@ -33,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Local books: browse, scan, select, import; files already on the shelf are marked. */
 @RunWith(RobolectricTestRunner.class)
-public class LocalBooksTest {
+public class LocalBooksTest extends DbTestBase {
 
     private File root;
     private FileSystemActivity activity;

@@ -3,6 +3,7 @@ package com.pelrevex.novel.ui.activity;
 import android.widget.TextView;
 
 import com.pelrevex.novel.R;
+import com.pelrevex.novel.db.DbTestBase;
 import com.pelrevex.novel.bean.RecommendBook;
 import com.pelrevex.novel.speech.BookshelfRepository;
 import com.pelrevex.novel.utils.AppContext;
@@ -34,7 +35,7 @@ import static org.junit.Assert.fail;
 
 /** WiFi transfer: a .txt uploaded to the shown address lands on the shelf; closing stops the server. */
 @RunWith(RobolectricTestRunner.class)
-public class WifiTransferBookActivityTest {
+public class WifiTransferBookActivityTest extends DbTestBase {
 
     @Test
     public void uploadedTxtShowsOnShelf() throws Exception {
