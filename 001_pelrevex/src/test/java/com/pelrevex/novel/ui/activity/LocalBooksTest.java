@@ -12,8 +12,10 @@ import com.pelrevex.novel.bean.RecommendBook;
 import com.pelrevex.novel.speech.BookshelfRepository;
 import com.pelrevex.novel.ui.adapter.FileAdapter;
 import com.pelrevex.novel.utils.AppContext;
+import com.pelrevex.novel.utils.FileUtils;
 import com.pelrevex.novel.utils.Md5Utils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +49,11 @@ public class LocalBooksTest extends DbTestBase {
         write(new File(root, "books/b.txt"));
         write(new File(root, "books/old/c.txt"));
         write(new File(root, "books/notes.md"));
+    }
+
+    @After
+    public void deleteFiles() throws IOException {
+        FileUtils.deleteFileOrDirectory(new File(root, "books"));
     }
 
     @Test

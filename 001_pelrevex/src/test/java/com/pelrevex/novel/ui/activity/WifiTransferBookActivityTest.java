@@ -6,7 +6,9 @@ import com.pelrevex.novel.R;
 import com.pelrevex.novel.db.DbTestBase;
 import com.pelrevex.novel.bean.RecommendBook;
 import com.pelrevex.novel.speech.BookshelfRepository;
+import com.pelrevex.novel.config.AppConfig;
 import com.pelrevex.novel.utils.AppContext;
+import com.pelrevex.novel.utils.FileUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +63,7 @@ public class WifiTransferBookActivityTest extends DbTestBase {
         } catch (ExecutionException expected) {
             assertTrue(expected.getCause() instanceof IOException);
         }
+        FileUtils.deleteFileOrDirectory(new File(AppConfig.BOOK_DIR + "wifi"));
     }
 
     /** Posts the form from another thread, as a browser on the network would. */
