@@ -870,11 +870,7 @@ public class SearchActivity extends BaseActivity {
                         book0.cover = book.coverUrl;
                         book0.author = book.author;
                         book0.path = book.noteUrl;
-                        // ReadActivity (issue 11) is not in the build yet: it is started by name with
-                        // the extras of ReadActivity.start(context, book0).
-                        context.startActivity(new Intent().setClassName(context, "com.pelrevex.novel.ui.activity.ReadActivity")
-                                .putExtra("recommendBooksBean", book0).putExtra("chapterName", "").putExtra("chapterPos", -1)
-                                .putExtra("lastChapter", false).putExtra("randomBook", false));
+                        ReadActivity.start(context, book0);
                     }
                 });
             }
