@@ -52,9 +52,7 @@ public class SearchActivityTest extends ServerTestBase {
 
         ((ViewGroup) activity.findViewById(R.id.activity_search_tag_group)).getChildAt(0).performClick();
         assertEquals(second.get(0), edit().getText().toString());
-        // a hot word may also stand inside another title, so the book is looked for among the first rows
-        await(() -> second.get(0).equals(row(R.id.activity_search_result_list, 0, R.id.item_search_result_title))
-                || second.get(0).equals(row(R.id.activity_search_result_list, 1, R.id.item_search_result_title)));
+        await(() -> second.get(0).equals(row(R.id.activity_search_result_list, 0, R.id.item_search_result_title)));
     }
 
     @Test
