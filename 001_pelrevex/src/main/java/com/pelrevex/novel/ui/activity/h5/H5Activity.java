@@ -8,6 +8,8 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceResponse;
@@ -29,10 +31,7 @@ public class H5Activity extends BaseActivity {
     private String title;
     private String link;
     private String userAgent;
-    /**
-     * Offer "优化阅读" (H5LinkRouter.openLink(this, currentUrl)); that action joins once the
-     * reader, which H5LinkRouter opens, is in the build.
-     */
+    /** Offer "优化阅读" (H5LinkRouter.openLink(this, currentUrl)). */
     private boolean optimize;
     /** Keep the given title instead of the page's own. */
     private boolean keepTitle;
@@ -128,6 +127,23 @@ public class H5Activity extends BaseActivity {
             }
         });
         webView.loadUrl(link);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        if (optimize) {
+            getMenuInflater().inflate(R.menu.menu_h5, menu);
+        }
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.menu_h5_optimize) {
+            H5LinkRouter.getInstance().openLink(this, currentUrl);
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
