@@ -1,29 +1,38 @@
 package com.pelrevex.novel.ui.activity;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Paint;
+import android.graphics.Typeface;
+import android.net.Uri;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.pelrevex.novel.R;
 import com.pelrevex.novel.bean.RecommendBook;
 import com.pelrevex.novel.config.AppConfig;
+import com.pelrevex.novel.config.FontStyleItem;
 import com.pelrevex.novel.db.DbTestBase;
 import com.pelrevex.novel.download.DownloadBookService;
 import com.pelrevex.novel.speech.BookshelfRepository;
 import com.pelrevex.novel.speech.ChapterCacheManager;
 import com.pelrevex.novel.speech.SettingsManager;
 import com.pelrevex.novel.speech.SpeechManager;
+import com.pelrevex.novel.speech.TypefaceManager;
 import com.pelrevex.novel.ui.dialog.SpeechSettingDialog;
 import com.pelrevex.novel.utils.FileUtils;
 import com.pelrevex.novel.utils.PreferenceHelper;
+import com.pelrevex.novel.webbook.BookSourceItem;
 import com.pelrevex.novel.widget.readview.BookRecordBean;
 import com.pelrevex.novel.widget.readview.ReadView;
 
@@ -37,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSeekBar;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -71,8 +81,7 @@ public class ReadActivityTest extends DbTestBase {
 
     @After
     public void removeChapterFiles() throws Exception {
-        FileUtils.deleteFileOrDirectory(FileUtils.getBookDir(ID));
-        FileUtils.deleteFileOrDirectory(new File(AppConfig.BOOK_DIR + ID));
+        FileUtils.deleteFileOrDirectory(new File(AppConfig.BOOK_PATH));
         DownloadBookService.release();
         PreferenceHelper.getInstance().clear();         // the settings singleton outlives the test
     }
@@ -137,6 +146,10 @@ public class ReadActivityTest extends DbTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private String chapterCount() {
+        return ((TextView) activity.findViewById(R.id.activity_read_left_drawer_title_tip)).getText().toString();
+    }
+
     private String pageText() {
         return String.join("", reader.getCurrentPage().lines);
     }
@@ -148,10 +161,59 @@ public class ReadActivityTest extends DbTestBase {
         SettingsManager.getInstance().setBookRecord(ID, new BookRecordBean(ID, 1, 0, "第二章 入门"));
         open(intent(book()));
         waitFor(() -> reader.getChapterLoadState() == ReadView.STATE_LOADED);
-        assertEquals("共3章", ((TextView) activity.findViewById(R.id.activity_read_left_drawer_title_tip)).getText().toString());
+        assertEquals("共3章", chapterCount());
         assertEquals(1, reader.getCurrentChapterIndex());
         assertEquals(0, reader.getCurrentPageIndex());
         assertTrue(pageText().contains("太初宗的长老看了他一眼"));
+    }
+
+    /** Job 1: a book found through a web source's search reads its TOC and text from that site. */
+    @Test
+    public void webSourceSearchResultOpens() throws Exception {
+        RecommendBook book = book();
+        book.path = "https://www.qsw.la/book/1/";
+        book._id = "search_" + BookSourceItem.QSW.tag + "_" + book.path;
+        open(intent(book));
+        waitFor(() -> reader.getChapterLoadState() == ReadView.STATE_LOADED);
+        assertEquals("共3章", chapterCount());
+        assertTrue(pageText().contains("山门外大雪纷飞"));
+    }
+
+    /** Job 1: a custom book reads its TOC and text from the link it was saved with. */
+    @Test
+    public void customLinkBookOpens() throws Exception {
+        RecommendBook book = book();
+        book._id = "custom_http://www.23us.so/files/article/html/1/index.html";
+        open(intent(book));
+        waitFor(() -> reader.getChapterLoadState() == ReadView.STATE_LOADED);
+        assertEquals("共3章", chapterCount());
+        assertTrue(pageText().contains("山门外大雪纷飞"));
+    }
+
+    /** Job 1 and 2: a local .txt opened from a file link is split at its chapter lines; a tap turns the page on and a drag to the right turns it back. */
+    @Test
+    public void localTxtSplitsIntoChaptersAndDragTurnsBack() throws Exception {
+        StringBuilder text = new StringBuilder();
+        for (int c = 1; c <= 2; c++) {
+            text.append("第").append(c).append("章 标题\n");
+            for (int p = 0; p < 40; p++) text.append("这是第").append(c).append("章的一段文字，用来排成好几页。\n");
+        }
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "book.txt");
+        FileUtils.writeFile(file.getAbsolutePath(), text.toString(), false);
+        open(new Intent(Intent.ACTION_VIEW, Uri.fromFile(file)).setClass(RuntimeEnvironment.getApplication(), ReadActivity.class));
+        waitFor(() -> reader.getChapterLoadState() == ReadView.STATE_LOADED);
+        assertEquals("共2章", chapterCount());
+        assertTrue(pageText().contains("这是第1章的一段文字"));
+        tap(0.9f);
+        assertEquals(1, reader.getCurrentPageIndex());
+        View page = activity.findViewById(R.id.activity_read_widget);
+        float y = page.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 200, y, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 200, y, 0));
+        assertEquals(0, reader.getCurrentPageIndex());
+        file.delete();
     }
 
     /** Job 2: a right tap and the volume keys turn pages; a chapter that cannot be fetched shows the error page and a tap fetches it again; pausing saves the place. */
@@ -179,7 +241,7 @@ public class ReadActivityTest extends DbTestBase {
         assertEquals(2, SettingsManager.getInstance().getBookRecord(ID).getChapter());
     }
 
-    /** Job 3: the TOC drawer jumps to a chapter; the bottom menu's previous and next buttons move by chapter and stop at the end. */
+    /** Job 3: the TOC drawer jumps to a chapter and turns descending; the bottom menu's previous and next buttons move by chapter and stop at the end; the seek bar jumps. */
     @Test
     public void tocDrawerJumpAndChapterButtons() throws Exception {
         openBook();
@@ -196,6 +258,33 @@ public class ReadActivityTest extends DbTestBase {
         click(R.id.activity_read_bottom_toc_next_btn);
         assertEquals("已经到底了", ShadowToast.getTextOfLatestToast());
         assertEquals(2, reader.getCurrentChapterIndex());
+
+        click(R.id.activity_read_left_drawer_title_sort);
+        assertEquals(1, SettingsManager.getInstance().getChapterSortType());
+        toc.performItemClick(null, 2, 2);               // descending: the first chapter is last
+        waitForChapter(0);
+        SeekBar seek = (SeekBar) activity.findViewById(R.id.activity_read_bottom_toc_seekbar);
+        seek.setProgress(1);
+        ((ShadowSeekBar) shadowOf(seek)).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
+        waitForChapter(1);
+    }
+
+    /** Job 3: a one-chapter book stops at both ends and its seek bar previews the chapter at 0%. */
+    @Test
+    public void oneChapterBookEndsAndSeekBarPreviews() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "one.txt");
+        FileUtils.writeFile(file.getAbsolutePath(), "第1章 独章\n只有一章的书。\n", false);
+        open(new Intent(Intent.ACTION_VIEW, Uri.fromFile(file)).setClass(RuntimeEnvironment.getApplication(), ReadActivity.class));
+        waitFor(() -> reader.getChapterLoadState() == ReadView.STATE_LOADED);
+        assertEquals("共1章", chapterCount());
+        click(R.id.activity_read_bottom_toc_next_btn);
+        assertEquals("已经到底了", ShadowToast.getTextOfLatestToast());
+        click(R.id.activity_read_bottom_toc_preview_btn);
+        assertEquals("已经到头了", ShadowToast.getTextOfLatestToast());
+        SeekBar seek = (SeekBar) activity.findViewById(R.id.activity_read_bottom_toc_seekbar);
+        ((ShadowSeekBar) shadowOf(seek)).getOnSeekBarChangeListener().onProgressChanged(seek, 0, true);
+        assertEquals("0.0%", ((TextView) activity.findViewById(R.id.activity_read_bottom_chapter_progress)).getText().toString());
+        file.delete();
     }
 
     /** Job 4: a bookmark added from the more menu is listed in the drawer, jumps back to its chapter and is deleted on long press. */
@@ -236,6 +325,48 @@ public class ReadActivityTest extends DbTestBase {
         click(R.id.activity_read_bottom_readmode);
         assertTrue(SettingsManager.getInstance().isNight());
         assertEquals("日间", ((TextView) activity.findViewById(R.id.activity_read_bottom_readmode)).getText().toString());
+    }
+
+    /** Job 6: the font style dialog from the settings panel sets bold, italic and underline on the page, downloads a font from its host and reads in it, then reads in a local font file picked. */
+    @Test
+    public void fontStyleDownloadedAndLocalFont() throws Exception {
+        openBook();
+        tap(0.5f);
+        click(R.id.activity_read_bottom_setting);
+        ShadowDialog.getLatestDialog().findViewById(R.id.read_setting_cb_font_style).performClick();
+        Dialog fonts = ShadowDialog.getLatestDialog();
+        for (int id : new int[]{R.id.read_setting_cb_font_bold, R.id.read_setting_cb_font_italic, R.id.read_setting_cb_font_underline}) {
+            fonts.findViewById(id).performClick();
+        }
+        Field f = ReadView.class.getDeclaredField("textPaint");
+        f.setAccessible(true);
+        Paint paint = (Paint) f.get(reader);
+        assertTrue(SettingsManager.getInstance().isBold());  // Robolectric's Paint keeps no fake bold
+        assertTrue(paint.getTextSkewX() < 0 && paint.isUnderlineText());
+
+        RecyclerView list = (RecyclerView) fonts.findViewById(R.id.dialog_read_font_listview);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_read_font_style_downlaod).performClick();
+        String link = FontStyleItem.values()[1].linkUrl;
+        File font = new File(AppConfig.downloadDir, link.substring(link.lastIndexOf('/')));
+        waitFor(() -> paint.getTypeface() != null && paint.getTypeface() == TypefaceManager.getInstance().getTypeface());
+        assertEquals(link, SettingsManager.getInstance().getFontStyle());
+
+        File local = new File(RuntimeEnvironment.getApplication().getFilesDir(), "mine.ttf");
+        java.nio.file.Files.copy(font.toPath(), local.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        Typeface downloaded = paint.getTypeface();
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        list.layout(0, 0, 480, 800);
+        list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1).itemView.performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(LocalFileActivity.class.getName(), pick.getComponent().getClassName());
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("filePath", local.getAbsolutePath()));
+        assertEquals(local.getAbsolutePath(), SettingsManager.getInstance().getLocalFontStyle());
+        assertTrue(paint.getTypeface() != downloaded && paint.getTypeface() == TypefaceManager.getInstance().getTypeface());
+        font.delete();
+        local.delete();
+        TypefaceManager.getInstance().reloadTypeface();
     }
 
     /** Job 7: the more menu copies the page text into a selectable dialog and opens the book's detail page. */

@@ -4,8 +4,6 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.RecyclerView;
-import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -14,12 +12,9 @@ import com.pelrevex.novel.R;
 import com.pelrevex.novel.bean.BookMixAToc;
 import com.pelrevex.novel.bean.RecommendBook;
 import com.pelrevex.novel.bean.support.BookMark;
-import com.pelrevex.novel.config.AppConfig;
-import com.pelrevex.novel.config.FontStyleItem;
 import com.pelrevex.novel.db.DbTestBase;
 import com.pelrevex.novel.speech.SettingsManager;
 import com.pelrevex.novel.speech.SpeechManager;
-import com.pelrevex.novel.speech.TypefaceManager;
 import com.pelrevex.novel.ui.dialog.view.ReadSettingTextParaView;
 import com.pelrevex.novel.ui.fragment.read.MarkFragment;
 import com.pelrevex.novel.ui.fragment.read.TocFragment;
@@ -31,9 +26,7 @@ import com.pelrevex.novel.widget.readview.PageView;
 import com.pelrevex.novel.widget.readview.ReadView;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,34 +34,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSeekBar;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import stubserver.StubServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The reader's drawer and panels, as the reader builds them around its page controller. */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderPanelsTest extends DbTestBase {
-    private static StubServer server;
     private AppCompatActivity activity;
     private ReadView readView;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.startAsProxy();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Before
     public void setUp() {
@@ -189,33 +167,6 @@ public class ReaderPanelsTest extends DbTestBase {
         ((ShadowSeekBar) shadowOf(line)).getOnSeekBarChangeListener().onStopTrackingTouch(line);
         assertEquals(-1, SettingsManager.getInstance().getSpaceMode());
         assertEquals(ScreenUtils.dpToPx(30), readView.getTextPara());
-    }
-
-    /** Job 6: bold is stored; a listed font downloads from its host and becomes the reading font. */
-    @Test
-    public void fontStyleAndDownloadedFont() throws Exception {
-        ReadFontStyleDialog dialog = new ReadFontStyleDialog(activity, readView);
-        final boolean[] changed = {false};
-        dialog.setOnFontChangedListener(new ReadFontStyleDialog.OnFontChangedListener() {
-            public void onFontChanged() {
-                changed[0] = true;
-            }
-        });
-        dialog.show();
-        ((CheckBox) dialog.findViewById(R.id.read_setting_cb_font_bold)).performClick();
-        assertTrue(SettingsManager.getInstance().isBold());
-
-        RecyclerView fonts = (RecyclerView) dialog.findViewById(R.id.dialog_read_font_listview);
-        fonts.measure(0, 0);
-        fonts.layout(0, 0, 480, 800);
-        fonts.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.item_read_font_style_downlaod).performClick();
-        waitFor(() -> changed[0]);
-        String link = FontStyleItem.values()[1].linkUrl;
-        assertEquals(link, SettingsManager.getInstance().getFontStyle());
-        File font = new File(AppConfig.downloadDir, link.substring(link.lastIndexOf('/')));
-        assertTrue(font.length() > 0);
-        assertNotNull(TypefaceManager.getInstance().getTypeface());
-        font.delete();
     }
 
     /** Job 9: the iFlytek stand-in speaks a page and calls back; pausing and resuming speaks it again; the sleep timer stops it. */
