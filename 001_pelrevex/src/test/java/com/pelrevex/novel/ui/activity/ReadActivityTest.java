@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.net.Uri;
@@ -14,6 +16,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -30,8 +33,10 @@ import com.pelrevex.novel.speech.SettingsManager;
 import com.pelrevex.novel.speech.SpeechManager;
 import com.pelrevex.novel.speech.TypefaceManager;
 import com.pelrevex.novel.ui.dialog.SpeechSettingDialog;
+import com.pelrevex.novel.ui.activity.h5.H5Activity;
 import com.pelrevex.novel.utils.FileUtils;
 import com.pelrevex.novel.utils.PreferenceHelper;
+import com.pelrevex.novel.webbook.BookSourceFactory;
 import com.pelrevex.novel.webbook.BookSourceItem;
 import com.pelrevex.novel.widget.readview.BookRecordBean;
 import com.pelrevex.novel.widget.readview.ReadView;
@@ -50,7 +55,10 @@ import org.robolectric.shadows.ShadowSeekBar;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -97,9 +105,7 @@ public class ReadActivityTest extends DbTestBase {
     private void open(Intent intent) throws Exception {
         controller = Robolectric.buildActivity(ReadActivity.class, intent).setup();
         activity = controller.get();
-        Field f = ReadActivity.class.getDeclaredField("pageController");
-        f.setAccessible(true);
-        reader = (ReadView) f.get(activity);
+        reader = (ReadView) field(activity, "pageController");
     }
 
     private static Intent intent(RecommendBook book) {
@@ -144,6 +150,12 @@ public class ReadActivityTest extends DbTestBase {
         ListView items = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lsvMore);
         items.performItemClick(null, position, position);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
     }
 
     private String chapterCount() {
@@ -305,7 +317,7 @@ public class ReadActivityTest extends DbTestBase {
         waitFor(() -> marks.getVisibility() != View.VISIBLE);
     }
 
-    /** Job 5: the settings panel opened from the menu stores a larger font and turns the page to traditional Chinese; the day/night button switches to night. */
+    /** Job 5: the settings panel opened from the menu stores a larger font, turns the page to traditional Chinese, turns the screen and sets a page-turn mode kept after restart; the day/night button switches to night. */
     @Test
     public void settingsPanelReachesPage() throws Exception {
         openBook();
@@ -319,12 +331,45 @@ public class ReadActivityTest extends DbTestBase {
         assertEquals(size + 10, SettingsManager.getInstance().getReadFontSize());
         panel.findViewById(R.id.read_setting_cb_font_fan).performClick();
         assertTrue(pageText().contains("山門外大雪紛飛"));
+        panel.findViewById(R.id.read_setting_landspace_btn).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+        panel.findViewById(R.id.read_setting_rb_cover).performClick();
         panel.dismiss();
 
         tap(0.5f);
         click(R.id.activity_read_bottom_readmode);
         assertTrue(SettingsManager.getInstance().isNight());
         assertEquals("日间", ((TextView) activity.findViewById(R.id.activity_read_bottom_readmode)).getText().toString());
+        controller.pause().stop().destroy();
+        openBook();                                     // the page-turn mode is kept after a restart
+        assertEquals(1, reader.getPageMode());
+    }
+
+    /** Job 5: the custom style dialog from the settings panel puts a typed background colour on the page as the custom theme, then a picked image as its background. */
+    @Test
+    public void customBackgroundColourThenImage() throws Exception {
+        openBook();
+        tap(0.5f);
+        click(R.id.activity_read_bottom_setting);
+        ShadowDialog.getLatestDialog().findViewById(R.id.read_setting_tv_custom).performClick();
+        Dialog custom = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle();        // the pager adds its pages on layout
+        ((EditText) custom.findViewById(R.id.textcolor_edit)).setText("336699");
+        assertEquals(-2, SettingsManager.getInstance().getReadTheme());
+        assertEquals(0xFF336699, field(reader, "bgColor"));
+
+        custom.findViewById(R.id.custom_background_image_btn).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        File image = new File(RuntimeEnvironment.getApplication().getFilesDir(), "bg.png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Arrays.asList(image.getAbsolutePath()))));
+        assertEquals(-1, SettingsManager.getInstance().getReadTheme());
+        assertEquals(image.getAbsolutePath(), SettingsManager.getInstance().getReadThemeBg());
+        assertTrue(field(reader, "bgBitmap") != null);
+        image.delete();
     }
 
     /** Job 6: the font style dialog from the settings panel sets bold, italic and underline on the page, downloads a font from its host and reads in it, then reads in a local font file picked. */
@@ -338,9 +383,7 @@ public class ReadActivityTest extends DbTestBase {
         for (int id : new int[]{R.id.read_setting_cb_font_bold, R.id.read_setting_cb_font_italic, R.id.read_setting_cb_font_underline}) {
             fonts.findViewById(id).performClick();
         }
-        Field f = ReadView.class.getDeclaredField("textPaint");
-        f.setAccessible(true);
-        Paint paint = (Paint) f.get(reader);
+        Paint paint = (Paint) field(reader, "textPaint");
         assertTrue(SettingsManager.getInstance().isBold());  // Robolectric's Paint keeps no fake bold
         assertTrue(paint.getTextSkewX() < 0 && paint.isUnderlineText());
 
@@ -379,6 +422,35 @@ public class ReadActivityTest extends DbTestBase {
         moreMenu(2);
         Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(BookDetailActivity.class.getName(), detail.getComponent().getClassName());
+    }
+
+    /** Job 7: a source chosen on the source screen is read from at the same chapter; the title bar's link opens the chapter's web page. */
+    @Test
+    public void changedSourceKeepsChapterAndLinkOpensWebPage() throws Exception {
+        openBook();
+        click(R.id.activity_read_bottom_toc_next_btn);
+        waitForChapter(1);
+        click(R.id.activity_read_title_source);
+        Intent choose = shadowOf(activity).getNextStartedActivityForResult().intent;
+        controller.pause();
+        BookSourceActivity sources = Robolectric.buildActivity(BookSourceActivity.class, choose).setup().get();
+        ListView list = (ListView) sources.findViewById(R.id.read_list);
+        waitFor(() -> list.getAdapter().getCount() >= 3);
+        list.performItemClick(null, 2, 2);
+        controller.resume();
+        shadowOf(activity).receiveResult(choose, shadowOf(sources).getResultCode(), shadowOf(sources).getResultIntent());
+        String source = SettingsManager.getInstance().getBookSource(ID);
+        assertTrue(BookSourceFactory.getInstance().isSupported(source));
+        waitForChapter(1);
+        assertTrue(pageText().contains("太初宗的长老看了他一眼"));
+
+        tap(0.5f);
+        TextView link = (TextView) activity.findViewById(R.id.activity_read_title_link);
+        assertTrue(link.getText().toString().startsWith("http"));
+        link.performClick();
+        Intent web = shadowOf(activity).getNextStartedActivity();
+        assertEquals(H5Activity.class.getName(), web.getComponent().getClassName());
+        assertEquals(link.getText().toString(), web.getStringExtra("link"));
     }
 
     /** Job 8: "the rest" from the cache menu fetches the following chapters through the download service with progress shown; export writes the book to one TXT. */

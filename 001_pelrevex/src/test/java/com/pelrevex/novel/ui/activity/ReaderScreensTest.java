@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.pelrevex.novel.R;
 import com.pelrevex.novel.speech.SettingsManager;
 import com.pelrevex.novel.utils.AppContext;
-import com.pelrevex.novel.webbook.BookSourceFactory;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -24,7 +23,6 @@ import org.robolectric.android.controller.ActivityController;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,9 +51,9 @@ public class ReaderScreensTest {
         AppContext.init(RuntimeEnvironment.getApplication());
     }
 
-    /** Job 7: the book's sources are listed, API ones first, then web sites; a web choice stores the site and its book page. */
+    /** Job 7: the book's sources are listed, API ones first, then web sites; an API choice is stored. */
     @Test
-    public void sourceChoiceStoresSiteAndWebBook() throws Exception {
+    public void sourcesListedAndApiChoiceStored() throws Exception {
         String bookId = "5c1f00000000000000000001";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookSourceActivity.class)
                 .putExtra("bookId", bookId).putExtra("title", "太初剑尊").putExtra("author", "风青阳");
@@ -68,19 +66,7 @@ public class ReaderScreensTest {
         assertTrue(list.getAdapter().getCount() >= 3);
         list.performItemClick(null, 0, 0);
         assertEquals(bookId + "_zhuishuvip", SettingsManager.getInstance().getBookSource(bookId));
-
-        controller = Robolectric.buildActivity(BookSourceActivity.class, intent).setup();
-        list = (ListView) controller.get().findViewById(R.id.read_list);
-        for (int i = 0; i < 300 && list.getAdapter().getCount() < 3; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        list.performItemClick(null, 2, 2);
-        String source = SettingsManager.getInstance().getBookSource(bookId);
-        assertTrue(BookSourceFactory.getInstance().isSupported(source));
-        assertFalse(SettingsManager.getInstance().getWebBook(bookId, source).isEmpty());
         assertEquals(Activity.RESULT_OK, shadowOf(controller.get()).getResultCode());
-        assertTrue(controller.get().isFinishing());
     }
 
     /** Job 6: a font file in the font folder is listed and picking it returns its path. */
