@@ -2,63 +2,32 @@ package com.pelrevex.comic.lib.ui.activity;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
 
-import com.pelrevex.comic.lib.ComicResources;
-import com.pelrevex.comic.lib.ui.activity.base.TitleBarActivity;
-import com.pelrevex.comic.lib.ui.adapter.ComicItemAdapter;
+import com.pelrevex.comic.lib.usecase.base.UseCase;
+import com.pelrevex.comic.lib.usecase.bean.ComicItemBean;
 import com.pelrevex.comic.lib.usecase.bean.RankComicBean;
 import com.pelrevex.comic.lib.usecase.fetch.RankUseCase;
-import com.pelrevex.comic.lib.usecase.subscriber.ChapterInfoSubscriber;
-import com.pelrevex.comic.lib.utils.ToastUtils;
+
+import java.util.List;
 
 /**
  * The rank list (/rank/), one row per comic; a tap opens its detail.
  */
-public class RankComicActivity extends TitleBarActivity {
-
-    private ComicItemAdapter adapter;
+public class RankComicActivity extends ComicListActivity<RankComicBean> {
 
     @Override
-    protected void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(ComicResources.layout.comic_activity_comic_list);
+    protected String listTitle() {
+        return "排行";
     }
 
     @Override
-    protected void setupTitle() {
-        super.setupTitle();
-        setTitleText("排行");
+    protected UseCase<RankComicBean> createUseCase() {
+        return new RankUseCase();
     }
 
     @Override
-    protected void initViews() {
-        RecyclerView list = (RecyclerView) findViewById(ComicResources.id.activity_comic_categorgy_list);
-        list.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new ComicItemAdapter(this);
-        list.setAdapter(adapter);
-    }
-
-    @Override
-    protected void loadData() {
-        execute(new RankUseCase(), new ChapterInfoSubscriber<RankComicBean>() {
-            @Override
-            protected void onSuccess(RankComicBean response, int tag) {
-                adapter.setItems(response.rankItems);
-            }
-
-            @Override
-            public void onFailure(int code, String msg) {
-                ToastUtils.show(msg);
-            }
-
-            @Override
-            public void onCompleted() {
-            }
-        });
+    protected List<ComicItemBean> itemsOf(RankComicBean response) {
+        return response.rankItems;
     }
 
     public static void start(Context context) {
