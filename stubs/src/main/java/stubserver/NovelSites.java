@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -90,36 +91,9 @@ final class NovelSites {
     private NovelSites() {
     }
 
-    static void bxwx(HttpExchange ex) throws IOException {
-        serve(ex, Shape.BXWX);
-    }
-
-    static void qsw(HttpExchange ex) throws IOException {
-        serve(ex, Shape.QSW);
-    }
-
-    static void us23(HttpExchange ex) throws IOException {
-        serve(ex, Shape.US23);
-    }
-
-    static void ggdown(HttpExchange ex) throws IOException {
-        serve(ex, Shape.GGDOWN);
-    }
-
-    static void zwda(HttpExchange ex) throws IOException {
-        serve(ex, Shape.ZWDA);
-    }
-
-    static void gxwztv(HttpExchange ex) throws IOException {
-        serve(ex, Shape.GXWZTV);
-    }
-
-    static void x88(HttpExchange ex) throws IOException {
-        serve(ex, Shape.X88);
-    }
-
-    static void kanshuge(HttpExchange ex) throws IOException {
-        serve(ex, Shape.KANSHUGE);
+    /** The handler of a site with page shape s. */
+    static HttpHandler site(Shape s) {
+        return ex -> serve(ex, s);
     }
 
     private static void serve(HttpExchange ex, Shape s) throws IOException {
