@@ -121,10 +121,22 @@ public class ReadActivityTest extends DbTestBase {
         assertTrue(done.call());
     }
 
-    /** Opens the book and waits for the first chapter's text. */
-    private void openBook() throws Exception {
-        open(intent(book()));
+    /** Opens the reader and waits for the opened chapter's text. */
+    private void openLoaded(Intent intent) throws Exception {
+        open(intent);
         waitFor(() -> reader.getChapterLoadState() == ReadView.STATE_LOADED);
+    }
+
+    private void openBook() throws Exception {
+        openLoaded(intent(book()));
+    }
+
+    /** Writes a local .txt and opens it as a file link from outside. */
+    private File openFile(String name, String text) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+        FileUtils.writeFile(file.getAbsolutePath(), text, false);
+        openLoaded(new Intent(Intent.ACTION_VIEW, Uri.fromFile(file)).setClass(RuntimeEnvironment.getApplication(), ReadActivity.class));
+        return file;
     }
 
     private void waitForChapter(int index) throws Exception {
@@ -171,8 +183,7 @@ public class ReadActivityTest extends DbTestBase {
     public void shelfBookOpensAtSavedChapter() throws Exception {
         BookshelfRepository.getInstance().addRecommendBook(book());
         SettingsManager.getInstance().setBookRecord(ID, new BookRecordBean(ID, 1, 0, "第二章 入门"));
-        open(intent(book()));
-        waitFor(() -> reader.getChapterLoadState() == ReadView.STATE_LOADED);
+        openBook();
         assertEquals("共3章", chapterCount());
         assertEquals(1, reader.getCurrentChapterIndex());
         assertEquals(0, reader.getCurrentPageIndex());
@@ -185,8 +196,7 @@ public class ReadActivityTest extends DbTestBase {
         RecommendBook book = book();
         book.path = "https://www.qsw.la/book/1/";
         book._id = "search_" + BookSourceItem.QSW.tag + "_" + book.path;
-        open(intent(book));
-        waitFor(() -> reader.getChapterLoadState() == ReadView.STATE_LOADED);
+        openLoaded(intent(book));
         assertEquals("共3章", chapterCount());
         assertTrue(pageText().contains("山门外大雪纷飞"));
     }
@@ -196,8 +206,7 @@ public class ReadActivityTest extends DbTestBase {
     public void customLinkBookOpens() throws Exception {
         RecommendBook book = book();
         book._id = "custom_http://www.23us.so/files/article/html/1/index.html";
-        open(intent(book));
-        waitFor(() -> reader.getChapterLoadState() == ReadView.STATE_LOADED);
+        openLoaded(intent(book));
         assertEquals("共3章", chapterCount());
         assertTrue(pageText().contains("山门外大雪纷飞"));
     }
@@ -210,10 +219,7 @@ public class ReadActivityTest extends DbTestBase {
             text.append("第").append(c).append("章 标题\n");
             for (int p = 0; p < 40; p++) text.append("这是第").append(c).append("章的一段文字，用来排成好几页。\n");
         }
-        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "book.txt");
-        FileUtils.writeFile(file.getAbsolutePath(), text.toString(), false);
-        open(new Intent(Intent.ACTION_VIEW, Uri.fromFile(file)).setClass(RuntimeEnvironment.getApplication(), ReadActivity.class));
-        waitFor(() -> reader.getChapterLoadState() == ReadView.STATE_LOADED);
+        File file = openFile("book.txt", text.toString());
         assertEquals("共2章", chapterCount());
         assertTrue(pageText().contains("这是第1章的一段文字"));
         tap(0.9f);
@@ -284,10 +290,7 @@ public class ReadActivityTest extends DbTestBase {
     /** Job 3: a one-chapter book stops at both ends and its seek bar previews the chapter at 0%. */
     @Test
     public void oneChapterBookEndsAndSeekBarPreviews() throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "one.txt");
-        FileUtils.writeFile(file.getAbsolutePath(), "第1章 独章\n只有一章的书。\n", false);
-        open(new Intent(Intent.ACTION_VIEW, Uri.fromFile(file)).setClass(RuntimeEnvironment.getApplication(), ReadActivity.class));
-        waitFor(() -> reader.getChapterLoadState() == ReadView.STATE_LOADED);
+        File file = openFile("one.txt", "第1章 独章\n只有一章的书。\n");
         assertEquals("共1章", chapterCount());
         click(R.id.activity_read_bottom_toc_next_btn);
         assertEquals("已经到底了", ShadowToast.getTextOfLatestToast());
