@@ -1,6 +1,8 @@
 // Stand-in for Android-skin-support's SkinCompatManager (skin.support): loads a skin pack, a
 // resources-only APK in the app's assets under skins/, and hands its Resources to
-// SkinCompatResources, which answers by resource type and name. Loads synchronously.
+// SkinCompatResources, which answers by resource type and name. Loads synchronously. Each activity
+// gets a SkinCompatDelegate as its view factory, and every live screen is re-coloured when a skin
+// is loaded or the default restored.
 package skin.support;
 
 import android.app.Activity;
@@ -16,7 +18,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Map;
+import java.util.WeakHashMap;
 
+import skin.support.app.SkinCompatDelegate;
 import skin.support.app.SkinLayoutInflater;
 import skin.support.content.res.SkinCompatResources;
 
@@ -26,17 +31,22 @@ public class SkinCompatManager {
     private static SkinCompatManager instance;
     private final Application app;
     private boolean statusBarColor, windowBackground;
+    private final Map<Activity, SkinCompatDelegate> delegates = new WeakHashMap<>();
 
     private SkinCompatManager(Application app) {
         this.app = app;
         app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override public void onActivityPreCreated(Activity a, Bundle b) {
+                SkinCompatDelegate delegate = SkinCompatDelegate.install(a);
+                if (delegate != null) delegates.put(a, delegate);
+            }
             @Override public void onActivityCreated(Activity a, Bundle b) { }
             @Override public void onActivityStarted(Activity a) { }
             @Override public void onActivityResumed(Activity a) { applyWindow(a); }
             @Override public void onActivityPaused(Activity a) { }
             @Override public void onActivityStopped(Activity a) { }
             @Override public void onActivitySaveInstanceState(Activity a, Bundle b) { }
-            @Override public void onActivityDestroyed(Activity a) { }
+            @Override public void onActivityDestroyed(Activity a) { delegates.remove(a); }
         });
     }
 
@@ -51,7 +61,7 @@ public class SkinCompatManager {
         return instance;
     }
 
-    /** Views are not swapped by this stand-in; skinned colours are read through SkinCompatResources. */
+    /** The design, constraint and card view inflaters add nothing here: SkinCompatDelegate skins every view. */
     public SkinCompatManager addInflater(SkinLayoutInflater inflater) {
         return this;
     }
@@ -88,11 +98,20 @@ public class SkinCompatManager {
         } catch (Exception e) {
             Log.w("SkinCompatManager", "skin " + skinName + " not loaded", e);
         }
+        applySkin();
     }
 
     public void restoreDefaultTheme() {
         SkinCompatResources.setupSkin(null, null);
         prefs().edit().remove(KEY_SKIN).apply();
+        applySkin();
+    }
+
+    private void applySkin() {
+        for (Map.Entry<Activity, SkinCompatDelegate> e : delegates.entrySet()) {
+            e.getValue().applySkin();
+            applyWindow(e.getKey());
+        }
     }
 
     private SharedPreferences prefs() {

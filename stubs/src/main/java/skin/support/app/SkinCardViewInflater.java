@@ -1,5 +1,6 @@
 // Stand-in for Android-skin-support's SkinCardViewInflater (skin.support.app): marks the
-// CardView views as skinnable; this stand-in swaps no views.
+// CardView views as skinnable; SkinCompatDelegate skins them
+// with every other view.
 package skin.support.app;
 
 public class SkinCardViewInflater implements SkinLayoutInflater {

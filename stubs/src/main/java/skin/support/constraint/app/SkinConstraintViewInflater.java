@@ -1,5 +1,6 @@
 // Stand-in for Android-skin-support's SkinConstraintViewInflater (skin.support.constraint.app): marks the
-// ConstraintLayout views as skinnable; this stand-in swaps no views.
+// ConstraintLayout views as skinnable; SkinCompatDelegate skins them
+// with every other view.
 package skin.support.constraint.app;
 
 import skin.support.app.SkinLayoutInflater;

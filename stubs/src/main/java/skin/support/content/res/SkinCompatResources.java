@@ -3,6 +3,7 @@
 package skin.support.content.res;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 
@@ -19,6 +20,17 @@ public class SkinCompatResources {
     public static int getColor(Context context, int resId) {
         int id = skinId(context, resId);
         return id != 0 ? skinResources.getColor(id, null) : context.getResources().getColor(resId, context.getTheme());
+    }
+
+    public static ColorStateList getColorStateList(Context context, int resId) {
+        int id = skinId(context, resId);
+        return id != 0 ? skinResources.getColorStateList(id, null)
+                : context.getResources().getColorStateList(resId, context.getTheme());
+    }
+
+    /** True while no skin pack is loaded. */
+    public static boolean isDefaultSkin() {
+        return skinResources == null;
     }
 
     public static Drawable getDrawable(Context context, int resId) {

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
@@ -198,6 +200,27 @@ public class MainActivityTest extends ServerTestBase {
         SettingsManager.getInstance().setDayAndNightChange(true);
         launch();
         assertEquals(night, SettingsManager.getInstance().isNight());
+    }
+
+    /** Shelf menu 夜间模式 re-colours the open main screen and colours the next one; off brings back the saved theme. */
+    @Test
+    public void nightModeRecoloursTheOpenScreenAndTheNextOne() {
+        SettingsManager.getInstance().setAppTheme("zhuishu-blue.skin");
+        launch();
+        shelfMenu(R.id.action_night_mode);
+        assertColours(Color.parseColor("#212121"), Color.parseColor("#1C1C1C"));
+        shelfMenu(R.id.action_night_mode);
+        assertColours(Color.parseColor("#039BE5"), Color.parseColor("#FAFAFA"));
+    }
+
+    private void assertColours(int bar, int page) {
+        assertEquals(bar, colour(shelfView(R.id.toolbar)));
+        assertEquals(page, colour(main.getWindow().getDecorView()));
+        assertEquals(bar, colour(Robolectric.buildActivity(SettingActivity.class).setup().get().findViewById(R.id.toolbar)));
+    }
+
+    private static int colour(View view) {
+        return ((ColorDrawable) view.getBackground()).getColor();
     }
 
     @Test

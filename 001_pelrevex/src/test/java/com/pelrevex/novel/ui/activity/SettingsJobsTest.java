@@ -13,6 +13,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
@@ -278,6 +279,10 @@ public class SettingsJobsTest extends DbTestBase {
         assertEquals("zhuishu-blue.skin", SettingsManager.getInstance().getAppTheme());
         assertFalse(SettingsManager.getInstance().isNight());
         assertEquals(Color.parseColor("#039BE5"), ui.getResColor(R.color.colorPrimary));
+        // the title bars of the open screens and of the next one take it
+        for (Activity screen : new Activity[]{theme, ui, Robolectric.buildActivity(SettingActivity.class).setup().get()}) {
+            assertEquals(Color.parseColor("#039BE5"), ((ColorDrawable) screen.findViewById(R.id.toolbar).getBackground()).getColor());
+        }
 
         AppRefreshThemeActivity refresh = Robolectric.buildActivity(AppRefreshThemeActivity.class).setup().get();
         row((RecyclerView) refresh.findViewById(R.id.activity_app_refresh_theme_list), 2).performClick();
