@@ -25,6 +25,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 /**
  * Stand-in: the book API (api.zhuishushenqi.com) and chapter host (chapterup.zhuishushenqi.com) of
@@ -347,7 +348,9 @@ final class Zhuishu {
         String id = p.length > 2 ? p[2] : "";
         String more = p.length > 3 ? p[3] + (p.length > 4 ? "/" + p[4] : "") : "";
         JsonObject b = book(id);
-        JsonObject post = POSTS.stream().filter(o -> s(o, "_id").equals(id)).findFirst().orElse(null);
+        // Reviews are posts too: /post/{id} answers both.
+        JsonObject post = Stream.concat(POSTS.stream(), REVIEWS.stream())
+                .filter(o -> s(o, "_id").equals(id)).findFirst().orElse(null);
         switch (p[1] + "/" + more) {
             case "book/":
                 return b == null ? null : withOk(summary(b));

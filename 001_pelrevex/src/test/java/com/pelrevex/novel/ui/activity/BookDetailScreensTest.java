@@ -115,6 +115,18 @@ public class BookDetailScreensTest extends DetailScreensTestBase {
         assertEquals(book.tags.get(0), shadowOf(a).getNextStartedActivity().getStringExtra("tag"));
     }
 
+    /** A hot review tapped on the detail page opens with its title on 热门书评. */
+    @Test
+    public void hotReviewOpensWithItsTitle() throws Exception {
+        BookDetailActivity a = openDetail(BOOK_1);
+        RecyclerView reviews = a.findViewById(R.id.activity_book_detail_hot_review);
+        waitForRows(reviews, 0);
+        String title = text(row(reviews, 0), R.id.tvTitle);
+        row(reviews, 0).performClick();
+        RecyclerView list = follow(a, BookDiscussDetailActivity.class).findViewById(R.id.activity_book_discussion_detail_recycler);
+        waitFor(() -> text(row(list, 0), R.id.tvTitle).equals(title));
+    }
+
     @Test
     public void unknownBookShowsTheErrorAndIgnoresTaps() throws Exception {
         final BookDetailActivity a = openDetail("5c1f00000000000000009999");
