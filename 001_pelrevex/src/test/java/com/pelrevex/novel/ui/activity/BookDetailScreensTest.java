@@ -127,6 +127,12 @@ public class BookDetailScreensTest extends DetailScreensTestBase {
         waitFor(() -> text(row(list, 0), R.id.tvTitle).equals(title));
     }
 
+    /** The read button is labelled. */
+    @Test
+    public void readButtonIsLabelled() {
+        assertEquals("开始阅读", text(openDetail(BOOK_1).getWindow().getDecorView(), R.id.activity_book_detail_read));
+    }
+
     @Test
     public void unknownBookShowsTheErrorAndIgnoresTaps() throws Exception {
         final BookDetailActivity a = openDetail("5c1f00000000000000009999");
