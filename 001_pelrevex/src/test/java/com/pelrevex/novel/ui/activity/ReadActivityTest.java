@@ -302,6 +302,15 @@ public class ReadActivityTest extends DbTestBase {
         file.delete();
     }
 
+    /** Job 3: a local .txt's chapters, reported while the reader starts, are listed in the TOC drawer. */
+    @Test
+    public void localTxtChaptersListedInToc() throws Exception {
+        File file = openFile("toc.txt", "第1章 一\n一段文字。\n第2章 二\n又一段文字。\n");
+        click(R.id.activity_read_title_toc);
+        assertEquals(2, ((ListView) activity.findViewById(R.id.fragment_read_toc_listview)).getAdapter().getCount());
+        file.delete();
+    }
+
     /** Job 4: a bookmark added from the more menu is listed in the drawer, jumps back to its chapter and is deleted on long press. */
     @Test
     public void bookmarkAddListJumpDelete() throws Exception {

@@ -25,6 +25,9 @@ public class TocFragment extends BaseFragment {
 
     private OnTocItemClickListener listener;
 
+    // Chapters pushed in before initViews has made the adapter; set on it there.
+    private Runnable pendingUpdate;
+
     public static TocFragment newInstance(String bookId){
         TocFragment tocFragment = new TocFragment();
         Bundle bundle = new Bundle();
@@ -51,6 +54,10 @@ public class TocFragment extends BaseFragment {
         listView = (ListView) findView(R.id.fragment_read_toc_listview);
         adapter = new TocAdapter(getActivity());
         listView.setAdapter(adapter);
+        if (pendingUpdate != null) {
+            pendingUpdate.run();
+            pendingUpdate = null;
+        }
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -71,13 +78,20 @@ public class TocFragment extends BaseFragment {
     }
 
     /**
-     * This does nothing if called before initView has created the adapter.
+     * Called before initView has created the adapter, the chapters are kept and set there.
      */
     public void updateChapters(String curBookId, List<Chapter> chapters,
                                                 int selectedChapterIndex, boolean showDetail,
                                                 boolean orderDesc) {
         if (adapter != null){
             adapter.setData(curBookId,chapters,selectedChapterIndex,showDetail,orderDesc);
+        } else {
+            pendingUpdate = new Runnable() {
+                @Override
+                public void run() {
+                    updateChapters(curBookId, chapters, selectedChapterIndex, showDetail, orderDesc);
+                }
+            };
         }
     }
 
