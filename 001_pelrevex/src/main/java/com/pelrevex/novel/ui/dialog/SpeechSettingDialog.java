@@ -273,11 +273,12 @@ public class SpeechSettingDialog extends BaseDialog {
     }
 
     /**
-     * While speaking with a live timer, the label follows the timer's callbacks. Otherwise it
-     * shows the stored minutes, e.g. 30 becomes "30:00", and 0 shows the off label.
+     * While speaking, or with a live timer (speech paused by the dialog), the label follows the
+     * timer's callbacks. Otherwise it shows the stored minutes, e.g. 30 becomes "30:00", and 0
+     * shows the off label.
      */
     private void updateTimerText() {
-        if (SpeechManager.getInstance().isSpeaking()) {
+        if (SpeechManager.getInstance().isSpeaking() || SpeechManager.getInstance().getSleepTimer() != null) {
             // A null timer while speaking falls back to the static label.
             SpeechManager.SleepTimer sleepTimer = SpeechManager.getInstance().getSleepTimer();
             if (sleepTimer == null) {

@@ -52,11 +52,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSeekBar;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
@@ -496,6 +498,26 @@ public class ReadActivityTest extends DbTestBase {
         assertTrue(ShadowDialog.getLatestDialog() instanceof SpeechSettingDialog);
         waitFor(() -> !SpeechManager.getInstance().isSpeaking());
         assertEquals(2, reader.getCurrentChapterIndex());
+    }
+
+    /** Job 9: a sleep timer set in the speech dialog a centre tap opens (speech paused) stops the reading it resumes. */
+    @Test
+    public void sleepTimerSetWhilePausedStopsReading() throws Exception {
+        openBook();
+        SpeechManager.getInstance().setSpeechMode(1);
+        activity.findViewById(R.id.activity_read_title_read).performClick();
+        tap(0.5f);                                      // centre tap while speaking: speech pauses
+        Dialog speech = ShadowDialog.getLatestDialog();
+        speech.findViewById(R.id.dialog_speech_setting_alarm_text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView alarms = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_speech_alarm_listview);
+        DetailScreensTestBase.row(alarms, 2).performClick();    // 15分钟
+        shadowOf(Looper.getMainLooper()).idle();
+        speech.dismiss();                               // closing resumes the speech
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(15));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(SpeechManager.getInstance().isSpeaking());
+        assertEquals(0, reader.getCurrentChapterIndex());
     }
 
     /** Job 10: a random book is added to and removed from the shelf; its last page opens the end screen; leaving offers the shelf; another random book opens. */
