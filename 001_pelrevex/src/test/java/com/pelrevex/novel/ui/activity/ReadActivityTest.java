@@ -16,6 +16,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -348,15 +349,26 @@ public class ReadActivityTest extends DbTestBase {
         assertEquals(1, reader.getPageMode());
     }
 
-    /** Job 5: the custom style dialog from the settings panel puts a typed background colour on the page as the custom theme, then a picked image as its background. */
-    @Test
-    public void customBackgroundColourThenImage() throws Exception {
+    /** Opens the book, then the settings panel from the menus. */
+    private Dialog settingsPanel() throws Exception {
         openBook();
         tap(0.5f);
         click(R.id.activity_read_bottom_setting);
-        ShadowDialog.getLatestDialog().findViewById(R.id.read_setting_tv_custom).performClick();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The custom style dialog, opened from the settings panel. */
+    private Dialog customStyle() throws Exception {
+        settingsPanel().findViewById(R.id.read_setting_tv_custom).performClick();
         Dialog custom = ShadowDialog.getLatestDialog();
         shadowOf(Looper.getMainLooper()).idle();        // the pager adds its pages on layout
+        return custom;
+    }
+
+    /** Job 5: the custom style dialog from the settings panel puts a typed background colour on the page as the custom theme, then a picked image as its background. */
+    @Test
+    public void customBackgroundColourThenImage() throws Exception {
+        Dialog custom = customStyle();
         ((EditText) custom.findViewById(R.id.textcolor_edit)).setText("336699");
         assertEquals(-2, SettingsManager.getInstance().getReadTheme());
         assertEquals(0xFF336699, field(reader, "bgColor"));
@@ -373,6 +385,16 @@ public class ReadActivityTest extends DbTestBase {
         assertEquals(image.getAbsolutePath(), SettingsManager.getInstance().getReadThemeBg());
         assertTrue(field(reader, "bgBitmap") != null);
         image.delete();
+    }
+
+    /** Job 5: the colour field takes only hex digits: typing 12345G leaves 12345, read as F12345. */
+    @Test
+    public void customColourFieldTakesHexDigitsOnly() throws Exception {
+        EditText field = (EditText) customStyle().findViewById(R.id.textcolor_edit);
+        field.selectAll();
+        field.onCreateInputConnection(new EditorInfo()).commitText("12345G", 1);
+        assertEquals("12345", field.getText().toString());
+        assertEquals(0xFFF12345, field(reader, "bgColor"));
     }
 
     /** Job 6: the font style dialog from the settings panel sets bold, italic and underline on the page, downloads a font from its host and reads in it, then reads in a local font file picked. */
