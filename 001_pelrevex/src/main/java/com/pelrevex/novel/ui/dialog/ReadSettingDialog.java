@@ -200,7 +200,7 @@ public class ReadSettingDialog extends BaseDialog{
                 if (autoBrightnessCheck.isChecked()) {
                     // Unchecking fires the auto-brightness listener, which applies the seekbar's
                     // current, not yet stepped, progress and stores auto off. The stepped value is
-                    // applied right after.
+                    // applied and stored right after.
                     autoBrightnessCheck.setChecked(false);
                 }
                 // 获取当前seekbar的亮度进行减操作
@@ -210,6 +210,7 @@ public class ReadSettingDialog extends BaseDialog{
                     // 不小于0，重新设置亮度
                     brightnessSeekBar.setProgress(progress);
                     BrightnessUtils.setBrightness(activity, progress);
+                    SettingsManager.getInstance().setReadBrightness(progress);
                 }
             }
         });
@@ -228,6 +229,7 @@ public class ReadSettingDialog extends BaseDialog{
                 if (progress <= brightnessSeekBar.getMax()) {
                     brightnessSeekBar.setProgress(progress);
                     BrightnessUtils.setBrightness(activity, progress);
+                    SettingsManager.getInstance().setReadBrightness(progress);
                 }
             }
         });

@@ -397,6 +397,16 @@ public class ReadActivityTest extends DbTestBase {
         assertEquals(0xFFF12345, field(reader, "bgColor"));
     }
 
+    /** Job 5: a brightness step from the settings panel is kept when the reader resumes. */
+    @Test
+    public void brightnessStepKeptOnResume() throws Exception {
+        Dialog panel = settingsPanel();
+        int stepped = ((SeekBar) panel.findViewById(R.id.read_setting_sb_brightness)).getProgress() + 2;
+        panel.findViewById(R.id.read_setting_iv_brightness_plus).performClick();
+        controller.pause().resume();
+        assertEquals(stepped / 255f, activity.getWindow().getAttributes().screenBrightness, 0.001f);
+    }
+
     /** Job 6: the font style dialog from the settings panel sets bold, italic and underline on the page, downloads a font from its host and reads in it, then reads in a local font file picked. */
     @Test
     public void fontStyleDownloadedAndLocalFont() throws Exception {
