@@ -14,6 +14,8 @@ import android.view.animation.AnimationUtils;
 
 import com.flyco.tablayout.CommonTabLayout;
 import com.pelrevex.novel.R;
+import com.pelrevex.novel.bean.RecommendBook;
+import com.pelrevex.novel.speech.BookshelfRepository;
 import com.pelrevex.novel.speech.SettingsManager;
 import com.pelrevex.novel.download.DownloadBookService;
 import com.pelrevex.novel.ui.activity.base.BaseActivity;
@@ -73,6 +75,19 @@ public class MainActivity extends BaseActivity {
         }
         initExtras();
         checkNightMode();
+        if (savedInstanceState == null) {
+            openRecentBook();
+        }
+    }
+
+    // 启动时打开上次阅读的书: the recent book opens in the reader while it is still on the shelf
+    private void openRecentBook() {
+        if (SettingsManager.getInstance().isStartToOpen()) {
+            RecommendBook book = BookshelfRepository.getInstance().getRecommendBook2(SettingsManager.getInstance().getRecentBook());
+            if (book != null) {
+                ReadActivity.start(this, book);
+            }
+        }
     }
 
 

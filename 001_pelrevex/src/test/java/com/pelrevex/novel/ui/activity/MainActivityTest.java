@@ -228,6 +228,18 @@ public class MainActivityTest extends ServerTestBase {
     }
 
     @Test
+    public void startOpensTheLastReadBookWhenTheSettingIsOn() {
+        twoBooksOnShelf();
+        SettingsManager.getInstance().setRecentBook(BOOK2);
+        MoreSettingActivity more = Robolectric.buildActivity(MoreSettingActivity.class).setup().get();
+        more.findViewById(R.id.activity_setting_start_open_book_switch).performClick();
+        launch();
+        Intent read = shadowOf(main).getNextStartedActivity();
+        assertEquals(ReadActivity.class.getName(), read.getComponent().getClassName());
+        assertEquals(BOOK2, ((RecommendBook) read.getSerializableExtra("recommendBooksBean"))._id);
+    }
+
+    @Test
     public void firstRunFillsTheEmptyShelfWithRecommendedBooksThatStay() throws Exception {
         launch();
         await(() -> BookshelfRepository.getInstance().getRecommendBooks().size() > 0);
