@@ -356,6 +356,14 @@ public class SettingsJobsTest extends DbTestBase {
                 + "&imei=866123456789012&os=Android&clientVersion=1.5.4&osVersion=" + Build.VERSION.SDK_INT + "&netType="));
     }
 
+    @Test
+    public void aboutAndSettingsShowTheVersionThePackageCarries() throws Exception {
+        String version = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName;
+        assertEquals("V" + version, text(Robolectric.buildActivity(AboutUsActivity.class).setup().get(), R.id.activity_about_us_version));
+        assertEquals("当前版本：V" + version,
+                text(Robolectric.buildActivity(SettingActivity.class).setup().get(), R.id.activity_setting_checkupdate_current_version));
+    }
+
     /**
      * Taps the row and waits for Bugly's answer toast, which comes from its own threads. Until its
      * upgrade module has started (on its own thread, after the app's) a check gets no answer: the
