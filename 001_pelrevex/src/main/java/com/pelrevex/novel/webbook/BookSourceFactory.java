@@ -112,7 +112,7 @@ public class BookSourceFactory {
      * Builds the network call for one site's search. Paging beyond the first page always bypasses
      * the cache.
      */
-    private Observable<SearchBookListBean> searchSource(String source, String name, String author, int page) {
+    public Observable<SearchBookListBean> searchSource(String source, String name, String author, int page) {
         Observable<SearchBookListBean> observable = null;
         // These two sites are excluded from combined search even though createSearchTask maps
         // them. Removing this check would add them to the zip.

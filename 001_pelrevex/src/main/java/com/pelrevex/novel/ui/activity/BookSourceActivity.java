@@ -15,11 +15,13 @@ import com.pelrevex.novel.bean.BookSourceListBean;
 import com.pelrevex.novel.speech.SettingsManager;
 import com.pelrevex.novel.ui.activity.base.TitleBarActivity;
 import com.pelrevex.novel.webbook.BookSourceFactory;
+import com.pelrevex.novel.webbook.BookSourceItem;
 import com.pelrevex.novel.webbook.model.SearchBookListBean;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -95,17 +97,28 @@ public class BookSourceActivity extends TitleBarActivity {
                 });
     }
 
-    /** The web sites' copies of the book (same title and author), after the API's own sources. */
+    /**
+     * The web sites' copies of the book (same title and author), after the API's own sources: each
+     * site is searched on its own, so every site that has the book gets a row. A copy's source is
+     * its book page, which is unique per book and still routes to its site.
+     */
     private void loadWebSources() {
-        BookSourceFactory.getInstance().searchBooks(title, author, 0)
+        List<Observable<SearchBookListBean>> searches = new ArrayList<>();
+        for (BookSourceItem item : BookSourceItem.values()) {
+            Observable<SearchBookListBean> search = BookSourceFactory.getInstance().searchSource(item.tag, title, author, 0);
+            if (search != null) {
+                searches.add(search);
+            }
+        }
+        Observable.merge(searches)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Action1<Object>() {
+                .subscribe(new Action1<SearchBookListBean>() {
                     @Override
-                    public void call(Object result) {
-                        for (SearchBookListBean.SearchBookBean book : ((SearchBookListBean) result).list) {
+                    public void call(SearchBookListBean result) {
+                        for (SearchBookListBean.SearchBookBean book : result.list) {
                             if (book.name.equals(title) && (author == null || author.equals(book.author))) {
-                                add(book.origin + " " + book.tag, book.tag, book.noteUrl);
+                                add(book.origin + " " + book.tag, book.noteUrl, book.noteUrl);
                             }
                         }
                     }

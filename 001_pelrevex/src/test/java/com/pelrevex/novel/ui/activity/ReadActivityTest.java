@@ -427,21 +427,36 @@ public class ReadActivityTest extends DbTestBase {
         assertEquals(BookDetailActivity.class.getName(), detail.getComponent().getClassName());
     }
 
+    /** Taps 换源 and, once the source screen lists at least rows rows, one of them the site named name, picks that site and hands the choice back to the reader. */
+    private ListView chooseSource(int rows, String name) throws Exception {
+        click(R.id.activity_read_title_source);
+        Intent choose = shadowOf(activity).getNextStartedActivityForResult().intent;
+        controller.pause();
+        BookSourceActivity sources = Robolectric.buildActivity(BookSourceActivity.class, choose).setup().get();
+        ListView list = (ListView) sources.findViewById(R.id.read_list);
+        waitFor(() -> list.getAdapter().getCount() >= rows && site(list, name) >= 0);
+        int row = site(list, name);
+        list.performItemClick(null, row, row);
+        controller.resume();
+        shadowOf(activity).receiveResult(choose, shadowOf(sources).getResultCode(), shadowOf(sources).getResultIntent());
+        return list;
+    }
+
+    /** The row of the site named name on the source screen. */
+    private static int site(ListView list, String name) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i).toString().startsWith(name + " ")) return i;
+        }
+        return -1;
+    }
+
     /** Job 7: a source chosen on the source screen is read from at the same chapter; the title bar's link opens the chapter's web page. */
     @Test
     public void changedSourceKeepsChapterAndLinkOpensWebPage() throws Exception {
         openBook();
         click(R.id.activity_read_bottom_toc_next_btn);
         waitForChapter(1);
-        click(R.id.activity_read_title_source);
-        Intent choose = shadowOf(activity).getNextStartedActivityForResult().intent;
-        controller.pause();
-        BookSourceActivity sources = Robolectric.buildActivity(BookSourceActivity.class, choose).setup().get();
-        ListView list = (ListView) sources.findViewById(R.id.read_list);
-        waitFor(() -> list.getAdapter().getCount() >= 3);
-        list.performItemClick(null, 2, 2);
-        controller.resume();
-        shadowOf(activity).receiveResult(choose, shadowOf(sources).getResultCode(), shadowOf(sources).getResultIntent());
+        chooseSource(3, BookSourceItem.QSW.name);
         String source = SettingsManager.getInstance().getBookSource(ID);
         assertTrue(BookSourceFactory.getInstance().isSupported(source));
         waitForChapter(1);
@@ -454,6 +469,39 @@ public class ReadActivityTest extends DbTestBase {
         Intent web = shadowOf(activity).getNextStartedActivity();
         assertEquals(H5Activity.class.getName(), web.getComponent().getClassName());
         assertEquals(link.getText().toString(), web.getStringExtra("link"));
+    }
+
+    /** Job 7: the source screen lists the API's two sources and every site whose search finds the book; a site picked from them keeps the chapter. */
+    @Test
+    public void sourceScreenListsEverySiteThatHasTheBook() throws Exception {
+        openBook();
+        click(R.id.activity_read_bottom_toc_next_btn);
+        waitForChapter(1);
+        int sites = BookSourceItem.values().length - 3;     // all the server's sites carry it; ggdown has no search, gxwztv and 23us are left out of searches
+        ListView list = chooseSource(2 + sites, BookSourceItem.KANSHUGE.name);
+        assertEquals(2 + sites, list.getAdapter().getCount());
+        waitForChapter(1);
+        assertTrue(pageText().contains("太初宗的长老看了他一眼"));
+    }
+
+    /** Job 7 and 8: two books switched to the same site each read their own chapters and cache their own. */
+    @Test
+    public void twoBooksOnOneSiteReadAndCacheTheirOwnChapters() throws Exception {
+        openBook();
+        chooseSource(3, BookSourceItem.QSW.name);
+        waitFor(() -> reader.getChapterLoadState() == ReadView.STATE_LOADED && pageText().contains("山门外大雪纷飞"));
+        controller.pause().stop().destroy();
+        RecommendBook other = book();
+        other._id = "5c1f00000000000000000002";
+        other.title = "九霄神王";
+        openLoaded(intent(other));
+        chooseSource(3, BookSourceItem.QSW.name);
+        waitFor(() -> reader.getChapterLoadState() == ReadView.STATE_LOADED && pageText().contains("族长当众宣布"));
+        moreMenu(0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        waitFor(() -> DownloadBookService.getQueue(other._id).isFinish);
+        File cached = ChapterCacheManager.getInstance().getChapterFile(other._id, 2);
+        assertTrue(new String(java.nio.file.Files.readAllBytes(cached.toPath()), "UTF-8").contains("九霄神殿"));
     }
 
     /** Job 8: "the rest" from the cache menu fetches the following chapters through the download service with progress shown; export writes the book to one TXT. */
