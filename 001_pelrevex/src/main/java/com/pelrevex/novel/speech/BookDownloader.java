@@ -55,7 +55,7 @@ public class BookDownloader {
      */
     public void cacheBook(RecommendBook recommendBook) {
         if (recommendBook != null && !recommendBook.isFromSD) {
-            fetchChapters(recommendBook._id);
+            fetchChapters(recommendBook._id, recommendBook.path);
         }
     }
 
@@ -90,13 +90,17 @@ public class BookDownloader {
     /**
      * 下载小说的目录
      */
-    private void fetchChapters(final String bookId) {
+    private void fetchChapters(final String bookId, String path) {
         // getBookSource defaults to the book id, so a book with no saved source reaches these
-        // checks with its own id. There are three routes: a supported web source, a custom id, and
-        // otherwise the default TOC request.
+        // checks with its own id. There are four routes: a book added from a web-source search, a
+        // supported web source, a custom id, and otherwise the default TOC request.
         String bookSource = SettingsManager.getInstance().getBookSource(bookId);
-        if (BookSourceFactory.getInstance().isSupported(bookSource)) {
-            loadTocAndDownload(bookId, bookSource);
+        if (BookSourceFactory.getInstance().isSearchUrl(bookId)) {
+            // The id is "search_" + site + "_" + book page, as the reader reads it.
+            loadTocAndDownload(bookId, bookId.replace("search_", "").replace("_" + path, ""), path);
+        } else if (BookSourceFactory.getInstance().isSupported(bookSource)) {
+            // getWebBook returns "" when nothing was saved for this book and source.
+            loadTocAndDownload(bookId, bookSource, SettingsManager.getInstance().getWebBook(bookId, bookSource));
         } else if (BookContentLoader.getInstance().isCustomBookId(bookSource)) {
             // replace removes every "custom_" occurrence, not only a leading one.
             bookSource = bookSource.replace("custom_", "");
@@ -208,9 +212,7 @@ public class BookDownloader {
     /**
      * 加载目录操作
      */
-    private void loadTocAndDownload(final String _id, final String bookSource) {
-        // getWebBook returns "" when nothing was saved for this book and source.
-        String webBookJk = SettingsManager.getInstance().getWebBook(_id, bookSource);
+    private void loadTocAndDownload(final String _id, final String bookSource, String webBookJk) {
         CacheUseCase request = BookSourceFactory.getInstance().createInfoTask(bookSource, webBookJk);
         // A null task ends the load with no callback and no download.
         if (request != null) {

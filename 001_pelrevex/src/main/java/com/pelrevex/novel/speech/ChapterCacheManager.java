@@ -32,11 +32,12 @@ public class ChapterCacheManager {
 
 
     public void removeBookToc(Context context, String bookid) {
-        DiskCache.getInstance(context).remove(tocCacheKey(bookid));
+        DiskCacheManager.removeCache(tocCacheKey(bookid));
     }
 
     /**
-     * For example, book "abc" maps to the key "abc-bookToc".
+     * For example, book "abc" maps to the key "abc-bookToc", the key BookTocUseCase caches the
+     * toc under in DiskCacheManager.
      */
     private String tocCacheKey(String bookId) {
         return bookId + "-bookToc";

@@ -197,6 +197,18 @@ public class DiskCacheManager {
         return isOk;
     }
 
+    synchronized boolean remove(String key) {
+        boolean isOk = false;
+        try {
+            if (ensureOpen()) {
+                isOk = cache.remove(hashKey(key));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return isOk;
+    }
+
     /**
      * Returns false when the shared instance could not be built.
      */
@@ -218,6 +230,17 @@ public class DiskCacheManager {
             string = manager.get(name, null);
         }
         return string;
+    }
+
+    /**
+     * Returns false when nothing was kept under the name or the instance could not be built.
+     */
+    public static final boolean removeCache(String name) {
+        DiskCacheManager manager = getInstance();
+        if (manager != null) {
+            return manager.remove(name);
+        }
+        return false;
     }
 
 }

@@ -19,6 +19,7 @@ import android.view.animation.AnimationUtils;
 import android.view.animation.Transformation;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.flyco.tablayout.CommonTabLayout;
@@ -26,7 +27,10 @@ import com.pelrevex.novel.R;
 import com.pelrevex.novel.bean.RecommendBook;
 import com.pelrevex.novel.bean.event.BookSelfShowModeEvent;
 import com.pelrevex.novel.db.biz.RecommendBookDBManager;
+import com.pelrevex.novel.download.DownloadBookService;
+import com.pelrevex.novel.speech.BookDownloader;
 import com.pelrevex.novel.speech.BookshelfRepository;
+import com.pelrevex.novel.speech.ChapterCacheManager;
 import com.pelrevex.novel.speech.SettingsManager;
 import com.pelrevex.novel.ui.adapter.BookshelfAdapter;
 import com.pelrevex.novel.ui.adapter.ListBookAdapter;
@@ -34,9 +38,12 @@ import com.pelrevex.novel.ui.fragment.main.BookSelfFragment;
 import com.pelrevex.novel.ui.fragment.main.ChoicenessFragment;
 import com.pelrevex.novel.ui.fragment.main.DiscoverFragment;
 import com.pelrevex.novel.usecase.ServerTestBase;
+import com.pelrevex.novel.usecase.impl.BookTocUseCase;
+import com.pelrevex.novel.webbook.BookSourceItem;
 import com.pelrevex.novel.widget.CustomViewPager;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,6 +63,11 @@ public class MainActivityTest extends ServerTestBase {
     private static final String BOOK2 = "5c1f00000000000000000002";
 
     private MainActivity main;
+
+    @After
+    public void stopDownloads() {
+        DownloadBookService.release();
+    }
 
     private MainActivity launch() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -362,6 +374,43 @@ public class MainActivityTest extends ServerTestBase {
         confirm();
         await(() -> BookshelfRepository.getInstance().getRecommendBooks().isEmpty());
         await(() -> bar.getVisibility() == View.GONE);
+    }
+
+    /** 缓存整本 on a book added from a web-source search fetches its chapters; the download list shows the book fully cached. */
+    @Test
+    public void cacheWholeBookOfASearchedBook() throws Exception {
+        String path = "https://www.qsw.la/book/1/";
+        RecommendBook book = shelfBook("search_" + BookSourceItem.QSW.tag + "_" + path, "太初剑尊");
+        book.path = path;
+        RecommendBookDBManager.getInstance().saveRecommendBook(book);
+        SettingsManager.getInstance().enableShowRecommend();
+        launch();
+        longPressRow(0);
+        choose(2);
+        await(() -> BookDownloader.getInstance().getDownloadState(book) == 2);
+        DownloadListActivity downloads = Robolectric.buildActivity(DownloadListActivity.class).setup().get();
+        idle();
+        RecyclerView list = layOut(downloads.findViewById(R.id.activity_download_list_view));
+        assertEquals("缓存完成", ((TextView) list.getChildAt(0).findViewById(R.id.item_download_list_left_tip)).getText().toString());
+        assertEquals(100, ((ProgressBar) list.getChildAt(0).findViewById(R.id.item_download_list_progress)).getProgress());
+    }
+
+    /** Deleting a cached book with its cache removes its chapter files and its cached table of contents. */
+    @Test
+    public void deleteWithCacheLeavesNoChaptersNorToc() throws Exception {
+        twoBooksOnShelf();
+        launch();
+        longPressRow(0);
+        RecommendBook book = ((BookshelfAdapter) shelfList().getAdapter()).getItem(0);
+        choose(2);
+        await(() -> BookDownloader.getInstance().getDownloadState(book) == 2);
+        assertNotNull(new BookTocUseCase(book._id).loadCache());
+        longPressRow(0);
+        choose(3);
+        confirm();
+        await(() -> !BookshelfRepository.getInstance().isRecommendExist(book._id));
+        assertNull(ChapterCacheManager.getInstance().getChapterFile(book._id, 0));
+        assertNull(new BookTocUseCase(book._id).loadCache());
     }
 
     @Test
