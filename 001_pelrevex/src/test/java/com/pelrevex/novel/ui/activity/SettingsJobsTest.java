@@ -27,14 +27,18 @@ import android.widget.TextView;
 
 import com.pelrevex.novel.MyApp;
 import com.pelrevex.novel.R;
+import com.pelrevex.novel.bean.ReadChapter;
 import com.pelrevex.novel.bean.RecommendBook;
 import com.pelrevex.novel.bean.RecommendHistoryBook;
 import com.pelrevex.novel.bean.event.BookSelfShowModeEvent;
 import com.pelrevex.novel.db.DbTestBase;
 import com.pelrevex.novel.speech.BookshelfRepository;
+import com.pelrevex.novel.speech.ChapterCacheManager;
+import com.pelrevex.novel.speech.DiskCacheManager;
 import com.pelrevex.novel.speech.SettingsManager;
 import com.pelrevex.novel.ui.fragment.main.MeFragment;
 import com.pelrevex.novel.utils.DateUtils2;
+import com.pelrevex.novel.utils.FileUtils;
 import com.pelrevex.novel.utils.PreferenceHelper;
 import com.scwang.smartrefresh.header.BezierCircleHeader;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -54,6 +58,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -264,6 +269,28 @@ public class SettingsJobsTest extends DbTestBase {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         positive();
         waitFor(() -> BookshelfRepository.getInstance().getRecommendBooks().isEmpty());
+    }
+
+    /** 清除缓存 shows the size of six cached chapters, then clears them and the cached answers to 0B. */
+    @Test
+    public void clearCacheCountsTheChaptersAndLeavesNothingCached() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ReadChapter.Chapter chapter = new ReadChapter.Chapter();
+        chapter.body = "第一段";
+        long size = 0;
+        for (int i = 0; i < 6; i++) {
+            ChapterCacheManager.getInstance().saveChapter("b1", i, chapter);
+            size += ChapterCacheManager.getInstance().getChapterFile("b1", i).length();
+        }
+        MoreSettingActivity more = Robolectric.buildActivity(MoreSettingActivity.class).setup().get();
+        waitFor(() -> !text(more, R.id.activity_setting_cache_vol).isEmpty());
+        assertEquals(FileUtils.formatFileSize(size), text(more, R.id.activity_setting_cache_vol));
+        DiskCacheManager.putCache("b1-bookToc", "{}");
+        tap(more, R.id.activity_setting_cache_layout);
+        positive();
+        waitFor(() -> ChapterCacheManager.getInstance().getChapterFile("b1", 0) == null);
+        waitFor(() -> "0B".equals(text(more, R.id.activity_setting_cache_vol)));
+        assertNull(DiskCacheManager.getCache("b1-bookToc"));
     }
 
     @Test
