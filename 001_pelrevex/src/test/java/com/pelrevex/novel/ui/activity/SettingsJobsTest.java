@@ -271,8 +271,13 @@ public class SettingsJobsTest extends DbTestBase {
         waitFor(() -> BookshelfRepository.getInstance().getRecommendBooks().isEmpty());
     }
 
-    /** 清除缓存 shows the size of six cached chapters, then clears them and the cached answers to 0B. */
+    /**
+     * 清除缓存 shows the size of six cached chapters, then clears them and the cached answers to 0B.
+     * AppConfig fixes its paths when first loaded while each test gets new dirs: a sandbox of its
+     * own makes them this test's.
+     */
     @Test
+    @Config(instrumentedPackages = "com.pelrevex.novel.config")
     public void clearCacheCountsTheChaptersAndLeavesNothingCached() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ReadChapter.Chapter chapter = new ReadChapter.Chapter();
