@@ -3,6 +3,7 @@ package com.pelrevex.comic.lib;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -333,6 +334,29 @@ public class ComicScreensTest {
         assertEquals(View.INVISIBLE, search.findViewById(ComicResources.id.activity_search_recommend_list_item3).getVisibility());
         assertEquals(0, ((LabelsView) search.findViewById(ComicResources.id.activity_search_recommend_label)).getChildCount());
         silent.close();
+    }
+
+    @Test
+    public void comicScreensShowOnlyTheirOwnTitleBar() {
+        ComicDetailActivity detail = openDetail();
+        assertNull(detail.getSupportActionBar());
+        assertTrue(detail.findViewById(ComicResources.id.activity_comic_detail_top_back_btn).isShown());
+        ReaderActivity reader = openReader(detail).get();
+        assertNull(reader.getSupportActionBar());
+        assertTrue(reader.findViewById(ComicResources.id.activity_preview_title_name).isShown());
+    }
+
+    private static String readerText(ActivityController<ReaderActivity> controller, int id) {
+        return ((TextView) controller.get().findViewById(id)).getText().toString();
+    }
+
+    private ActivityController<ReaderActivity> openReader(ComicDetailActivity detail) {
+        click(detail.findViewById(ComicResources.id.activity_comic_detail_read_btn));
+        ActivityController<ReaderActivity> controller =
+                Robolectric.buildActivity(ReaderActivity.class, shadowOf(detail).getNextStartedActivity()).setup();
+        controllers.add(controller);
+        waitUntil(() -> "第1话".equals(readerText(controller, ComicResources.id.activity_preview_title_name)));
+        return controller;
     }
 
     private ComicDetailActivity openDetail() {
