@@ -359,6 +359,30 @@ public class ComicScreensTest {
         return controller;
     }
 
+    @Test
+    public void readerKeepsChapterAndPageWhenTurned() {
+        ActivityController<ReaderActivity> controller = openReader(openDetail());
+        click(controller.get().findViewById(ComicResources.id.activity_preview_bottom_toc_next_btn));
+        waitUntil(() -> "第2话".equals(readerText(controller, ComicResources.id.activity_preview_title_name)));
+        click(controller.get().findViewById(ComicResources.id.activity_preview_bottom_toc_next_btn));
+        waitUntil(() -> "第3话".equals(readerText(controller, ComicResources.id.activity_preview_title_name)));
+        SeekBar seekBar = controller.get().findViewById(ComicResources.id.activity_preview_bottom_page_seekbar);
+        seekBar.setProgress(1);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+
+        int[] buttons = {ComicResources.id.dialog_preview_setting_horizontal_btn, ComicResources.id.dialog_preview_setting_vertical_btn};
+        String[] turns = {"+land", "+port"};
+        for (int i = 0; i < 2; i++) {
+            click(controller.get().findViewById(ComicResources.id.activity_preview_bottom_setting));
+            click(ShadowDialog.getLatestDialog().findViewById(buttons[i]));
+            RuntimeEnvironment.setQualifiers(turns[i]);
+            controller.configurationChange();
+            idle();
+            assertEquals("第3话", readerText(controller, ComicResources.id.activity_preview_title_name));
+            assertEquals("2/3", readerText(controller, ComicResources.id.activity_preview_page_index_text));
+        }
+    }
+
     private ComicDetailActivity openDetail() {
         Intent intent = new Intent().putExtra("comicTitle", "海潮之歌").putExtra("comicLinkUrl", HAICHAO);
         ComicDetailActivity detail = start(ComicDetailActivity.class, intent);
