@@ -10,8 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -381,6 +383,30 @@ public class ComicScreensTest {
             assertEquals("第3话", readerText(controller, ComicResources.id.activity_preview_title_name));
             assertEquals("2/3", readerText(controller, ComicResources.id.activity_preview_page_index_text));
         }
+    }
+
+    @Test
+    public void searchAgainShowsOnlyFirstPage() {
+        SearchActivity search = start(SearchActivity.class, null);
+        RecyclerView results = search.findViewById(ComicResources.id.activity_search_result_list);
+        searchFor(search, "山");
+        waitUntil(() -> count(results) == 6);
+        results.scrollToPosition(5);
+        waitUntil(() -> count(results) == 7);
+
+        // Offline, the second search shows only its cached first page.
+        shadowOf((ConnectivityManager) search.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        searchFor(search, "山");
+        waitUntil(() -> count(results) != 7);
+        assertEquals(6, count(results));
+    }
+
+    private static void searchFor(SearchActivity search, String key) {
+        EditText edit = search.findViewById(ComicResources.id.activity_search_title_edit);
+        edit.setText(key);
+        assertTrue(edit.requestFocus());
+        shadowOf(search).setCurrentFocus(edit);
+        edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
     }
 
     private ComicDetailActivity openDetail() {

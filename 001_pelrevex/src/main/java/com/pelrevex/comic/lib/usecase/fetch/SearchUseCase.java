@@ -34,8 +34,8 @@ public class SearchUseCase extends BaseUseCase<SearchResponse> {
 
     @Override
     protected String getCacheKey() {
-        // The key holds the keyword but not page.
-        return super.getCacheKey() + "_" + keyword;
+        // The key holds the keyword and the page.
+        return super.getCacheKey() + "_" + keyword + "_" + page;
     }
 
     @Override
