@@ -348,19 +348,6 @@ public class ComicScreensTest {
         assertTrue(reader.findViewById(ComicResources.id.activity_preview_title_name).isShown());
     }
 
-    private static String readerText(ActivityController<ReaderActivity> controller, int id) {
-        return ((TextView) controller.get().findViewById(id)).getText().toString();
-    }
-
-    private ActivityController<ReaderActivity> openReader(ComicDetailActivity detail) {
-        click(detail.findViewById(ComicResources.id.activity_comic_detail_read_btn));
-        ActivityController<ReaderActivity> controller =
-                Robolectric.buildActivity(ReaderActivity.class, shadowOf(detail).getNextStartedActivity()).setup();
-        controllers.add(controller);
-        waitUntil(() -> "第1话".equals(readerText(controller, ComicResources.id.activity_preview_title_name)));
-        return controller;
-    }
-
     @Test
     public void readerKeepsChapterAndPageWhenTurned() {
         ActivityController<ReaderActivity> controller = openReader(openDetail());
@@ -399,6 +386,49 @@ public class ComicScreensTest {
         searchFor(search, "山");
         waitUntil(() -> count(results) != 7);
         assertEquals(6, count(results));
+    }
+
+    @Test
+    public void collectedRowShowsTypeUntilReadThenLastChapter() {
+        ComicItemBean read = new ComicItemBean();
+        read.title = "樱色约定";
+        read.linkUrl = "http://m.gufengmh.com/manhua/yingse/";
+        ComicTestSupport.await(s -> CollectManager.getInstance().addCollect(read, "第3话", "", System.currentTimeMillis(), s));
+        ComicDetailActivity detail = openDetail();
+        click(detail.findViewById(ComicResources.id.activity_comic_detail_star_btn));
+        waitUntil(() -> "已收藏".equals(((TextView) detail.findViewById(ComicResources.id.activity_comic_detail_star_btn_text)).getText().toString()));
+        String subtitle = ((TextView) detail.findViewById(ComicResources.id.activity_comic_detail_top_subtitle)).getText().toString();
+
+        MainActivity main = start(MainActivity.class, null);
+        click(main.findViewById(ComicResources.id.comic_main_tab_mine));
+        RecyclerView collected = fragment(main, MineFragment.class).getChildFragmentManager().getFragments().get(0)
+                .getView().findViewById(ComicResources.id.comic_list);
+        waitUntil(() -> collected.getChildCount() == 2);
+        assertEquals(subtitle, "青木 " + rowType(collected, "海潮之歌"));
+        assertEquals("第3话", rowType(collected, "樱色约定"));
+    }
+
+    private static String rowType(RecyclerView list, String title) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (title.equals(((TextView) row.findViewById(ComicResources.id.item_search_result_title)).getText().toString())) {
+                return ((TextView) row.findViewById(ComicResources.id.item_search_result_type)).getText().toString();
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    private static String readerText(ActivityController<ReaderActivity> controller, int id) {
+        return ((TextView) controller.get().findViewById(id)).getText().toString();
+    }
+
+    private ActivityController<ReaderActivity> openReader(ComicDetailActivity detail) {
+        click(detail.findViewById(ComicResources.id.activity_comic_detail_read_btn));
+        ActivityController<ReaderActivity> controller =
+                Robolectric.buildActivity(ReaderActivity.class, shadowOf(detail).getNextStartedActivity()).setup();
+        controllers.add(controller);
+        waitUntil(() -> "第1话".equals(readerText(controller, ComicResources.id.activity_preview_title_name)));
+        return controller;
     }
 
     private static void searchFor(SearchActivity search, String key) {

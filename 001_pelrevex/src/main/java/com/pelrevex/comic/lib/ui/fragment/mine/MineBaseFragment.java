@@ -2,6 +2,7 @@ package com.pelrevex.comic.lib.ui.fragment.mine;
 
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.View;
 
 import com.pelrevex.comic.lib.ComicResources;
@@ -54,7 +55,7 @@ public abstract class MineBaseFragment extends BaseFragment {
             item.title = comic.title;
             item.imageUrl = comic.imageUrl;
             item.linkUrl = comic.linkUrl;
-            item.type = comic.lastReadChapter != null ? comic.lastReadChapter : comic.type;
+            item.type = !TextUtils.isEmpty(comic.lastReadChapter) ? comic.lastReadChapter : comic.type;
             item.updateTime = comic.updateTime;
             items.add(item);
         }
