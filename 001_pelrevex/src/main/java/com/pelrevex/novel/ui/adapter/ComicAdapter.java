@@ -1,7 +1,6 @@
 package com.pelrevex.novel.ui.adapter;
 
 import android.content.Context;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.pelrevex.comic.lib.ui.activity.MainActivity;
+import com.pelrevex.comic.lib.ui.activity.ComicDetailActivity;
 import com.pelrevex.comic.lib.usecase.bean.ComicItemBean;
 import com.pelrevex.novel.R;
 import com.pelrevex.novel.utils.ImageLoader2;
@@ -17,7 +16,7 @@ import com.pelrevex.novel.utils.ImageLoader2;
 import java.util.List;
 
 /**
- * The store's comics strip: cover and title cells; a tap opens the comic module's home.
+ * The store's comics strip: cover and title cells; a tap opens that comic's detail.
  */
 public class ComicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final Context context;
@@ -45,7 +44,7 @@ public class ComicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         View itemView = holder.itemView;
         ImageLoader2.load(context, item.imageUrl, (ImageView) itemView.findViewById(R.id.comic_item_image));
         ((TextView) itemView.findViewById(R.id.comic_item_title)).setText(item.title);
-        itemView.setOnClickListener(v -> context.startActivity(new Intent(context, MainActivity.class)));
+        itemView.setOnClickListener(v -> ComicDetailActivity.start(context, item.title, item.linkUrl));
     }
 
     @Override

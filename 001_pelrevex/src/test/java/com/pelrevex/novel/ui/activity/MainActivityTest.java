@@ -22,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.flyco.tablayout.CommonTabLayout;
+import com.pelrevex.comic.lib.ui.activity.ComicDetailActivity;
 import com.pelrevex.novel.R;
 import com.pelrevex.novel.bean.RecommendBook;
 import com.pelrevex.novel.bean.event.BookSelfShowModeEvent;
@@ -432,6 +433,18 @@ public class MainActivityTest extends ServerTestBase {
         random.getAnimation().getTransformation(now + 3000, new Transformation());
         await(() -> shadowOf(main).peekNextStartedActivity() != null);
         assertEquals("ReadActivity", started());
+    }
+
+    @Test
+    public void stripComicOpensItsOwnDetail() {
+        launch();
+        RecyclerView strip = layOut(page(ChoicenessFragment.class).getView().findViewById(R.id.fragment_main_choiceness_manhua_listview));
+        View cell = strip.findViewHolderForAdapterPosition(2).itemView;
+        cell.performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(ComicDetailActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(((TextView) cell.findViewById(R.id.comic_item_title)).getText().toString(), intent.getStringExtra("comicTitle"));
+        assertEquals("http://m.gufengmh.com/manhua/yingse/", intent.getStringExtra("comicLinkUrl"));
     }
 
     @Test
