@@ -3,14 +3,17 @@ package com.pelrevex.comic.lib;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -333,6 +336,107 @@ public class ComicScreensTest {
         assertEquals(View.INVISIBLE, search.findViewById(ComicResources.id.activity_search_recommend_list_item3).getVisibility());
         assertEquals(0, ((LabelsView) search.findViewById(ComicResources.id.activity_search_recommend_label)).getChildCount());
         silent.close();
+    }
+
+    @Test
+    public void comicScreensShowOnlyTheirOwnTitleBar() {
+        ComicDetailActivity detail = openDetail();
+        assertNull(detail.getSupportActionBar());
+        assertTrue(detail.findViewById(ComicResources.id.activity_comic_detail_top_back_btn).isShown());
+        ReaderActivity reader = openReader(detail).get();
+        assertNull(reader.getSupportActionBar());
+        assertTrue(reader.findViewById(ComicResources.id.activity_preview_title_name).isShown());
+    }
+
+    @Test
+    public void readerKeepsChapterAndPageWhenTurned() {
+        ActivityController<ReaderActivity> controller = openReader(openDetail());
+        click(controller.get().findViewById(ComicResources.id.activity_preview_bottom_toc_next_btn));
+        waitUntil(() -> "第2话".equals(readerText(controller, ComicResources.id.activity_preview_title_name)));
+        click(controller.get().findViewById(ComicResources.id.activity_preview_bottom_toc_next_btn));
+        waitUntil(() -> "第3话".equals(readerText(controller, ComicResources.id.activity_preview_title_name)));
+        SeekBar seekBar = controller.get().findViewById(ComicResources.id.activity_preview_bottom_page_seekbar);
+        seekBar.setProgress(1);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+
+        int[] buttons = {ComicResources.id.dialog_preview_setting_horizontal_btn, ComicResources.id.dialog_preview_setting_vertical_btn};
+        String[] turns = {"+land", "+port"};
+        for (int i = 0; i < 2; i++) {
+            click(controller.get().findViewById(ComicResources.id.activity_preview_bottom_setting));
+            click(ShadowDialog.getLatestDialog().findViewById(buttons[i]));
+            RuntimeEnvironment.setQualifiers(turns[i]);
+            controller.configurationChange();
+            idle();
+            assertEquals("第3话", readerText(controller, ComicResources.id.activity_preview_title_name));
+            assertEquals("2/3", readerText(controller, ComicResources.id.activity_preview_page_index_text));
+        }
+    }
+
+    @Test
+    public void searchAgainShowsOnlyFirstPage() {
+        SearchActivity search = start(SearchActivity.class, null);
+        RecyclerView results = search.findViewById(ComicResources.id.activity_search_result_list);
+        searchFor(search, "山");
+        waitUntil(() -> count(results) == 6);
+        results.scrollToPosition(5);
+        waitUntil(() -> count(results) == 7);
+
+        // Offline, the second search shows only its cached first page.
+        shadowOf((ConnectivityManager) search.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        searchFor(search, "山");
+        waitUntil(() -> count(results) != 7);
+        assertEquals(6, count(results));
+    }
+
+    @Test
+    public void collectedRowShowsTypeUntilReadThenLastChapter() {
+        ComicItemBean read = new ComicItemBean();
+        read.title = "樱色约定";
+        read.linkUrl = "http://m.gufengmh.com/manhua/yingse/";
+        ComicTestSupport.await(s -> CollectManager.getInstance().addCollect(read, "第3话", "", System.currentTimeMillis(), s));
+        ComicDetailActivity detail = openDetail();
+        click(detail.findViewById(ComicResources.id.activity_comic_detail_star_btn));
+        waitUntil(() -> "已收藏".equals(((TextView) detail.findViewById(ComicResources.id.activity_comic_detail_star_btn_text)).getText().toString()));
+        String subtitle = ((TextView) detail.findViewById(ComicResources.id.activity_comic_detail_top_subtitle)).getText().toString();
+
+        MainActivity main = start(MainActivity.class, null);
+        click(main.findViewById(ComicResources.id.comic_main_tab_mine));
+        RecyclerView collected = fragment(main, MineFragment.class).getChildFragmentManager().getFragments().get(0)
+                .getView().findViewById(ComicResources.id.comic_list);
+        waitUntil(() -> collected.getChildCount() == 2);
+        assertEquals(subtitle, "青木 " + rowType(collected, "海潮之歌"));
+        assertEquals("第3话", rowType(collected, "樱色约定"));
+    }
+
+    private static String rowType(RecyclerView list, String title) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (title.equals(((TextView) row.findViewById(ComicResources.id.item_search_result_title)).getText().toString())) {
+                return ((TextView) row.findViewById(ComicResources.id.item_search_result_type)).getText().toString();
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    private static String readerText(ActivityController<ReaderActivity> controller, int id) {
+        return ((TextView) controller.get().findViewById(id)).getText().toString();
+    }
+
+    private ActivityController<ReaderActivity> openReader(ComicDetailActivity detail) {
+        click(detail.findViewById(ComicResources.id.activity_comic_detail_read_btn));
+        ActivityController<ReaderActivity> controller =
+                Robolectric.buildActivity(ReaderActivity.class, shadowOf(detail).getNextStartedActivity()).setup();
+        controllers.add(controller);
+        waitUntil(() -> "第1话".equals(readerText(controller, ComicResources.id.activity_preview_title_name)));
+        return controller;
+    }
+
+    private static void searchFor(SearchActivity search, String key) {
+        EditText edit = search.findViewById(ComicResources.id.activity_search_title_edit);
+        edit.setText(key);
+        assertTrue(edit.requestFocus());
+        shadowOf(search).setCurrentFocus(edit);
+        edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
     }
 
     private ComicDetailActivity openDetail() {
