@@ -108,6 +108,7 @@ public class LocalBooksTest extends DbTestBase {
         for (int i = 0; i < 100 && (list().getAdapter().getItemCount() == 0
                 || list().getVisibility() != View.VISIBLE); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            java.util.concurrent.locks.LockSupport.parkNanos(20_000_000L); // the scan runs on a real thread
         }
     }
 
