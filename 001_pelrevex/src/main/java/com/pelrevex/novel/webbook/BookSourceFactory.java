@@ -77,16 +77,7 @@ public class BookSourceFactory {
      * after the slowest site answers. If any source fails, the whole search fails.
      */
     public Observable<Object> searchBooks(String name, String author, int page) {
-        List<Observable<SearchBookListBean>> observableList = new ArrayList<>();
-        for (BookSourceItem item : BookSourceItem.values()) {
-
-            // searchSource returns null for skipped or unmapped sites, and those sites are left
-            // out of the zip rather than added as null.
-            Observable<SearchBookListBean> observable = searchSource(item.tag, name, author, page);
-            if (observable != null) {
-                observableList.add(observable);
-            }
-        }
+        List<Observable<SearchBookListBean>> observableList = searchEachSource(name, author, page);
         // args arrive in BookSourceItem.values() order. That order decides which source's copy of
         // a duplicate book is kept and where books land in the merged list.
         return Observable.zip(observableList, new FuncN<Object>() {
@@ -109,10 +100,27 @@ public class BookSourceFactory {
     }
 
     /**
+     * One search per BookSourceItem, in BookSourceItem.values() order.
+     */
+    public List<Observable<SearchBookListBean>> searchEachSource(String name, String author, int page) {
+        List<Observable<SearchBookListBean>> observableList = new ArrayList<>();
+        for (BookSourceItem item : BookSourceItem.values()) {
+
+            // searchSource returns null for skipped or unmapped sites, and those sites are left
+            // out rather than added as null.
+            Observable<SearchBookListBean> observable = searchSource(item.tag, name, author, page);
+            if (observable != null) {
+                observableList.add(observable);
+            }
+        }
+        return observableList;
+    }
+
+    /**
      * Builds the network call for one site's search. Paging beyond the first page always bypasses
      * the cache.
      */
-    public Observable<SearchBookListBean> searchSource(String source, String name, String author, int page) {
+    private Observable<SearchBookListBean> searchSource(String source, String name, String author, int page) {
         Observable<SearchBookListBean> observable = null;
         // These two sites are excluded from combined search even though createSearchTask maps
         // them. Removing this check would add them to the zip.

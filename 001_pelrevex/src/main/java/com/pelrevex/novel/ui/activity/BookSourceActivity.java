@@ -15,7 +15,6 @@ import com.pelrevex.novel.bean.BookSourceListBean;
 import com.pelrevex.novel.speech.SettingsManager;
 import com.pelrevex.novel.ui.activity.base.TitleBarActivity;
 import com.pelrevex.novel.webbook.BookSourceFactory;
-import com.pelrevex.novel.webbook.BookSourceItem;
 import com.pelrevex.novel.webbook.model.SearchBookListBean;
 
 import java.util.ArrayList;
@@ -103,14 +102,7 @@ public class BookSourceActivity extends TitleBarActivity {
      * its book page, which is unique per book and still routes to its site.
      */
     private void loadWebSources() {
-        List<Observable<SearchBookListBean>> searches = new ArrayList<>();
-        for (BookSourceItem item : BookSourceItem.values()) {
-            Observable<SearchBookListBean> search = BookSourceFactory.getInstance().searchSource(item.tag, title, author, 0);
-            if (search != null) {
-                searches.add(search);
-            }
-        }
-        Observable.merge(searches)
+        Observable.merge(BookSourceFactory.getInstance().searchEachSource(title, author, 0))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<SearchBookListBean>() {
