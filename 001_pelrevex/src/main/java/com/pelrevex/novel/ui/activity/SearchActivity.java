@@ -345,7 +345,8 @@ public class SearchActivity extends BaseActivity {
     //加载自动补全数据
     private void loadAutoComplete(String key) {
         // An empty key makes no request. A non-null response lets the suggestion list take over,
-        // hiding the default layout and the default result list, unless the key was searched meanwhile.
+        // hiding the default layout and the default result list, unless the key was searched meanwhile
+        // or is no longer the box's text (a late answer for earlier typing is dropped).
         if (!TextUtils.isEmpty(key)) {
             execute(new AutoCompleteUseCase(key),
                     new AutoCompleteCallback() {
@@ -363,7 +364,7 @@ public class SearchActivity extends BaseActivity {
                         }
 
                         public void showSuggestions(AutoComplete value) {
-                            if (value != null && !key.equals(searchKey)) {
+                            if (value != null && !key.equals(searchKey) && key.equals(searchEdit.getText().toString())) {
                                 autoCompleteList.setVisibility(View.VISIBLE);
                                 defaultLayout.setVisibility(View.GONE);
                                 resultList.setVisibility(View.GONE);

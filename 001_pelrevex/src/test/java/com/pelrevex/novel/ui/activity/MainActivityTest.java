@@ -444,7 +444,9 @@ public class MainActivityTest extends ServerTestBase {
         longPressRow(0);
         choose(3);
         confirm();
-        await(() -> !BookshelfRepository.getInstance().isRecommendExist(book._id));
+        // the row goes first; the toast comes once the files and the TOC are removed too
+        await(() -> "成功移除书籍".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(BookshelfRepository.getInstance().isRecommendExist(book._id));
         assertNull(ChapterCacheManager.getInstance().getChapterFile(book._id, 0));
         assertNull(new BookTocUseCase(book._id).loadCache());
     }

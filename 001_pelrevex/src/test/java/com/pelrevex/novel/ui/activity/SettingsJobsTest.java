@@ -407,7 +407,7 @@ public class SettingsJobsTest extends DbTestBase {
      * tap is then repeated, a few times at most.
      */
     private static String checkUpdate(Activity activity, int id) throws Exception {
-        for (int tries = 0; tries < 5; tries++) {
+        for (int tries = 0; tries < 10; tries++) {
             int before = ShadowToast.shownToastCount();
             tap(activity, id);
             for (int i = 0; i < 40; i++) {

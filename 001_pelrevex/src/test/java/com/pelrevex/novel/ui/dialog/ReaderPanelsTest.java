@@ -130,6 +130,8 @@ public class ReaderPanelsTest extends DbTestBase {
             }
         });
         readView.jumpToChapter(1);
+        // the empty image shows once the first load is in, so the mark below is not listed twice
+        waitFor(() -> marks.getView().findViewById(R.id.fragment_read_mark_empty).getVisibility() == android.view.View.VISIBLE);
         marks.addBookMark(readView.getBookMark());
         final ListView list = (ListView) marks.getView().findViewById(R.id.fragment_read_mark_listview);
         waitFor(() -> list.getAdapter().getCount() == 1);
