@@ -160,9 +160,11 @@ public class BookDetailActivity extends TitleBarActivity {
     protected void onNewIntent(Intent intent) {
         // A reused instance gets the new book id here. The page is then reloaded and scrolled back
         // to the top so the new book's details start from the header. An intent without the extra
-        // sets bookId to null.
+        // sets bookId to null. The old book's snapshot is dropped, so its actions wait for the new
+        // detail.
         super.onNewIntent(intent);
         parseIntent(intent);
+        book = null;
         loadData();
         if (scrollView != null) {
             scrollView.scrollTo(0, 0);

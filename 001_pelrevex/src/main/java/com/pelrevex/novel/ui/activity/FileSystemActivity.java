@@ -249,10 +249,10 @@ public class FileSystemActivity extends TitleBarActivity {
         progressBar.setVisibility(View.GONE);  /*这边进度条消失*/
         bookList.setVisibility(View.VISIBLE);
 
-        // Leaving scan results uses peek, so the saved entry stays on the stack.
+        // Leaving scan results pops the saved entry, so the next Back goes up from it.
         if (isShowingHistory) { /*从扫描结果返回*/
             isShowingHistory = false;
-            NavigationHistory.HistoryEntry entry = navigationHistory.peek();
+            NavigationHistory.HistoryEntry entry = navigationHistory.pop();
             if (entry != null) {
                 fileAdapter.setFiles((List<File>) null);      /*回去的话*/
                 pathView.setText(entry.path);
@@ -269,7 +269,7 @@ public class FileSystemActivity extends TitleBarActivity {
 
     private File goBackInHistory() {
         NavigationHistory.HistoryEntry entry = navigationHistory.pop();
-        int offset = bookList.computeHorizontalScrollOffset();
+        int offset = bookList.computeVerticalScrollOffset();
         if (entry == null) {
             // The stack was empty, so nothing on screen is changed.
             return null;

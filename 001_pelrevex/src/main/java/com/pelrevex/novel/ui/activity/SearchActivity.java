@@ -53,6 +53,7 @@ import java.util.List;
 
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.subscriptions.CompositeSubscription;
 
 public class SearchActivity extends BaseActivity {
 
@@ -81,6 +82,7 @@ public class SearchActivity extends BaseActivity {
 
     private String searchKey = "";
     private int page = 0;
+    private final CompositeSubscription unionSearches = new CompositeSubscription();
 
     @Override
     protected void parseIntent(Intent intent) {
@@ -220,7 +222,7 @@ public class SearchActivity extends BaseActivity {
         switch (id) {
             case R.id.activity_search_title_back_btn:
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                imm.hideSoftInputFromWindow(searchEdit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 finish();
                 break;
             case R.id.activity_search_title_edit_source:
@@ -233,6 +235,7 @@ public class SearchActivity extends BaseActivity {
                 autoCompleteList.setVisibility(View.GONE);
                 defaultLayout.setVisibility(View.VISIBLE);
                 resultList.setVisibility(View.GONE);
+                otherSourceResultList.setVisibility(View.GONE);
                 break;
             case R.id.activity_search_refresh_recommend:
                 loadHotWords();
@@ -472,7 +475,8 @@ public class SearchActivity extends BaseActivity {
     }
 
     private void searchUnionSource(String key, int page) {
-        BookSourceFactory.getInstance().searchBooks(key, "", page)
+        // Kept so that onDestroy ends a union search still running.
+        unionSearches.add(BookSourceFactory.getInstance().searchBooks(key, "", page)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Object>() {
                     @Override
@@ -505,7 +509,7 @@ public class SearchActivity extends BaseActivity {
                             }
                         }
                     }
-                });
+                }));
     }
 
     //保存搜索历史
@@ -571,8 +575,9 @@ public class SearchActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        unionSearches.unsubscribe();
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        imm.hideSoftInputFromWindow(searchEdit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         // Search state is reset when the screen is destroyed.
         page = 0;
         searchKey = "";
@@ -824,7 +829,10 @@ public class SearchActivity extends BaseActivity {
             if (this.books == null) {
                 this.books = new ArrayList<>();
             }
-            this.books.addAll(books);
+            // A page without a list adds nothing.
+            if (books != null) {
+                this.books.addAll(books);
+            }
             notifyDataSetChanged();
         }
 

@@ -635,10 +635,13 @@ public class BookshelfAdapter extends BaseBookAdapter {
             }
         } catch (Exception e) {
             // On failure the target falls back to the default image and tries once more to blur
-            // from that image.
+            // from that image. The retry is the call given imageView's own default image, so a
+            // failure there ends it.
             e.printStackTrace();
-            imageView.setImageResource(R.drawable.novel_default_img);
-            blurImage(imageView.getDrawable(), imageView);
+            if (drawable != imageView.getDrawable()) {
+                imageView.setImageResource(R.drawable.novel_default_img);
+                blurImage(imageView.getDrawable(), imageView);
+            }
         }
     }
 }

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -34,6 +36,7 @@ import com.pelrevex.novel.download.DownloadBookService;
 import com.pelrevex.novel.speech.BookDownloader;
 import com.pelrevex.novel.speech.BookshelfRepository;
 import com.pelrevex.novel.speech.ChapterCacheManager;
+import com.pelrevex.novel.speech.DiskCacheManager;
 import com.pelrevex.novel.speech.SettingsManager;
 import com.pelrevex.novel.ui.adapter.BookshelfAdapter;
 import com.pelrevex.novel.ui.adapter.ListBookAdapter;
@@ -519,6 +522,21 @@ public class MainActivityTest extends ServerTestBase {
         random.getAnimation().getTransformation(now + 3000, new Transformation());
         await(() -> shadowOf(main).peekNextStartedActivity() != null);
         assertEquals("ReadActivity", started());
+    }
+
+    /** Offline, the kept answer of the store's ranking has a ninth book without intro: it still makes a banner page. */
+    @Test
+    public void bannerBookWithoutIntro() throws Exception {
+        StringBuilder books = new StringBuilder("{\"_id\":\"b0\",\"title\":\"书0\"}");
+        for (int i = 1; i < 9; i++) {
+            books.append(",{\"_id\":\"b").append(i).append("\",\"title\":\"书").append(i).append("\"}");
+        }
+        DiskCacheManager.putCache("Ranking_54d42e72d9de23382e6877fb", "{\"ranking\":{\"books\":[" + books + "]}}");
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        launch();
+        View store = page(ChoicenessFragment.class).getView();
+        await(() -> ((cn.bingoogolapple.bgabanner.BGABanner) store.findViewById(R.id.fragment_main_banner)).getItemCount() == 1);
     }
 
     @Test

@@ -132,6 +132,25 @@ public class SearchActivityTest extends ServerTestBase {
     }
 
     @Test
+    public void clearOverSourceResultsShowsTheDefaultLayoutAlone() throws Exception {
+        chooseSource(BookSourceItem.ZW37.name);
+        enter("风");
+        RecyclerView results = list(R.id.activity_search_other_source_result_list);
+        await(() -> results.getAdapter().getItemCount() == 3
+                && activity.findViewById(R.id.base_loading).getVisibility() == View.GONE);
+        tap(R.id.activity_search_title_edit_clear);
+        assertEquals(View.GONE, results.getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.activity_search_default_layout).getVisibility());
+    }
+
+    @Test
+    public void backAndCloseWithNoViewFocused() {
+        tap(R.id.activity_search_title_back_btn);
+        assertTrue(activity.isFinishing());
+        Robolectric.buildActivity(SearchActivity.class).setup().destroy();
+    }
+
+    @Test
     public void aSourceWithoutSearchTaskIsNotOffered() {
         ListView sources = openSources();
         List<Object> offered = new ArrayList<>();

@@ -390,7 +390,8 @@ public class BookSelfFragment extends BaseFragment {
 
     /**
      * Only a BitmapDrawable with a bitmap is blurred; any other drawable, or null, leaves
-     * imageView as it is. On an exception, the default image is set and blurred in its place.
+     * imageView as it is. On an exception, the default image is set and blurred in its place,
+     * once: a failure on that default image itself ends there.
      */
     private void blurHeadBackground(Drawable resource, ImageView imageView) {
         try {
@@ -404,8 +405,11 @@ public class BookSelfFragment extends BaseFragment {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            imageView.setImageResource(R.drawable.novel_default_img);
-            blurHeadBackground(imageView.getDrawable(), imageView);
+            // The retry is the call given imageView's own default image.
+            if (resource != imageView.getDrawable()) {
+                imageView.setImageResource(R.drawable.novel_default_img);
+                blurHeadBackground(imageView.getDrawable(), imageView);
+            }
         }
     }
 

@@ -690,10 +690,10 @@ public class ChoicenessFragment extends BaseFragment {
             bookItem.author = book.author;
 
             items.add(bookItem);
-            // The size check comes after add and before inflate. When the eighth item is added,
-            // the loop stops without building its view, so the banner gets at most seven pages.
-            // With 20 books, indexes 8 to 14 become pages.
-            if (items.size() >= 8) {
+            // The size check comes after add and before inflate. When the ninth item is added,
+            // the loop stops without building its view, so the banner gets at most eight pages.
+            // With 20 books, indexes 8 to 15 become pages.
+            if (items.size() > 8) {
                 break;
             }
 
@@ -719,8 +719,8 @@ public class ChoicenessFragment extends BaseFragment {
         String authorStr = TextUtils.isEmpty(book.author) ? "未知" : book.author;
         author.setText(authorStr);
 
-        // 去掉简介首尾的空白
-        desc.setText(book.shortIntro.trim());
+        // 去掉简介首尾的空白; a missing intro shows as empty.
+        desc.setText(book.shortIntro == null ? "" : book.shortIntro.trim());
 
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override

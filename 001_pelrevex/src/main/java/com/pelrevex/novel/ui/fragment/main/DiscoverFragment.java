@@ -42,6 +42,7 @@ import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func5;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Discover tab. It shows a fixed grid of recommended sites, a header for the first ranking, and a
@@ -61,6 +62,8 @@ public class DiscoverFragment extends BaseFragment {
     private ImageView imageFirst;
     private ImageView imageSecond;
     private ImageView imageThird;
+    /** The ranking requests, ended with the view as those run by execute are. */
+    private final CompositeSubscription rankSubscriptions = new CompositeSubscription();
 
 
     public static DiscoverFragment newInstance() {
@@ -178,18 +181,25 @@ public class DiscoverFragment extends BaseFragment {
         loadRankSections();
     }
 
+    @Override
+    public void onDestroyView() {
+        rankSubscriptions.clear();
+        super.onDestroyView();
+    }
+
     private void loadRankSections() {
-        // When offline, this shows a toast and stops the refresh indicator without making any
-        // request.
+        // When offline, this shows a toast, hides the loading view and stops the refresh indicator
+        // without making any request.
         if (!NetworkUtils.isConnected(getActivity())) {
             ToastUtils.show("网络已断开，请打开网络");
+            hideLoading();
             refreshLayout.finishRefresh();
             return;
         }
         // zip emits once, and only after all five requests have emitted. An error from any one of
         // them fails the whole batch. The argument order fixes each ranking's type, 0 to 4, and
         // that type picks the title and the background color.
-        Observable.zip(fetchRanking("54d42d92321052167dfb75e3"),
+        rankSubscriptions.add(Observable.zip(fetchRanking("54d42d92321052167dfb75e3"),
                 fetchRanking("54d42e72d9de23382e6877fb"),
                 fetchRanking("564eb878efe5b8e745508fde"),
                 fetchRanking("5a6844f8fc84c2b8efaa8bc5"),
@@ -248,7 +258,7 @@ public class DiscoverFragment extends BaseFragment {
                             DiscoverFragment.this.bindSections(data);
                         }
                     }
-                });
+                }));
     }
 
     // The first section fills the header, the remaining ones go to the rank list

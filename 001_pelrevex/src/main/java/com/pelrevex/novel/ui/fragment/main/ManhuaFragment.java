@@ -120,10 +120,10 @@ public class ManhuaFragment extends BaseFragment {
         @Override
         public int getItemViewType(int position) {
             if (items == null || items.size() == 0) {
-                return 0;
+                return 1;
             }
             // The row right after the last item (position == size) is the footer, type 1. With no
-            // items, every row reports type 0.
+            // items, the one row is that footer.
             return position == items.size() ? 1 : 0;
         }
 

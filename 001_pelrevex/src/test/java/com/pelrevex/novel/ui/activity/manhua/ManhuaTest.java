@@ -1,6 +1,8 @@
 package com.pelrevex.novel.ui.activity.manhua;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
@@ -11,6 +13,7 @@ import android.widget.TextView;
 import com.pelrevex.novel.R;
 import com.pelrevex.novel.ui.activity.h5.ManhuaH5Activity;
 import com.pelrevex.novel.ui.fragment.main.ManhuaFragment;
+import com.pelrevex.novel.speech.DiskCacheManager;
 import com.pelrevex.novel.utils.AppContext;
 
 import org.junit.AfterClass;
@@ -76,6 +79,26 @@ public class ManhuaTest {
         assertEquals("http://www.ishuhui.net/ComicBooks/ReadComicBooksToIso/2023",
                 shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
         assertEquals("第23话", ((android.support.v7.widget.Toolbar) web.findViewById(R.id.toolbar)).getTitle());
+    }
+
+    /** Offline, with an empty recommendation answer kept from before: the footer alone. */
+    @Test
+    public void anEmptyRecommendationListShowsTheFooterAlone() {
+        AppContext.init(RuntimeEnvironment.getApplication());
+        String key = "ManhuaRecommend_[2, 12, 10, 38, 23, 34, 27, 8]";
+        DiskCacheManager.putCache(key, "{\"Return\":{\"List\":[]}}");
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        try {
+            AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+            host.getSupportFragmentManager().beginTransaction()
+                    .add(android.R.id.content, ManhuaFragment.newInstance()).commitNow();
+            RecyclerView recommend = host.findViewById(R.id.fragment_main_manhua_recyclerview);
+            waitForRows(recommend, 1);
+            assertEquals(1, recommend.getChildCount());
+        } finally {
+            DiskCacheManager.removeCache(key);
+        }
     }
 
     private static void layout(RecyclerView list) {
