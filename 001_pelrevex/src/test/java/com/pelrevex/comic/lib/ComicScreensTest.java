@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -47,6 +48,7 @@ import com.pelrevex.comic.lib.ui.activity.RankComicActivity;
 import com.pelrevex.comic.lib.ui.activity.RecentComicActivity;
 import com.pelrevex.comic.lib.ui.activity.SearchActivity;
 import com.pelrevex.comic.lib.ui.activity.read.ReaderActivity;
+import com.pelrevex.comic.lib.ui.fragment.IndexFragment;
 import com.pelrevex.comic.lib.ui.fragment.MineFragment;
 import com.pelrevex.comic.lib.usecase.bean.CategoryComicBean;
 import com.pelrevex.comic.lib.usecase.bean.ComicItemBean;
@@ -61,6 +63,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
 import java.time.Duration;
@@ -386,6 +389,7 @@ public class ComicScreensTest {
         searchFor(search, "山");
         waitUntil(() -> count(results) != 7);
         assertEquals(6, count(results));
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -406,6 +410,47 @@ public class ComicScreensTest {
         waitUntil(() -> collected.getChildCount() == 2);
         assertEquals(subtitle, "青木 " + rowType(collected, "海潮之歌"));
         assertEquals("第3话", rowType(collected, "樱色约定"));
+    }
+
+    @Test
+    public void readerTellsOfAFailedChapterAndOpensWithoutChapters() {
+        start(ReaderActivity.class, new Intent());
+        assertEquals("已经是第一话了", ShadowToast.getTextOfLatestToast());
+        ActivityController<ReaderActivity> controller = openReader(openDetail());
+        shadowOf((ConnectivityManager) controller.get().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        click(controller.get().findViewById(ComicResources.id.activity_preview_bottom_toc_next_btn));
+        waitUntil(() -> "章节加载失败".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void closedReaderGetsNoLateChapter() {
+        ActivityController<ReaderActivity> left = openReader(openDetail());
+        // Left before the main looper runs again, so the next chapter is still on its way.
+        left.get().findViewById(ComicResources.id.activity_preview_bottom_toc_next_btn).performClick();
+        left.pause().stop().destroy();
+        ActivityController<ReaderActivity> again = openReader(openDetail());
+        click(again.get().findViewById(ComicResources.id.activity_preview_bottom_toc_next_btn));
+        waitUntil(() -> "第2话".equals(readerText(again, ComicResources.id.activity_preview_title_name)));
+        assertEquals("第1话", readerText(left, ComicResources.id.activity_preview_title_name));
+    }
+
+    @Test
+    public void homeFragmentLoadsAgainWhenItsViewIsRebuiltAndKeepsChildState() {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        controllers.add(controller);
+        IndexFragment index = new IndexFragment();
+        index.setArguments(new Bundle());
+        controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, index, "index").commitNow();
+        int recent = ComicResources.id.fragment_comic_recommend_recent_recyclerview;
+        waitUntil(() -> count(index.getView().findViewById(recent)) == 7);
+        index.getChildFragmentManager().beginTransaction().add(new Fragment(), "child").commitNow();
+        // Back from the back stack: the same fragment builds its view again and loads again.
+        controller.get().getSupportFragmentManager().beginTransaction().detach(index).commitNow();
+        controller.get().getSupportFragmentManager().beginTransaction().attach(index).commitNow();
+        waitUntil(() -> count(index.getView().findViewById(recent)) == 7);
+        controller.recreate();
+        Fragment restored = controller.get().getSupportFragmentManager().findFragmentByTag("index");
+        assertNotNull(restored.getChildFragmentManager().findFragmentByTag("child"));
     }
 
     private static String rowType(RecyclerView list, String title) {

@@ -146,7 +146,7 @@ public class ComicDetailActivity extends BaseActivity {
         mComicImageView.setScaleType(ImageView.ScaleType.MATRIX);
         Matrix matrix = new Matrix();
         matrix.setTranslate(0.0f, -100f);
-        matrix.setScale(1.0f, 0.68f);
+        matrix.postScale(1.0f, 0.68f);
         mComicImageView.setImageMatrix(matrix);
 
         AdController adController = AdManager.getController();

@@ -336,7 +336,7 @@ public class SearchActivity extends BaseActivity {
       showToast("请输入要搜索的关键字");
       return;
     }
-    // The loading indicator appears only for the first page; onCompleted hides it.
+    // The loading indicator appears only for the first page; onCompleted or onFailure hides it.
     if(page == 1){
       showLoading();
     }
@@ -348,6 +348,7 @@ public class SearchActivity extends BaseActivity {
         hideLoading();
       }
       @Override public void onFailure(int code, String msg) {
+        hideLoading();
         ToastUtils.show(msg);
       }
       @Override protected void onSuccess(SearchResponse result, int type) {

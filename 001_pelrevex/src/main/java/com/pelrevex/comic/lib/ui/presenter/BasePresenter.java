@@ -13,10 +13,20 @@ public abstract class BasePresenter<T> {
 
     public void attachView(T view) {
         this.view = view;
-        // A new composite is made on every attach. Calling subscribe before attachView would hit a
-        // null field.
+        // A new composite is made on every attach, after the earlier one's requests are cancelled.
+        // Calling subscribe before attachView would hit a null field.
+        detachView();
         subscriptions = new CompositeSubscription();
         onViewAttached();
+    }
+
+    /**
+     * Cancels the requests of the current attach, so no late callback reaches a view that is gone.
+     */
+    public void detachView() {
+        if (subscriptions != null) {
+            subscriptions.unsubscribe();
+        }
     }
 
 

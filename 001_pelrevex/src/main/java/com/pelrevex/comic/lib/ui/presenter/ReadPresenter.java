@@ -12,12 +12,13 @@ import com.pelrevex.comic.lib.usecase.subscriber.ChapterInfoSubscriber;
 import com.pelrevex.comic.lib.utils.CollectionUtils;
 import com.pelrevex.comic.lib.utils.LogUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class ReadPresenter extends BasePresenter<ReadView> {
     private ComicItemBean comic;
     private ComicChaptersBean chapters;
-    private List<ComicChaptersBean.Chapter> chapterList;
+    private List<ComicChaptersBean.Chapter> chapterList = new ArrayList<>();
     private int chapterIndex;
 
     private SparseArray<ComicChapterInfoBean> chapterInfoCache = new SparseArray<>();
@@ -105,7 +106,7 @@ public class ReadPresenter extends BasePresenter<ReadView> {
     /**
      * An out-of-range id ends with a tip, and a null chapter or empty link ends with an error.
      * None of these invoke the callback. A cached result calls back synchronously. A network
-     * result calls back only on success.
+     * result calls back only on success, and a failed one ends with an error.
      */
     private void requestChapterInfo(final int chapterId, final ChapterInfoCallback callback) {
         LogUtils.log("ReadPresenter", "requestChapterInfo chapterId = " + chapterId);
@@ -153,9 +154,10 @@ public class ReadPresenter extends BasePresenter<ReadView> {
                     }
                 }
 
-                // Failed requests give no callback and no view update.
+                // Failed requests give no callback; the view shows the chapter error.
                 @Override
                 public void onError(int statusCode, String errorMessage) {
+                    view.showChapterError();
                 }
 
                 @Override

@@ -162,9 +162,11 @@ public class DiskCacheManager {
                 final DiskLruCache.Snapshot mSnapshot = diskCache
                         .get(cacheKey);
                 // Index 0 matches the index written in putString.
-                final String value = mSnapshot.getString(0);
-                mSnapshot.close();
-                result = value;
+                try {
+                    result = mSnapshot.getString(0);
+                } finally {
+                    mSnapshot.close();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -179,8 +181,12 @@ public class DiskCacheManager {
             if (reopenIfClosed() && null != value) {
                 DiskLruCache.Editor mediter = diskCache
                         .edit(hashKey(key));
-                mediter.set(0, value);
-                mediter.commit();
+                try {
+                    mediter.set(0, value);
+                    mediter.commit();
+                } finally {
+                    mediter.abortUnlessCommitted();
+                }
             }
             result = true;
         } catch (Exception e) {

@@ -1,5 +1,7 @@
 package com.pelrevex.comic.lib.usecase.fetch;
 
+import android.net.Uri;
+
 import com.google.gson.reflect.TypeToken;
 import com.pelrevex.comic.lib.usecase.base.BaseUseCase;
 import com.pelrevex.comic.lib.usecase.bean.SearchResponse;
@@ -27,9 +29,9 @@ public class SearchUseCase extends BaseUseCase<SearchResponse> {
     public SearchUseCase(String keyword, int page) {
         this.keyword = keyword;
         this.page = page;
-        // keyword is inserted unencoded and page as a decimal. For example, keyword "abc" with
+        // keyword is inserted percent-encoded and page as a decimal. For example, keyword "abc" with
         // page 2 gives the query keywords=abc&page=2.
-        searchUrl = String.format("http://m.gufengmh.com/search/?keywords=%s&page=%d", keyword, page);
+        searchUrl = String.format("http://m.gufengmh.com/search/?keywords=%s&page=%d", Uri.encode(keyword), page);
     }
 
     @Override

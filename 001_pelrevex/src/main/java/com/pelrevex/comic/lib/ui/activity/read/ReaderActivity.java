@@ -252,6 +252,7 @@ public class ReaderActivity extends BaseActivity implements ReadView {
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(batteryReceiver);
+        presenter.detachView();
     }
 
     public void back() {

@@ -29,8 +29,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         Bundle args = getArguments();
-        // When arguments exist, they are passed to super in place of the saved state.
-        super.onCreate(args != null ? args : savedInstanceState);
+        super.onCreate(savedInstanceState);
         onReadArguments(args);
     }
 
@@ -118,7 +117,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         super.onDestroyView();
         // Subscriptions are cancelled before unbinding, so late callbacks cannot reach views that
         // unbind has nulled.
-        subscriptions.unsubscribe();
+        subscriptions.clear();
         unbinder.unbind();
     }
 }
