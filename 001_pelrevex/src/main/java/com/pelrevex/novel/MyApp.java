@@ -120,9 +120,10 @@ public class MyApp extends MultiDexApplication {
     }
 
     /**
-     * Created with the activity of the first showAd call and reused for all later calls.
+     * Created with the activity of a showAd call and reused for later calls from that activity.
      */
     InterstitialAD interstitialAd;
+    private Activity interstitialActivity;
 
     private void initAds(final Context context) {
         AdManager.init(context, new AdController() {
@@ -137,8 +138,9 @@ public class MyApp extends MultiDexApplication {
 
             @Override
             public void showAd(final Activity activity) {
-                if (interstitialAd == null) {
+                if (interstitialAd == null || interstitialActivity != activity) {
                     interstitialAd = new InterstitialAD(activity, "YOUR_GDT_APP_ID", "YOUR_INTERSTITIAL_POS_ID");
+                    interstitialActivity = activity;
                 }
                 // Each call replaces the listener, so only the latest one reacts. The ad is shown
                 // only after onADReceive fires.

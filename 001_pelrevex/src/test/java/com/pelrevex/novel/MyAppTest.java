@@ -2,13 +2,16 @@ package com.pelrevex.novel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 
 import com.iflytek.cloud.SpeechUtility;
 import com.pelrevex.comic.lib.AdManager;
+import com.qq.e.ads.interstitial.InterstitialAD;
 import com.pelrevex.novel.utils.AppContext;
 import com.pelrevex.novel.utils.HostFilter;
 import com.scwang.smartrefresh.header.StoreHouseHeader;
@@ -17,8 +20,10 @@ import com.tencent.bugly.Bugly;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import skin.support.SkinCompatManager;
 
@@ -48,5 +53,17 @@ public class MyAppTest {
         }
         assertTrue(HostFilter.matchesHost("http://pagead2.googlesyndication.com/ad.js"));
         assertEquals(false, HostFilter.matchesHost("http://api.zhuishushenqi.com/book/1"));
+    }
+
+    /** The interstitial is made for the screen that asks for it, not kept on a finished first one. */
+    @Test
+    public void interstitialFollowsTheScreenThatShowsIt() {
+        MyApp app = (MyApp) RuntimeEnvironment.getApplication();
+        ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
+        AdManager.getController().showAd(first.get());
+        InterstitialAD firstAd = app.interstitialAd;
+        first.pause().stop().destroy();
+        AdManager.getController().showAd(Robolectric.buildActivity(Activity.class).setup().get());
+        assertNotSame(firstAd, app.interstitialAd);
     }
 }

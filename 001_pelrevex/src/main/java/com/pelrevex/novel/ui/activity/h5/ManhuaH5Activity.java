@@ -155,10 +155,10 @@ public class ManhuaH5Activity extends BaseActivity {
                 return result;
             }
 
-            // Every SSL error waits on the user. The handler gets exactly one proceed or cancel
-            // from the dialog.
+            // A page whose certificate fails verification is not loaded, as WebView does by
+            // default.
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-                showSslErrorDialog(handler);
+                handler.cancel();
             }
 
             @Override
@@ -304,6 +304,7 @@ public class ManhuaH5Activity extends BaseActivity {
             }
         });
         AlertDialog dlg = dialog.create();
+        dlg.setCanceledOnTouchOutside(false);
         dlg.show();
     }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.Toolbar;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 
 import com.pelrevex.novel.R;
@@ -69,6 +70,22 @@ public class H5ActivityTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** The comic page's browser answers a certificate error by not loading the page. */
+    @Test
+    public void manhuaPageCancelsACertificateError() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ManhuaH5Activity.start(host, "漫画", "https://m.gufengmh.com/");
+        ManhuaH5Activity page = Robolectric.buildActivity(ManhuaH5Activity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        WebView webView = page.findViewById(R.id.webview);
+        final StringBuilder answers = new StringBuilder();
+        shadowOf(webView).getWebViewClient().onReceivedSslError(webView, new SslErrorHandler() {
+            @Override public void proceed() { answers.append("proceed "); }
+            @Override public void cancel() { answers.append("cancel "); }
+        }, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("cancel ", answers.toString());
     }
 
     private static H5Activity open(Intent intent) {
