@@ -274,14 +274,14 @@ public class BookshelfRepository {
                     // Both books are local here, so the same top-then-updated rules apply as for
                     // non-local books.
                     if ((o1.isTop && o2.isTop) || (!o1.isTop && !o2.isTop)) {
-                        return (o2.updated != null ? (o1.updated == null ? 1 : o2.updated.compareTo(o1.updated)) : -1);
+                        return (o2.updated != null ? (o1.updated == null ? 1 : o2.updated.compareTo(o1.updated)) : (o1.updated == null ? 0 : -1));
                     } else {
                         return o1.isTop ? -1 : 1;
                     }
                 }
             } else {
                 if ((o1.isTop && o2.isTop) || (!o1.isTop && !o2.isTop)) {
-                    return (o2.updated != null ? (o1.updated == null ? 1 : o2.updated.compareTo(o1.updated)) : -1);
+                    return (o2.updated != null ? (o1.updated == null ? 1 : o2.updated.compareTo(o1.updated)) : (o1.updated == null ? 0 : -1));
                 } else {
                     return o1.isTop ? -1 : 1;
                 }

@@ -31,8 +31,8 @@ public class RecommendCategoryPicker {
         int nextInt = PreferenceHelper.getInstance().getInt("recommend_category");
         if (!isCategoryPickedToday()) {
             PreferenceHelper.getInstance().putLong("recommend_category_time", System.currentTimeMillis());
-            // Yields an index from 0 to 7 of the nine entries.
-            nextInt = new Random().nextInt(CATEGORIES.length - 1);
+            // Yields an index from 0 to 8 of the nine entries.
+            nextInt = new Random().nextInt(CATEGORIES.length);
             if (nextInt >= CATEGORIES.length) {
                 nextInt = 0;
             }

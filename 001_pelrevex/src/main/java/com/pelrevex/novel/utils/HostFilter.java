@@ -48,9 +48,14 @@ public class HostFilter {
         InputStreamReader inputStreamReader = new InputStreamReader(open);
         BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
         String line;
+        List<String> lines = new ArrayList<>();
         //循环读取文本，直至返回为空
         while ((line = bufferedReader.readLine()) != null) {
-            hosts.add(line);
+            lines.add(line);
+        }
+        // Published at once, so matchesHost never builds its pattern from part of the list.
+        synchronized (hosts) {
+            hosts.addAll(lines);
         }
         bufferedReader.close();
         inputStreamReader.close();
@@ -64,8 +69,10 @@ public class HostFilter {
     public static boolean matchesHost(String url) {
         boolean shouldIntercept = false;
         if (hosts.size() != 0 && !TextUtils.isEmpty(url)) {
-            if (TextUtils.isEmpty(pattern)) {
-                pattern = buildPattern(hosts);
+            synchronized (hosts) {
+                if (TextUtils.isEmpty(pattern)) {
+                    pattern = buildPattern(hosts);
+                }
             }
             // Pattern.matches needs the whole url to match; the leading ".*" and trailing ".*"
             // allow anything around the host.

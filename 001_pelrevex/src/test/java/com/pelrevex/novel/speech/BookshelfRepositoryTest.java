@@ -112,4 +112,14 @@ public class BookshelfRepositoryTest extends DbTestBase {
         repo.removeTopicBook("list1");
         assertTrue(repo.getTopicBooks().isEmpty());
     }
+
+    @Test
+    public void booksWithoutUpdateTimeKeepTheirShelfOrder() {
+        BookshelfRepository repo = BookshelfRepository.getInstance();
+        repo.addRecommendBook(book("n1", null, null));
+        repo.addRecommendBook(book("u", "2018-03-01T00:00:00.000Z", null));
+        repo.addRecommendBook(book("n2", null, null));
+        SettingsManager.getInstance().setUpdateSort(0);
+        assertEquals(Arrays.asList("u", "n1", "n2"), ids(repo.getSortedRecommendBooks()));
+    }
 }

@@ -177,6 +177,8 @@ public class BookDiscussDetailActivity extends TitleBarActivity {
             @Override
             public void onError(int code, String msg) {
                 ToastUtils.show(msg);
+                // Rebinds the load-more item, so it shows its text again in place of the progress bar.
+                adapter.notifyDataSetChanged();
             }
 
             @Override

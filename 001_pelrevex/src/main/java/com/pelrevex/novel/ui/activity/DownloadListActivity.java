@@ -228,8 +228,10 @@ public class DownloadListActivity extends TitleBarActivity{
             } else { /*没有章节信息*/
                 holder.leftTipView.setText("无缓存");
                 holder.rightTipView.setText("N/A");
-                // Holders are recycled, so the listener left by a previously bound book must be
-                // cleared here.
+                // Holders are recycled, so the bar, icon and listener left by a previously bound
+                // book must be cleared here.
+                holder.progressBar.setProgress(0);
+                holder.downloadButton.setImageResource(R.drawable.icon_download_btn);
                 holder.downloadButton.setOnClickListener(null);
             }
         }

@@ -36,6 +36,7 @@ public class AddCustomBookDialog extends Dialog implements View.OnClickListener 
 	private OnConfirmListener listener;
 
 	private BookMixAToc bookToc;
+	private String checkedLink;
 
 	public AddCustomBookDialog(@NonNull Activity context) {
 		super(context);
@@ -80,9 +81,9 @@ public class AddCustomBookDialog extends Dialog implements View.OnClickListener 
 		}else if(id == R.id.dialog_add_custom_book_cancel) {
 			dismiss();
 		}else if(id == R.id.dialog_add_custom_book_confirm) {
-			// bookToc is set only in onTocLoaded, so confirming requires at least one successful
-			// check.
-			if(bookToc == null) {
+			// bookToc is set only in onTocLoaded, so confirming requires a successful check of the
+			// link now in the field.
+			if(bookToc == null || !sourceEdit.getText().toString().trim().equals(checkedLink)) {
 				ToastUtils.show("请先点击校验按钮");
 			}else {
 				if(listener != null) {
@@ -130,6 +131,7 @@ public class AddCustomBookDialog extends Dialog implements View.OnClickListener 
                     // The contents is kept even with no chapters. The result label then stays
                     // hidden.
                     bookToc = toc;
+                    checkedLink = link;
 				    List<BookMixAToc.Chapter> chapters = toc.chapters;
 				    if(chapters != null && chapters.size() > 0) {
                         // The last chapter's title is shown as the check result.
@@ -143,7 +145,7 @@ public class AddCustomBookDialog extends Dialog implements View.OnClickListener 
 					checkButton.setEnabled(true);
 					confirmButton.setEnabled(true);
 					// bookToc is left as it was, so a result from an earlier successful check
-					// still counts for confirm.
+					// still counts for confirm while the field holds that link.
 					checkResult.setVisibility(View.GONE);
 					checkProgress.setVisibility(View.GONE);
 					ToastUtils.show("校验失败，出现异常");

@@ -75,6 +75,12 @@ public class CustomBookTest extends DbTestBase {
         dialog.findViewById(R.id.dialog_add_custom_book_check).performClick();
         waitFor(() -> result.getVisibility() == View.VISIBLE);
         assertEquals("第三章 天明", result.getText().toString());
+        // a link edited after the check is not taken with the checked link's chapters
+        source.setText(LINK.replace("/18/", "/19/"));
+        dialog.findViewById(R.id.dialog_add_custom_book_confirm).performClick();
+        assertTrue(dialog.isShowing());
+        assertEquals("", ((TextView) screen.findViewById(R.id.activity_custom_book_source_edit)).getText().toString());
+        source.setText(LINK);
         dialog.findViewById(R.id.dialog_add_custom_book_confirm).performClick();
         assertEquals(LINK, ((TextView) screen.findViewById(R.id.activity_custom_book_source_edit)).getText().toString());
         RecyclerView chapters = screen.findViewById(R.id.activity_custom_book_chapter_list);

@@ -18,7 +18,7 @@ public class BookIdParser {
             return result;
         }
         // The first matching site wins. contains means the site link may appear anywhere in the
-        // link, but the substring below assumes it starts the link.
+        // link, so the substrings below start where it is found.
         if (link.contains(DiscoverItem.ZHUISHU.link + "/book/")) {
             // <link>/book/<id>
             result = extractBookIdFromPath(link, DiscoverItem.ZHUISHU.link);
@@ -38,7 +38,7 @@ public class BookIdParser {
     @Nullable
     private static String extractBookIdFromPath(String link, String prefix) {
         // For example, with prefix P, "P/book/123/info" gives "123/info" and then "123".
-        String bookId = link.substring((prefix + "/book/").length());
+        String bookId = link.substring(link.indexOf(prefix + "/book/") + (prefix + "/book/").length());
         String[] parts = bookId.split("/");
         if (parts != null && parts.length > 0) {
             bookId = parts[0];
@@ -49,12 +49,12 @@ public class BookIdParser {
     @Nullable
     private static String extractBookIdFromSegment(String link, String prefix) {
         String bookId;
-        // A link equal to the prefix yields "". Without this check, the substring would run one
+        // A link ending with the prefix yields "". Without this check, the substring would run one
         // past the end and throw.
-        if (link.equals(prefix)) {
+        if (link.endsWith(prefix)) {
             bookId = "";
         } else {
-            bookId = link.substring((prefix + "/").length());
+            bookId = link.substring(link.indexOf(prefix) + (prefix + "/").length());
             String[] parts = bookId.split("/");
             if (parts != null && parts.length > 0) {
                 bookId = parts[0];

@@ -33,8 +33,7 @@ public class Site23usContent extends ChapterTask{
     }
 
     /**
-     * Always emits exactly one chapter. Parse failures are caught and the text becomes a fixed
-     * notice.
+     * Emits exactly one chapter, or the parse failure as an error.
      */
     private Observable<ReadChapter> loadContent(final String s) {
         return Observable.create(new Observable.OnSubscribe<ReadChapter>() {
@@ -66,10 +65,13 @@ public class Site23usContent extends ChapterTask{
                 } catch (Exception e) {
                     e.printStackTrace();
                     chapter.cpContent = "站点暂时不支持解析";
+                    // A failed parse is reported as an error, neither saved nor shown as the text.
+                    subscriber.onError(e);
+                    return;
                 }
                 readChapter.chapter = chapter;
 
-                // Also runs after a failure, so the notice is saved like real text.
+                // Runs only after a successful parse, so only real text is saved.
                 saveChapter(chapter);
 
                 subscriber.onNext(readChapter);

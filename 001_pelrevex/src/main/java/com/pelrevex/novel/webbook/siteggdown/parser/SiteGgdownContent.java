@@ -33,8 +33,7 @@ public class SiteGgdownContent extends ChapterTask{
     }
 
     /**
-     * Always emits exactly one chapter. Any parse failure is caught and the text becomes a fixed
-     * notice.
+     * Emits exactly one chapter, or any parse failure as an error.
      */
     private Observable<ReadChapter> loadContent(final String s) {
         return Observable.create(new Observable.OnSubscribe<ReadChapter>() {
@@ -65,10 +64,13 @@ public class SiteGgdownContent extends ChapterTask{
                 } catch (Exception e) {
                     e.printStackTrace();
                     chapter.cpContent = "站点暂时不支持解析";
+                    // A failed parse is reported as an error, neither saved nor shown as the text.
+                    subscriber.onError(e);
+                    return;
                 }
                 readChapter.chapter = chapter;
 
-                // Also called after a failure, so the notice is saved as the chapter's content.
+                // Called only after a successful parse, so only real text is saved.
                 saveChapter(chapter);
 
                 subscriber.onNext(readChapter);
