@@ -72,6 +72,7 @@ public class SettingsManager {
     public static final String TEXT_PARA = "textPara";
     public static final String GRAPHA_PARA = "graphaPara";
     public static final String WIDTH_PARA = "widthPara";
+    public static final String HEIGHT_PARA = "heightPara";
 
     public static final String REFRESH_PULL_MODE = "refreshPullMode";
 
@@ -243,11 +244,12 @@ public class SettingsManager {
 
 
     /**
-     * Deletes through BookRecordDBManager, a different store from the preference entry that
-     * setBookRecord writes.
+     * Deletes through BookRecordDBManager, and clears the preference entry that setBookRecord
+     * writes, so getBookRecord then returns null.
      */
     public void deleteBookRecord(String bookId) {
         BookRecordDBManager.getInstance().delBookRecord(bookId);
+        setBookRecord(bookId, null);
     }
 
     public void setBookSelfMode(int sortType) {
@@ -472,6 +474,15 @@ public class SettingsManager {
     public int getWidthPara() {
         // The default is 0.
         return PreferenceHelper.getInstance().get(WIDTH_PARA, 0);
+    }
+
+    public void setHeightPara(int heightPara) {
+        PreferenceHelper.getInstance().put(HEIGHT_PARA, heightPara);
+    }
+
+    public int getHeightPara() {
+        // The default is 0.
+        return PreferenceHelper.getInstance().get(HEIGHT_PARA, 0);
     }
 
     public void setRefreshPullMode(int mode) {

@@ -129,6 +129,7 @@ public class SpeechManager {
             ret = tts.speak(text, TextToSpeech.QUEUE_FLUSH, map);
             if (ret < 0) {
                 ToastUtils.show("语音播放失败");
+                return;
             } else {
                 // Replaced on every successful speak, so only the latest callback is used.
                 // Completion arrives off the main thread, hence the post to mainHandler.

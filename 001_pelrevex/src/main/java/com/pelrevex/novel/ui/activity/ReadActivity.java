@@ -328,9 +328,11 @@ public class ReadActivity extends BaseActivity {
 				chapterPos = intent.getIntExtra("chapterPos",-1);
 				chapterName = intent.getStringExtra("chapterName");
 				randomBook = intent.getBooleanExtra("randomBook",false);
-				if (lastChapter) {
+				// The opened book's chosen source is reset: an unset source reads as the book id
+				// (getBookSource), so the book goes back to its default source.
+				if (lastChapter && book != null) {
 					//链接为空
-					SettingsManager.getInstance().setBookSource(bookId, "");
+					SettingsManager.getInstance().setBookSource(book._id, book._id);
 				}
 			}
 		}
@@ -1325,8 +1327,9 @@ public class ReadActivity extends BaseActivity {
 				return;
 			}
 
-			// The explicit chapter from the intent is applied once. Both values are then cleared,
-			// so any later TOC load takes the else branch. On this pass only the record is set.
+			// The explicit chapter from the intent is applied once: its record is handed over
+			// before the chapters, so openBook below starts at it. Both values are then cleared,
+			// so a later TOC load does not set it again.
 			if (chapterPos > -1 && !TextUtils.isEmpty(chapterName)) {
 				BookRecordBean record = new BookRecordBean();
 				record.setBookId(bookId);
@@ -1338,17 +1341,15 @@ public class ReadActivity extends BaseActivity {
 				chapterPos = -1;
 				chapterName = null;
 			}
-			else {
-				book.chaptersCount = chapterList.size();
-				BookshelfRepository.getInstance().updateChaptersCount(book._id, book.chaptersCount);
+			book.chaptersCount = chapterList.size();
+			BookshelfRepository.getInstance().updateChaptersCount(book._id, book.chaptersCount);
 
-				pageController.setChapters(bookId, chapterList);
-				// openBook runs only on the first TOC load. lastChapter is consumed there so a
-				// reload does not jump again.
-				if (!pageController.isReady()) {
-					pageController.openBook(book, lastChapter);
-					lastChapter = false;
-				}
+			pageController.setChapters(bookId, chapterList);
+			// openBook runs only on the first TOC load. lastChapter is consumed there so a
+			// reload does not jump again.
+			if (!pageController.isReady()) {
+				pageController.openBook(book, lastChapter);
+				lastChapter = false;
 			}
 		}
 	}

@@ -150,6 +150,8 @@ public class TocAdapter extends BaseAdapter {
             String title = chapter.title.trim();
             if (!TextUtils.isEmpty(title)){
                 holder.titleView.setText(title);
+            } else {
+                holder.titleView.setText("");
             }
 
             // The order of checks sets priority: selected, then locked, download mode, cached,

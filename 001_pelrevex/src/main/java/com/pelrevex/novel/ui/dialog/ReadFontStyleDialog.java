@@ -251,6 +251,8 @@ public class ReadFontStyleDialog extends BaseDialog {
                         //当前选中的字体
                         if (vh.downloadButton.getVisibility() == View.GONE) {
                             vh.selectIcon.setVisibility(View.VISIBLE);
+                        } else {
+                            vh.selectIcon.setVisibility(View.GONE);
                         }
                     } else {
                         vh.selectIcon.setVisibility(View.GONE);

@@ -184,7 +184,7 @@ public class SpeechAlarmDialog extends BaseDialog {
                                 })
                                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                     @Override
-                                    public void onClick(DialogInterface dialog, int which) {
+                                    public void onClick(final DialogInterface dialog, int which) {
                                         // Empty or non-numeric input fails to parse and falls
                                         // through as 0, which is then stored as a custom time of
                                         // 0.
@@ -196,11 +196,18 @@ public class SpeechAlarmDialog extends BaseDialog {
                                             e.printStackTrace();
                                         }
                                         // The upper limit is 24 × 60 = 1440 minutes. Above it a
-                                        // toast is shown, the box is set to 1440, and nothing is
-                                        // stored or reported.
+                                        // toast is shown, the box is set to 1440, nothing is
+                                        // stored or reported, and the prompt, which the button
+                                        // closes, is shown again for the value to be confirmed.
                                         if (minute > 24 * 60) {
                                             ToastUtils.show("最多只能输入24小时");
                                             input.setText(String.valueOf(24 * 60));
+                                            input.post(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    ((AlertDialog) dialog).show();
+                                                }
+                                            });
                                         } else {
                                             SpeechManager.getInstance().setAlarmMinutes(minute);
                                             SpeechManager.getInstance().setCustomAlarm(true);

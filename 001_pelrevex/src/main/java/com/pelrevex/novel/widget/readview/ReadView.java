@@ -89,6 +89,7 @@ public class ReadView {
         textPara = spaceMode == -1 ? ScreenUtils.dpToPx(settings.getTextPara()) : ReadViewUtils.getLineSpacing(spaceMode);
         graphaPara = ScreenUtils.dpToPx(settings.getGraphaPara());
         widthPara = ScreenUtils.dpToPx(settings.getWidthPara());
+        heightPara = ScreenUtils.dpToPx(settings.getHeightPara());
         bgAlpha = settings.getReadThemeBgAlpha() * 255 / 100;
         pageMode = settings.getPageMode();
         width = ScreenUtils.getScreenWidth();

@@ -237,6 +237,23 @@ public class ReadActivityTest extends DbTestBase {
         file.delete();
     }
 
+    /** Job 1: a chapter picked from the book's TOC screen (position and name) opens at that chapter. */
+    @Test
+    public void explicitChapterOpens() throws Exception {
+        openLoaded(intent(book()).putExtra("chapterPos", 2).putExtra("chapterName", "第三章 剑鸣"));
+        assertEquals(2, reader.getCurrentChapterIndex());
+        assertTrue(pageText().contains("残剑在鞘中轻鸣"));
+    }
+
+    /** Job 1: the detail page's latest chapter opens the book's last chapter on its default source, dropping a site chosen before. */
+    @Test
+    public void lastChapterOpensOnDefaultSource() throws Exception {
+        SettingsManager.getInstance().setBookSource(ID, BookSourceItem.QSW.tag);
+        open(intent(book()).putExtra("lastChapter", true));
+        waitForChapter(2);
+        assertEquals(ID, SettingsManager.getInstance().getBookSource(ID));
+    }
+
     /** Job 2: a right tap and the volume keys turn pages; a chapter that cannot be fetched shows the error page and a tap fetches it again; pausing saves the place. */
     @Test
     public void pagesTurnFailedFetchRetriesPlaceSaved() throws Exception {

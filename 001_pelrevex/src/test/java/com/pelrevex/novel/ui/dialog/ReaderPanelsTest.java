@@ -19,6 +19,7 @@ import com.pelrevex.novel.ui.dialog.view.ReadSettingTextParaView;
 import com.pelrevex.novel.ui.fragment.read.MarkFragment;
 import com.pelrevex.novel.ui.fragment.read.TocFragment;
 import com.pelrevex.novel.utils.FileUtils;
+import com.pelrevex.novel.utils.PreferenceHelper;
 import com.pelrevex.novel.utils.ScreenUtils;
 import com.pelrevex.novel.utils.TextEncoder;
 import com.pelrevex.novel.widget.readview.Chapter;
@@ -71,6 +72,7 @@ public class ReaderPanelsTest extends DbTestBase {
     @After
     public void removeChapterFiles() throws Exception {
         FileUtils.deleteFileOrDirectory(FileUtils.getBookDir("b1"));
+        PreferenceHelper.getInstance().clear();         // the settings singleton outlives the test
     }
 
     private static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
@@ -169,6 +171,10 @@ public class ReaderPanelsTest extends DbTestBase {
         ((ShadowSeekBar) shadowOf(line)).getOnSeekBarChangeListener().onStopTrackingTouch(line);
         assertEquals(-1, SettingsManager.getInstance().getSpaceMode());
         assertEquals(ScreenUtils.dpToPx(30), readView.getTextPara());
+        SeekBar height = (SeekBar) para.findViewById(R.id.height_para_num_seekbar);
+        height.setProgress(20);
+        ((ShadowSeekBar) shadowOf(height)).getOnSeekBarChangeListener().onStopTrackingTouch(height);
+        assertEquals(ScreenUtils.dpToPx(20), new PageView(activity).createReadView(false).getHeightPara());  // kept for the next reader
     }
 
     /** Job 9: the iFlytek stand-in speaks a page and calls back; pausing and resuming speaks it again; the sleep timer stops it. */

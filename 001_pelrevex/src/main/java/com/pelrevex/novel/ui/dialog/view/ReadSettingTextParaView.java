@@ -128,9 +128,12 @@ public class ReadSettingTextParaView extends LinearLayout {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                // Height is passed to the view here without a SettingsManager call.
                 heightPara = seekBar.getProgress();
                 heightParaText.setText(heightPara + "");
+
+                SettingsManager.getInstance().setSpaceMode(-1);
+                SettingsManager.getInstance().setHeightPara(heightPara);
+
                 applyParaWidthHeight();
             }
         });
