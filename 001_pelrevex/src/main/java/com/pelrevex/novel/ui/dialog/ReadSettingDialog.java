@@ -281,8 +281,7 @@ public class ReadSettingDialog extends BaseDialog{
                 // 获取字体大小进行减操作
                 int size = Integer.valueOf(fontSizeText.getText().toString()) - 1;
                 // 是否不小于最小值
-                // The floor is 10, half the default 20, as the cap 40 is twice it.
-                if (size >= 10) {
+                if (size >= 0) {
                     fontSizeText.setText(size + "");
                     readView.setFontSize(ScreenUtils.dpToPx(size));
                     SettingsManager.getInstance().setReadFontSize(size);
