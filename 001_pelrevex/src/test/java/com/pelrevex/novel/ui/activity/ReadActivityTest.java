@@ -92,7 +92,16 @@ public class ReadActivityTest extends DbTestBase {
 
     @After
     public void removeChapterFiles() throws Exception {
-        FileUtils.deleteFileOrDirectory(new File(AppConfig.BOOK_PATH));
+        // A chapter still being saved in the background can refill the folder while it is deleted.
+        for (int i = 0; ; i++) {
+            try {
+                FileUtils.deleteFileOrDirectory(new File(AppConfig.BOOK_PATH));
+                break;
+            } catch (java.io.IOException e) {
+                if (i == 20) throw e;
+                Thread.sleep(100);
+            }
+        }
         DownloadBookService.release();
         PreferenceHelper.getInstance().clear();         // the settings singleton outlives the test
     }
