@@ -331,7 +331,6 @@ public class ReadActivity extends BaseActivity {
 				// The opened book's chosen source is reset: an unset source reads as the book id
 				// (getBookSource), so the book goes back to its default source.
 				if (lastChapter && book != null) {
-					//链接为空
 					SettingsManager.getInstance().setBookSource(book._id, book._id);
 				}
 			}
