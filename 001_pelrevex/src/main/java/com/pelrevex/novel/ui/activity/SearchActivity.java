@@ -53,7 +53,6 @@ import java.util.List;
 
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.subscriptions.CompositeSubscription;
 
 public class SearchActivity extends BaseActivity {
 
@@ -82,7 +81,6 @@ public class SearchActivity extends BaseActivity {
 
     private String searchKey = "";
     private int page = 0;
-    private final CompositeSubscription unionSearches = new CompositeSubscription();
 
     @Override
     protected void parseIntent(Intent intent) {
@@ -475,8 +473,8 @@ public class SearchActivity extends BaseActivity {
     }
 
     private void searchUnionSource(String key, int page) {
-        // Kept so that onDestroy ends a union search still running.
-        unionSearches.add(BookSourceFactory.getInstance().searchBooks(key, "", page)
+        // Kept so that the screen's end also ends a union search still running.
+        addSubscription(BookSourceFactory.getInstance().searchBooks(key, "", page)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Object>() {
                     @Override
@@ -575,7 +573,6 @@ public class SearchActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        unionSearches.unsubscribe();
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(searchEdit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         // Search state is reset when the screen is destroyed.

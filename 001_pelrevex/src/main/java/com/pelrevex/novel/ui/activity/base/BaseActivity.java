@@ -18,6 +18,7 @@ import com.pelrevex.novel.R;
 import com.pelrevex.novel.usecase.base.UseCase;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.subscriptions.CompositeSubscription;
 import skin.support.content.res.SkinCompatResources;
 
@@ -108,6 +109,11 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     @SuppressWarnings("unchecked")
     public void execute(UseCase useCase, Subscriber subscriber) {
         subscriptions.add(useCase.buildObservable().subscribe(subscriber));
+    }
+
+    /** Keeps a subscription made without execute, so it too ends with the screen. */
+    protected void addSubscription(Subscription subscription) {
+        subscriptions.add(subscription);
     }
 
     public void showToast(String message) {

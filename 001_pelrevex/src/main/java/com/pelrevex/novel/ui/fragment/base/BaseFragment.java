@@ -13,6 +13,7 @@ import com.pelrevex.novel.ui.activity.base.BaseActivity;
 import com.pelrevex.novel.usecase.base.UseCase;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.subscriptions.CompositeSubscription;
 import skin.support.content.res.SkinCompatResources;
 
@@ -101,6 +102,11 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     @SuppressWarnings("unchecked")
     public void execute(UseCase useCase, Subscriber subscriber) {
         subscriptions.add(useCase.buildObservable().subscribe(subscriber));
+    }
+
+    /** Keeps a subscription made without execute, so it too ends with the view. */
+    protected void addSubscription(Subscription subscription) {
+        subscriptions.add(subscription);
     }
 
     public void showLoading() {

@@ -42,7 +42,6 @@ import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func5;
 import rx.schedulers.Schedulers;
-import rx.subscriptions.CompositeSubscription;
 
 /**
  * Discover tab. It shows a fixed grid of recommended sites, a header for the first ranking, and a
@@ -62,8 +61,6 @@ public class DiscoverFragment extends BaseFragment {
     private ImageView imageFirst;
     private ImageView imageSecond;
     private ImageView imageThird;
-    /** The ranking requests, ended with the view as those run by execute are. */
-    private final CompositeSubscription rankSubscriptions = new CompositeSubscription();
 
 
     public static DiscoverFragment newInstance() {
@@ -181,12 +178,6 @@ public class DiscoverFragment extends BaseFragment {
         loadRankSections();
     }
 
-    @Override
-    public void onDestroyView() {
-        rankSubscriptions.clear();
-        super.onDestroyView();
-    }
-
     private void loadRankSections() {
         // When offline, this shows a toast, hides the loading view and stops the refresh indicator
         // without making any request.
@@ -199,7 +190,7 @@ public class DiscoverFragment extends BaseFragment {
         // zip emits once, and only after all five requests have emitted. An error from any one of
         // them fails the whole batch. The argument order fixes each ranking's type, 0 to 4, and
         // that type picks the title and the background color.
-        rankSubscriptions.add(Observable.zip(fetchRanking("54d42d92321052167dfb75e3"),
+        addSubscription(Observable.zip(fetchRanking("54d42d92321052167dfb75e3"),
                 fetchRanking("54d42e72d9de23382e6877fb"),
                 fetchRanking("564eb878efe5b8e745508fde"),
                 fetchRanking("5a6844f8fc84c2b8efaa8bc5"),
