@@ -45,15 +45,15 @@ public class BaseApi {
         return createRetrofit(baseUrl, GsonConverterFactory.create());
     }
 
-    public Retrofit createFirstRetrofit(String baseUrl) {
+    public Retrofit createRawRetrofit(String baseUrl) {
         return createRetrofit(baseUrl, ConverterFactories.createRaw());
     }
 
-    public Retrofit createSecondRetrofit(String baseUrl) {
+    public Retrofit createAlternativeRetrofit(String baseUrl) {
         return createRetrofit(baseUrl, ConverterFactories.createAlternative());
     }
 
-    public Retrofit createThirdRetrofit(String baseUrl) {
+    public Retrofit createSiteRetrofit(String baseUrl) {
         return createRetrofit(baseUrl, ConverterFactories.createSite());
     }
 }

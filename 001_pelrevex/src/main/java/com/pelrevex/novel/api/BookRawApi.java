@@ -16,7 +16,7 @@ public class BookRawApi extends BaseApi {
         return instance;
     }
 
-    private BookService service = createFirstRetrofit("http://api.zhuishushenqi.com").create(BookService.class);
+    private BookService service = createRawRetrofit("http://api.zhuishushenqi.com").create(BookService.class);
 
     public Observable<String> getBookRaw(String view, String id) {
         return service.getBookRaw(view, id);

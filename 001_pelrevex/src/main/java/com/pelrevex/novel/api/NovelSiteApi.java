@@ -17,7 +17,7 @@ public class NovelSiteApi extends BaseApi {
         return instance;
     }
 
-    private NovelSiteService service = createThirdRetrofit("http://www.23us.so/").create(NovelSiteService.class);
+    private NovelSiteService service = createSiteRetrofit("http://www.23us.so/").create(NovelSiteService.class);
 
     public Observable<String> fetchChapterPage(String url) {
         return service.getChapterPage(url);

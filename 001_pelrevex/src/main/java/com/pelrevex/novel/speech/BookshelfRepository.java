@@ -51,9 +51,9 @@ public class BookshelfRepository {
      * Every save also writes a history entry. As a result setTop, updateChaptersCount and
      * updateRecentReadingTime update history too.
      */
-    public void saveRecommendBook2(RecommendBook bookBean){
+    public void saveRecommendBook(RecommendBook bookBean){
         RecommendBookDBManager.getInstance().saveRecommendBook(bookBean);
-        saveHistoryBook2(new RecommendHistoryBook(bookBean));
+        saveHistoryBook(new RecommendHistoryBook(bookBean));
     }
 
     // 获取排序后的收藏列表
@@ -86,7 +86,7 @@ public class BookshelfRepository {
 
 
     // 通过id查询收藏
-    public RecommendBook getRecommendBook2(String bookid) {
+    public RecommendBook getRecommendBook(String bookid) {
         return RecommendBookDBManager.getInstance().getRecommendBook(bookid);
     }
 
@@ -96,7 +96,7 @@ public class BookshelfRepository {
 
     // 判断是否被置顶
     public boolean isTopBook(String bookid){
-        RecommendBook collBean = getRecommendBook2(bookid);
+        RecommendBook collBean = getRecommendBook(bookid);
         return collBean != null ? collBean.isTop : false;
     }
 
@@ -144,7 +144,7 @@ public class BookshelfRepository {
     public boolean addRecommendBookIfAbsent(RecommendBook bookBean, boolean isSyncAddHistory) {
         if(!RecommendBookDBManager.getInstance().isExistRecommend(bookBean._id)) {
             bookBean.recentReadingTime = DateUtils2.getCurrentTime();
-            saveRecommendBook2(bookBean);
+            saveRecommendBook(bookBean);
             return true;
         }
         return false;
@@ -156,34 +156,34 @@ public class BookshelfRepository {
 
     /**
      * Returns false when the book is not on the shelf. Otherwise it saves the new count, and
-     * through saveRecommendBook2 a history entry as well.
+     * through saveRecommendBook a history entry as well.
      */
     public boolean updateChaptersCount(String bookid,int chaptersCount) {
-        RecommendBook recommendBook = getRecommendBook2(bookid);
+        RecommendBook recommendBook = getRecommendBook(bookid);
 
         if (recommendBook == null) {
             return false;
         }else {
             recommendBook.chaptersCount = chaptersCount;
-            saveRecommendBook2(recommendBook);
+            saveRecommendBook(recommendBook);
             return true;
         }
     }
 
 
     public void setTop(String bookid, boolean isTop) {
-        RecommendBook collBean = getRecommendBook2(bookid);
+        RecommendBook collBean = getRecommendBook(bookid);
         if (collBean != null){
             collBean.isTop = isTop;
-            saveRecommendBook2(collBean);
+            saveRecommendBook(collBean);
         }
     }
 
     public void updateRecentReadingTime(String bookid) {
-        RecommendBook collBean = getRecommendBook2(bookid);
+        RecommendBook collBean = getRecommendBook(bookid);
         if (collBean != null){
             collBean.recentReadingTime = DateUtils2.getCurrentTime();
-            saveRecommendBook2(collBean);
+            saveRecommendBook(collBean);
         }
     }
 
@@ -245,7 +245,7 @@ public class BookshelfRepository {
         return HistoryBookDBManager.getInstance().getAllHistoryBookList();
     }
 
-    public void saveHistoryBook2(RecommendHistoryBook recommendHistoryBook) {
+    public void saveHistoryBook(RecommendHistoryBook recommendHistoryBook) {
         HistoryBookDBManager.getInstance().saveHistoryBook(recommendHistoryBook);
     }
 

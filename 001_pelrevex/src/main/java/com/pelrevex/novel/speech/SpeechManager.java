@@ -57,7 +57,7 @@ public class SpeechManager {
      * Must run before speak(). Both engines report readiness asynchronously, so until their
      * callbacks fire, cloudReady and ttsReady stay false and speak() only shows a toast.
      */
-    public void init2(Context ctx) {
+    public void init(Context ctx) {
         context = ctx;
         synthesizer = SpeechSynthesizer.createSynthesizer(context, new InitListener() {
 
@@ -250,7 +250,7 @@ public class SpeechManager {
     }
 
     /**
-     * Releases both engines; init2 must run again before speak() can succeed.
+     * Releases both engines; init must run again before speak() can succeed.
      */
     public void shutdown() {
         stopped = true;

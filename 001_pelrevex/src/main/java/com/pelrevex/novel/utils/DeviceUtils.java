@@ -27,7 +27,7 @@ public class DeviceUtils {
     /**
      * 获取当前设备的唯一识别码(IMEI)
      */
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
         // TelephonyManager.getDeviceId needs the READ_PHONE_STATE permission and throws
         // SecurityException without it.
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);

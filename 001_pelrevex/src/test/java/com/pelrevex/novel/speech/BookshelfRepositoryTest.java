@@ -74,12 +74,12 @@ public class BookshelfRepositoryTest extends DbTestBase {
         repo.addRecommendBook(book("b2", "2018-03-05T00:00:00.000Z", null));
         repo.addRecommendBook(book("b3", "2018-03-03T00:00:00.000Z", null));
         // reading times as the reader leaves them
-        repo.saveRecommendBook2(book("b1", "2018-03-01T00:00:00.000Z", "2018-03-10 10:00:00"));
-        repo.saveRecommendBook2(book("b2", "2018-03-05T00:00:00.000Z", "2018-03-02 10:00:00"));
+        repo.saveRecommendBook(book("b1", "2018-03-01T00:00:00.000Z", "2018-03-10 10:00:00"));
+        repo.saveRecommendBook(book("b2", "2018-03-05T00:00:00.000Z", "2018-03-02 10:00:00"));
 
         // a group on the shelf holding b3
         RecommendBookDBManager.getInstance().saveRecommendGroup("group_1", "武侠");
-        assertTrue(repo.setBookGroup(repo.getRecommendBook2("b3"), "group_1"));
+        assertTrue(repo.setBookGroup(repo.getRecommendBook("b3"), "group_1"));
         assertEquals(Arrays.asList("b3"), ids(repo.getRecommendBooksByGroup("group_1")));
 
         SettingsManager.getInstance().setUpdateSort(0);
@@ -93,10 +93,10 @@ public class BookshelfRepositoryTest extends DbTestBase {
         // removing keeps the chapter files unless asked to delete them
         saveChapter("b1");
         saveChapter("b2");
-        repo.removeRecommendBooks(Arrays.asList(repo.getRecommendBook2("b2")), false);
+        repo.removeRecommendBooks(Arrays.asList(repo.getRecommendBook("b2")), false);
         assertFalse(repo.isRecommendExist("b2"));
         assertNotNull(ChapterCacheManager.getInstance().getChapterFile("b2", 0));
-        repo.removeRecommendBooks(Arrays.asList(repo.getRecommendBook2("b1")), true);
+        repo.removeRecommendBooks(Arrays.asList(repo.getRecommendBook("b1")), true);
         assertFalse(repo.isRecommendExist("b1"));
         assertNull(ChapterCacheManager.getInstance().getChapterFile("b1", 0));
 

@@ -93,7 +93,7 @@ public class TocAndChapterTest extends ServerTestBase {
         UpdateBooksUseCase check = new UpdateBooksUseCase(shelf);
         assertEquals(0, run(check).errorCode);
         assertEquals(1, check.getUpdateResult());
-        RecommendBook updated = BookshelfRepository.getInstance().getRecommendBook2(BOOK);
+        RecommendBook updated = BookshelfRepository.getInstance().getRecommendBook(BOOK);
         assertFalse("第一章".equals(updated.lastChapter));
 
         UpdateBooksUseCase again = new UpdateBooksUseCase(BookshelfRepository.getInstance().getRecommendBooks());

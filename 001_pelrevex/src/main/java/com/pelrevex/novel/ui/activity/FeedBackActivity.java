@@ -122,7 +122,7 @@ public class FeedBackActivity extends TitleBarActivity {
         try {
             String clientInfo =
                     DeviceUtils.getDeviceModel() + " / " + DeviceUtils.getSdkVersion();
-            String imei = DeviceUtils.getDeviceId2(this);
+            String imei = DeviceUtils.getDeviceId(this);
             int osVersion = DeviceUtils.getSdkVersion();
             String param = "clientInfo=" + clientInfo +
                     "&imei=" + imei +

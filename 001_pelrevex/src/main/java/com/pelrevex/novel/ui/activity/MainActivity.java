@@ -83,7 +83,7 @@ public class MainActivity extends BaseActivity {
     // 启动时打开上次阅读的书: the recent book opens in the reader while it is still on the shelf
     private void openRecentBook() {
         if (SettingsManager.getInstance().isStartToOpen()) {
-            RecommendBook book = BookshelfRepository.getInstance().getRecommendBook2(SettingsManager.getInstance().getRecentBook());
+            RecommendBook book = BookshelfRepository.getInstance().getRecommendBook(SettingsManager.getInstance().getRecentBook());
             if (book != null) {
                 ReadActivity.start(this, book);
             }

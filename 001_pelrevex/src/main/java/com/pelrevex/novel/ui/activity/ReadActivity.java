@@ -366,7 +366,7 @@ public class ReadActivity extends BaseActivity {
 
 		initBrightnessDialog();
 		updateReadModeIcon();
-		SpeechManager.getInstance().init2(this);
+		SpeechManager.getInstance().init(this);
 
 		if (!SettingsManager.getInstance().isAutoBrightness()) {
 			int brightness = SettingsManager.getInstance().getReadBrightness();

@@ -13,7 +13,7 @@ import rx.Observable;
  */
 public class Site23usApi extends BaseApi {
     public static Site23usApi instance;
-    private BookService service = createFirstRetrofit("http://www.23us.so/").create(BookService.class);
+    private BookService service = createRawRetrofit("http://www.23us.so/").create(BookService.class);
 
     /**
      * Created on first use, then shared by every caller along with its service.

@@ -10,7 +10,7 @@ import rx.Observable;
  */
 public class SiteGgdownApi extends BaseApi {
     public static SiteGgdownApi instance;
-    private BookService service = createSecondRetrofit("http://www.ggdown.com/").create(BookService.class);
+    private BookService service = createAlternativeRetrofit("http://www.ggdown.com/").create(BookService.class);
 
     /**
      * Created on first use, then shared by all callers.

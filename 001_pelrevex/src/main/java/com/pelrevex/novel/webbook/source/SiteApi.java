@@ -13,7 +13,7 @@ import rx.Observable;
  */
 public class SiteApi extends BaseApi {
     private static SiteApi instance;
-    private BookService service = createFirstRetrofit("http://www.23us.so/").create(BookService.class);
+    private BookService service = createRawRetrofit("http://www.23us.so/").create(BookService.class);
 
     public static synchronized SiteApi getInstance() {
         if (instance == null) {

@@ -93,7 +93,7 @@ public class CustomBookTest extends DbTestBase {
                 .putStringArrayListExtra("select_result", new ArrayList<>(Arrays.asList("/sdcard/cover.png"))));
 
         shadowOf(screen).clickMenuItem(R.id.menu_save);
-        RecommendBook book = BookshelfRepository.getInstance().getRecommendBook2("custom_" + LINK);
+        RecommendBook book = BookshelfRepository.getInstance().getRecommendBook("custom_" + LINK);
         assertEquals("江湖夜雨", book.title);
         assertEquals("古长风", book.author);
         assertEquals("/sdcard/cover.png", book.cover);

@@ -208,7 +208,7 @@ public class SettingsJobsTest extends DbTestBase {
         tap(settings, R.id.activity_setting_bottom_restore);
         positive();
         assertEquals("还原成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("书一", BookshelfRepository.getInstance().getRecommendBook2(book._id).title);
+        assertEquals("书一", BookshelfRepository.getInstance().getRecommendBook(book._id).title);
         assertEquals(1, SettingsManager.getInstance().getBookSelfMode());
         assertEquals("black.skin", SettingsManager.getInstance().getAppTheme());
         assertTrue(SettingsManager.getInstance().isNoneCover());
@@ -337,9 +337,9 @@ public class SettingsJobsTest extends DbTestBase {
 
     @Test
     public void historyShowsBooksWithTimeOpensDeletesAndKeepsLocalBooksOffTheServer() throws Exception {
-        BookshelfRepository.getInstance().saveHistoryBook2(historyBook("5c1f00000000000000000003", false));
-        BookshelfRepository.getInstance().saveHistoryBook2(historyBook("local_md5", true));
-        BookshelfRepository.getInstance().saveHistoryBook2(historyBook("custom_1", false));
+        BookshelfRepository.getInstance().saveHistoryBook(historyBook("5c1f00000000000000000003", false));
+        BookshelfRepository.getInstance().saveHistoryBook(historyBook("local_md5", true));
+        BookshelfRepository.getInstance().saveHistoryBook(historyBook("custom_1", false));
         MyBookHistoryListActivity history = Robolectric.buildActivity(MyBookHistoryListActivity.class).setup().get();
         RecyclerView list = history.findViewById(R.id.activity_my_book_history_listview);
         waitFor(() -> list.getAdapter().getItemCount() == 3);

@@ -181,7 +181,7 @@ public class ReaderPanelsTest extends DbTestBase {
     @Test
     public void speechPausesResumesAndSleepTimerStops() {
         SpeechManager speech = SpeechManager.getInstance();
-        speech.init2(activity);
+        speech.init(activity);
         speech.setSpeechMode(1);
         readView.jumpToChapter(1);
         shadowOf(Looper.getMainLooper()).idle();

@@ -277,7 +277,7 @@ public class BookSelfFragment extends BaseFragment {
             gridHeadView.setVisibility(View.GONE);
             return;
         }
-        final RecommendBook book = BookshelfRepository.getInstance().getRecommendBook2(recentBookId);
+        final RecommendBook book = BookshelfRepository.getInstance().getRecommendBook(recentBookId);
         if (book == null) {
             gridHeadView.setVisibility(View.GONE);
             return;
