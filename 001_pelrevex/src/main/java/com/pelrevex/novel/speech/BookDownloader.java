@@ -60,7 +60,7 @@ public class BookDownloader {
     }
 
 
-    public void startDownload(RecommendBook recommendBook) {
+    public void toggleDownload(RecommendBook recommendBook) {
         DownloadQueue queue = DownloadBookService.getQueue(recommendBook._id);
         if (queue != null) {
             DownloadBookService.addToQueue(new DownloadQueue(recommendBook._id, true));

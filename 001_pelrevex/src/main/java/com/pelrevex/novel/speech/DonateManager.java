@@ -32,7 +32,7 @@ public class DonateManager {
     /**
      * The second call runs only when the first returns true.
      */
-    public void showAd(Activity activity) {
+    public void donateViaAlipay(Activity activity) {
         boolean isInstalled = AlipayDonate.hasInstalledAlipayClient(activity);
         if (isInstalled) {
             AlipayDonate.startAlipayClient(activity, "YOUR_PAY_CODE");

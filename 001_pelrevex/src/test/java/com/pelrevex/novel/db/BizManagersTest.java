@@ -43,7 +43,7 @@ public class BizManagersTest extends DbTestBase {
         assertEquals("作者", list.get(0).author);
         assertEquals("2018-03-14 09:00:00", list.get(0).recentReadingTime);
         db.deleteHistoryBook("b1");
-        assertFalse(db.isExistRecommend("b1"));
+        assertFalse(db.isExistHistoryBook("b1"));
     }
 
     @Test

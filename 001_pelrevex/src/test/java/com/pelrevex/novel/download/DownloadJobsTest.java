@@ -155,7 +155,7 @@ public class DownloadJobsTest extends ServerTestBase {
         BookDownloader downloader = BookDownloader.getInstance();
         assertEquals(-1, downloader.getDownloadState(book));
         EventBus.getDefault().register(events);
-        events.pauseOnFirst = () -> downloader.startDownload(book);
+        events.pauseOnFirst = () -> downloader.toggleDownload(book);
         downloader.cacheBook(book);
         await(() -> !events.all.isEmpty() && downloader.getDownloadState(book) == -1);
         long end = System.currentTimeMillis() + 500;
@@ -164,7 +164,7 @@ public class DownloadJobsTest extends ServerTestBase {
         }
         assertEquals("正在缓存1/3|已暂停缓存|", events.texts());
         assertEquals(1, cached(book._id));
-        downloader.startDownload(book);
+        downloader.toggleDownload(book);
         await(() -> downloader.getDownloadState(book) == 2);
         assertEquals(3, cached(book._id));
     }

@@ -60,7 +60,7 @@ public class HistoryBookDBManager {
     }
 
 
-    public boolean isExistRecommend(String bookId) {
+    public boolean isExistHistoryBook(String bookId) {
         return getHistoryBook(bookId) != null;
     }
 

@@ -52,9 +52,9 @@ public class DonateActivity extends TitleBarActivity {
     @Override
     protected void onViewClick(int id) {
         super.onViewClick(id);
-        // The Alipay entry shows an ad. Only the WeChat entry shows the donation QR code.
+        // The Alipay entry opens the Alipay client; only the WeChat entry shows the donation QR code.
         if (id == R.id.activity_donate_alipay) {
-            DonateManager.getInstance().showAd(this);
+            DonateManager.getInstance().donateViaAlipay(this);
         }else if (id == R.id.activity_donate_weixin) {
             DonateManager.getInstance().showDonateQr(this);
         }else if (id == R.id.activity_donate_comment) {

@@ -219,7 +219,7 @@ public class DownloadListActivity extends TitleBarActivity{
                             ToastUtils.show("当前缓存任务已存在");
                         } else if(state == 1) { /*暂停*/
                             holder.downloadButton.setImageResource(R.drawable.icon_download_btn);
-                            BookDownloader.getInstance().startDownload(book);
+                            BookDownloader.getInstance().toggleDownload(book);
                         } else if(state == 2) {
 
                         }
