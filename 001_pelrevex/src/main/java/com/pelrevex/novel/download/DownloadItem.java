@@ -1,14 +1,14 @@
 package com.pelrevex.novel.download;
 
 /**
- * A chapter of a book's queue was handled: url is the book id, filePath the progress text.
+ * A chapter of a book's queue was handled: the book's id and the progress text.
  */
 public class DownloadItem {
-    public String url;
-    public String filePath;
+    public String bookId;
+    public String message;
 
-    public DownloadItem(String url, String filePath) {
-        this.url = url;
-        this.filePath = filePath;
+    public DownloadItem(String bookId, String message) {
+        this.bookId = bookId;
+        this.message = message;
     }
 }

@@ -5,7 +5,7 @@ package com.pelrevex.novel.download;
  */
 public class DownloadProgress extends DownloadItem {
 
-    public DownloadProgress(String url, String filePath) {
-        super(url, filePath);
+    public DownloadProgress(String bookId, String message) {
+        super(bookId, message);
     }
 }

@@ -1,14 +1,14 @@
 package com.pelrevex.novel.download;
 
 /**
- * A book's queue ended (done, paused or exported): url is the book id, filePath the message text.
+ * A book's queue ended (done, paused or exported): the book's id and the message text.
  */
 public class DownloadTaskInfo {
-    public String url;
-    public String filePath;
+    public String bookId;
+    public String message;
 
-    public DownloadTaskInfo(String url, String filePath) {
-        this.url = url;
-        this.filePath = filePath;
+    public DownloadTaskInfo(String bookId, String message) {
+        this.bookId = bookId;
+        this.message = message;
     }
 }

@@ -71,7 +71,7 @@ public class DownloadJobsTest extends ServerTestBase {
         String texts() {
             StringBuilder sb = new StringBuilder();
             for (Object o : all) {
-                sb.append(o instanceof DownloadItem ? ((DownloadItem) o).filePath : ((DownloadTaskInfo) o).filePath).append('|');
+                sb.append(o instanceof DownloadItem ? ((DownloadItem) o).message : ((DownloadTaskInfo) o).message).append('|');
             }
             return sb.toString();
         }

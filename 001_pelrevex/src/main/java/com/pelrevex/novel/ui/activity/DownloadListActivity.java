@@ -89,14 +89,14 @@ public class DownloadListActivity extends TitleBarActivity{
     public void downloadMessage(DownloadTaskInfo info){
         // getPosition returns 0 for an empty or unknown key, so an unmatched event refreshes the
         // first row.
-        int position = adapter.getPosition(info.url);
+        int position = adapter.getPosition(info.bookId);
         adapter.notifyItemChanged(position);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)/*内容更新的时候调用*/
     public void showDownProgress(DownloadItem item) {
         /*指示调用者，通过传入的url查找在书架中的书籍位置*/
-        int position = adapter.getPosition(item.url);
+        int position = adapter.getPosition(item.bookId);
         adapter.notifyItemChanged(position);
     }
 

@@ -1172,10 +1172,10 @@ public class ReadActivity extends BaseActivity {
 	public void showDownProgress(DownloadProgress item) {
 		// Progress for other books is ignored. The text is shown only while the bottom menu is
 		// visible.
-		if (bookId.equals(item.url)) {
+		if (bookId.equals(item.bookId)) {
 			if (isViewVisible(bottomLayout)) {
 				showViews(downloadProcessText);
-				downloadProcessText.setText(item.filePath);
+				downloadProcessText.setText(item.message);
 			}
 			else {
 				hideViews(downloadProcessText);
@@ -1186,12 +1186,12 @@ public class ReadActivity extends BaseActivity {
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void downloadMessage(DownloadMessage event) {
 		if (isViewVisible(bottomLayout)) {
-			if (bookId.equals(event.url)) {
+			if (bookId.equals(event.bookId)) {
 				showViews(downloadProcessText);
-				downloadProcessText.setText(event.filePath);
+				downloadProcessText.setText(event.message);
 
-				// Selected messages hide the text again after 2500 ms.
-				if (event.selected) {
+				// Auto-hide messages hide the text again after 2500 ms.
+				if (event.autoHide) {
 					downloadProcessText.postDelayed(new Runnable() {
 						@Override
 						public void run() {

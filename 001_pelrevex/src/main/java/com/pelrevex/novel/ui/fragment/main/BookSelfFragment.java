@@ -1251,7 +1251,7 @@ public class BookSelfFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void downloadMessage(DownloadTaskInfo downloadTaskInfo){
            // A download event is shown only as a toast of its file path.
-           showToast(downloadTaskInfo.filePath);
+           showToast(downloadTaskInfo.message);
     }
 
     /**展示下载进度*/
