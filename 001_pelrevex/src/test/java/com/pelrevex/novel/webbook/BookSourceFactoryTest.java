@@ -38,7 +38,7 @@ import java.util.List;
 import rx.Subscriber;
 import stubserver.StubServer;
 
-/** The web-book jobs through BookSourceFactory, against the replacement server's novel sites. */
+/** Web books through BookSourceFactory, against the replacement server's novel sites. */
 @RunWith(RobolectricTestRunner.class)
 public class BookSourceFactoryTest {
     private static final BookSourceFactory FACTORY = BookSourceFactory.getInstance();

@@ -190,7 +190,7 @@ public class ReadActivityTest extends DbTestBase {
         return String.join("", reader.getCurrentPage().lines);
     }
 
-    /** Job 1: a shelf book loads its TOC from its source, opens at the saved chapter and lays the fetched text out. */
+    /** A shelf book loads its TOC from its source, opens at the saved chapter and lays the fetched text out. */
     @Test
     public void shelfBookOpensAtSavedChapter() throws Exception {
         BookshelfRepository.getInstance().addRecommendBook(book());
@@ -202,7 +202,7 @@ public class ReadActivityTest extends DbTestBase {
         assertTrue(pageText().contains("太初宗的长老看了他一眼"));
     }
 
-    /** Job 1: a book found through a web source's search reads its TOC and text from that site. */
+    /** A book found through a web source's search reads its TOC and text from that site. */
     @Test
     public void webSourceSearchResultOpens() throws Exception {
         RecommendBook book = book();
@@ -213,7 +213,7 @@ public class ReadActivityTest extends DbTestBase {
         assertTrue(pageText().contains("山门外大雪纷飞"));
     }
 
-    /** Job 1: a custom book reads its TOC and text from the link it was saved with. */
+    /** A custom book reads its TOC and text from the link it was saved with. */
     @Test
     public void customLinkBookOpens() throws Exception {
         RecommendBook book = book();
@@ -223,7 +223,7 @@ public class ReadActivityTest extends DbTestBase {
         assertTrue(pageText().contains("山门外大雪纷飞"));
     }
 
-    /** Job 1 and 2: a local .txt opened from a file link is split at its chapter lines; a tap turns the page on and a drag to the right turns it back. */
+    /** A local .txt opened from a file link is split at its chapter lines; a tap turns the page on and a drag to the right turns it back. */
     @Test
     public void localTxtSplitsIntoChaptersAndDragTurnsBack() throws Exception {
         StringBuilder text = new StringBuilder();
@@ -246,7 +246,7 @@ public class ReadActivityTest extends DbTestBase {
         file.delete();
     }
 
-    /** Job 1: a chapter picked from the book's TOC screen (position and name) opens at that chapter. */
+    /** A chapter picked from the book's TOC screen (position and name) opens at that chapter. */
     @Test
     public void explicitChapterOpens() throws Exception {
         openLoaded(intent(book()).putExtra("chapterPos", 2).putExtra("chapterName", "第三章 剑鸣"));
@@ -254,7 +254,7 @@ public class ReadActivityTest extends DbTestBase {
         assertTrue(pageText().contains("残剑在鞘中轻鸣"));
     }
 
-    /** Job 1: the detail page's latest chapter opens the book's last chapter on its default source, dropping a site chosen before. */
+    /** The detail page's latest chapter opens the book's last chapter on its default source, dropping a site chosen before. */
     @Test
     public void lastChapterOpensOnDefaultSource() throws Exception {
         SettingsManager.getInstance().setBookSource(ID, BookSourceItem.QSW.tag);
@@ -263,7 +263,7 @@ public class ReadActivityTest extends DbTestBase {
         assertEquals(ID, SettingsManager.getInstance().getBookSource(ID));
     }
 
-    /** Job 2: a right tap and the volume keys turn pages; a chapter that cannot be fetched shows the error page and a tap fetches it again; pausing saves the place. */
+    /** A right tap and the volume keys turn pages; a chapter that cannot be fetched shows the error page and a tap fetches it again; pausing saves the place. */
     @Test
     public void pagesTurnFailedFetchRetriesPlaceSaved() throws Exception {
         openBook();
@@ -288,7 +288,7 @@ public class ReadActivityTest extends DbTestBase {
         assertEquals(2, SettingsManager.getInstance().getBookRecord(ID).getChapter());
     }
 
-    /** Job 3: the TOC drawer jumps to a chapter and turns descending; the bottom menu's previous and next buttons move by chapter and stop at the end; the seek bar jumps. */
+    /** The TOC drawer jumps to a chapter and turns descending; the bottom menu's previous and next buttons move by chapter and stop at the end; the seek bar jumps. */
     @Test
     public void tocDrawerJumpAndChapterButtons() throws Exception {
         openBook();
@@ -316,7 +316,7 @@ public class ReadActivityTest extends DbTestBase {
         waitForChapter(1);
     }
 
-    /** Job 3: a one-chapter book stops at both ends and its seek bar previews the chapter at 0%. */
+    /** A one-chapter book stops at both ends and its seek bar previews the chapter at 0%. */
     @Test
     public void oneChapterBookEndsAndSeekBarPreviews() throws Exception {
         File file = openFile("one.txt", "第1章 独章\n只有一章的书。\n");
@@ -331,7 +331,7 @@ public class ReadActivityTest extends DbTestBase {
         file.delete();
     }
 
-    /** Job 3: a local .txt's chapters, reported while the reader starts, are listed in the TOC drawer. */
+    /** A local .txt's chapters, reported while the reader starts, are listed in the TOC drawer. */
     @Test
     public void localTxtChaptersListedInToc() throws Exception {
         File file = openFile("toc.txt", "第1章 一\n一段文字。\n第2章 二\n又一段文字。\n");
@@ -340,7 +340,7 @@ public class ReadActivityTest extends DbTestBase {
         file.delete();
     }
 
-    /** Job 4: a bookmark added from the more menu is listed in the drawer, jumps back to its chapter and is deleted on long press. */
+    /** A bookmark added from the more menu is listed in the drawer, jumps back to its chapter and is deleted on long press. */
     @Test
     public void bookmarkAddListJumpDelete() throws Exception {
         openBook();
@@ -358,7 +358,7 @@ public class ReadActivityTest extends DbTestBase {
         waitFor(() -> marks.getVisibility() != View.VISIBLE);
     }
 
-    /** Job 5: the settings panel opened from the menu stores a larger font, turns the page to traditional Chinese, turns the screen and sets a page-turn mode kept after restart; the day/night button switches to night. */
+    /** The settings panel opened from the menu stores a larger font, turns the page to traditional Chinese, turns the screen and sets a page-turn mode kept after restart; the day/night button switches to night. */
     @Test
     public void settingsPanelReachesPage() throws Exception {
         openBook();
@@ -402,7 +402,7 @@ public class ReadActivityTest extends DbTestBase {
         return custom;
     }
 
-    /** Job 5: the custom style dialog from the settings panel puts a typed background colour on the page as the custom theme, then a picked image as its background. */
+    /** The custom style dialog from the settings panel puts a typed background colour on the page as the custom theme, then a picked image as its background. */
     @Test
     public void customBackgroundColourThenImage() throws Exception {
         Dialog custom = customStyle();
@@ -424,7 +424,7 @@ public class ReadActivityTest extends DbTestBase {
         image.delete();
     }
 
-    /** Job 5: the colour field takes only hex digits: typing 12345G leaves 12345, read as F12345. */
+    /** The colour field takes only hex digits: typing 12345G leaves 12345, read as F12345. */
     @Test
     public void customColourFieldTakesHexDigitsOnly() throws Exception {
         EditText field = (EditText) customStyle().findViewById(R.id.textcolor_edit);
@@ -434,7 +434,7 @@ public class ReadActivityTest extends DbTestBase {
         assertEquals(0xFFF12345, field(reader, "bgColor"));
     }
 
-    /** Job 5: a brightness step from the settings panel is kept when the reader resumes. */
+    /** A brightness step from the settings panel is kept when the reader resumes. */
     @Test
     public void brightnessStepKeptOnResume() throws Exception {
         Dialog panel = settingsPanel();
@@ -444,7 +444,7 @@ public class ReadActivityTest extends DbTestBase {
         assertEquals(stepped / 255f, activity.getWindow().getAttributes().screenBrightness, 0.001f);
     }
 
-    /** Job 6: the font style dialog from the settings panel sets bold, italic and underline on the page, downloads a font from its host and reads in it, then reads in a local font file picked. */
+    /** The font style dialog from the settings panel sets bold, italic and underline on the page, downloads a font from its host and reads in it, then reads in a local font file picked. */
     @Test
     public void fontStyleDownloadedAndLocalFont() throws Exception {
         openBook();
@@ -484,7 +484,7 @@ public class ReadActivityTest extends DbTestBase {
         TypefaceManager.getInstance().reloadTypeface();
     }
 
-    /** Job 7: the more menu copies the page text into a selectable dialog and opens the book's detail page. */
+    /** The more menu copies the page text into a selectable dialog and opens the book's detail page. */
     @Test
     public void copyPageTextAndOpenDetail() throws Exception {
         openBook();
@@ -519,7 +519,7 @@ public class ReadActivityTest extends DbTestBase {
         return -1;
     }
 
-    /** Job 7: a source chosen on the source screen is read from at the same chapter; the title bar's link opens the chapter's web page. */
+    /** A source chosen on the source screen is read from at the same chapter; the title bar's link opens the chapter's web page. */
     @Test
     public void changedSourceKeepsChapterAndLinkOpensWebPage() throws Exception {
         openBook();
@@ -540,7 +540,7 @@ public class ReadActivityTest extends DbTestBase {
         assertEquals(link.getText().toString(), web.getStringExtra("link"));
     }
 
-    /** Job 7: the source screen lists the API's two sources and every site whose search finds the book; a site picked from them keeps the chapter. */
+    /** The source screen lists the API's two sources and every site whose search finds the book; a site picked from them keeps the chapter. */
     @Test
     public void sourceScreenListsEverySiteThatHasTheBook() throws Exception {
         openBook();
@@ -553,7 +553,7 @@ public class ReadActivityTest extends DbTestBase {
         assertTrue(pageText().contains("太初宗的长老看了他一眼"));
     }
 
-    /** Job 7 and 8: two books switched to the same site each read their own chapters and cache their own. */
+    /** Two books switched to the same site each read their own chapters and cache their own. */
     @Test
     public void twoBooksOnOneSiteReadAndCacheTheirOwnChapters() throws Exception {
         openBook();
@@ -573,7 +573,7 @@ public class ReadActivityTest extends DbTestBase {
         assertTrue(new String(java.nio.file.Files.readAllBytes(cached.toPath()), "UTF-8").contains("九霄神殿"));
     }
 
-    /** Job 8: "the rest" from the cache menu fetches the following chapters through the download service with progress shown; export writes the book to one TXT. */
+    /** "The rest" from the cache menu fetches the following chapters through the download service with progress shown; export writes the book to one TXT. */
     @Test
     public void cacheAheadAndExport() throws Exception {
         openBook();
@@ -594,7 +594,7 @@ public class ReadActivityTest extends DbTestBase {
         assertTrue(text.contains("山门外大雪纷飞") && text.contains("残剑在鞘中轻鸣"));
     }
 
-    /** Job 9: read aloud (iFlytek engine stand-in) speaks page after page on into the next chapters and stops at the end of the book. */
+    /** Read aloud (iFlytek engine) speaks page after page on into the next chapters and stops at the end of the book. */
     @Test
     public void readAloudPageAfterPage() throws Exception {
         openBook();
@@ -606,7 +606,7 @@ public class ReadActivityTest extends DbTestBase {
         assertEquals(2, reader.getCurrentChapterIndex());
     }
 
-    /** Job 9: a sleep timer set in the speech dialog a centre tap opens (speech paused) stops the reading it resumes. */
+    /** A sleep timer set in the speech dialog a centre tap opens (speech paused) stops the reading it resumes. */
     @Test
     public void sleepTimerSetWhilePausedStopsReading() throws Exception {
         openBook();
@@ -626,7 +626,7 @@ public class ReadActivityTest extends DbTestBase {
         assertEquals(0, reader.getCurrentChapterIndex());
     }
 
-    /** Job 10: a random book is added to and removed from the shelf; its last page opens the end screen; leaving offers the shelf; another random book opens. */
+    /** A random book is added to and removed from the shelf; its last page opens the end screen; leaving offers the shelf; another random book opens. */
     @Test
     public void randomBookShelfEndScreenAndChange() throws Exception {
         open(intent(book()).putExtra("randomBook", true).putExtra("lastChapter", true));

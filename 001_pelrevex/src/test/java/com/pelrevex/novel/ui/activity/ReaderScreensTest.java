@@ -51,7 +51,7 @@ public class ReaderScreensTest {
         AppContext.init(RuntimeEnvironment.getApplication());
     }
 
-    /** Job 7: the book's sources are listed, API ones first, then web sites; an API choice is stored. */
+    /** The book's sources are listed, API ones first, then web sites; an API choice is stored. */
     @Test
     public void sourcesListedAndApiChoiceStored() throws Exception {
         String bookId = "5c1f00000000000000000001";
@@ -69,7 +69,7 @@ public class ReaderScreensTest {
         assertEquals(Activity.RESULT_OK, shadowOf(controller.get()).getResultCode());
     }
 
-    /** Job 6: a font file in the font folder is listed and picking it returns its path. */
+    /** A font file in the font folder is listed and picking it returns its path. */
     @Test
     public void localFontFileIsPicked() throws Exception {
         java.io.File font = new java.io.File(com.pelrevex.novel.config.AppConfig.fontDir, "mine.ttf");
@@ -81,7 +81,7 @@ public class ReaderScreensTest {
         font.delete();
     }
 
-    /** Job 10: the end-of-book screen says the book is finished. */
+    /** The end-of-book screen says the book is finished. */
     @Test
     public void endOfBookScreen() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReadBottomActivity.class)

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The search jobs, typed and tapped as a user does, against the replacement server. */
+/** Search, typed and tapped as a user does, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest extends ServerTestBase {
     private SearchActivity activity;

@@ -94,7 +94,7 @@ public class ReaderPanelsTest extends DbTestBase {
         return list;
     }
 
-    /** Job 3: the TOC marks cached chapters, turns descending, and a tap gives the real chapter index. */
+    /** The TOC marks cached chapters, turns descending, and a tap gives the real chapter index. */
     @Test
     public void tocSortsJumpsAndMarksCachedChapters() {
         TocFragment toc = TocFragment.newInstance("b1");
@@ -120,7 +120,7 @@ public class ReaderPanelsTest extends DbTestBase {
         assertEquals(2, jumped[0]);
     }
 
-    /** Job 4: a bookmark of the current chapter is added once, listed, jumped to and deleted on long press. */
+    /** A bookmark of the current chapter is added once, listed, jumped to and deleted on long press. */
     @Test
     public void bookmarksAddListJumpDelete() throws Exception {
         final MarkFragment marks = MarkFragment.newInstance("b1");
@@ -151,7 +151,7 @@ public class ReaderPanelsTest extends DbTestBase {
         waitFor(() -> list.getVisibility() != android.view.View.VISIBLE);
     }
 
-    /** Job 5: text grey, background alpha and custom spacing are stored and reach the page. */
+    /** Text grey, background alpha and custom spacing are stored and reach the page. */
     @Test
     public void greyAlphaAndSpacingApply() {
         ReadBgSettingDialog dialog = new ReadBgSettingDialog(activity, readView);
@@ -177,7 +177,7 @@ public class ReaderPanelsTest extends DbTestBase {
         assertEquals(ScreenUtils.dpToPx(20), new PageView(activity).createReadView(false).getHeightPara());  // kept for the next reader
     }
 
-    /** Job 9: the iFlytek stand-in speaks a page and calls back; pausing and resuming speaks it again; the sleep timer stops it. */
+    /** The iFlytek engine speaks a page and calls back; pausing and resuming speaks it again; the sleep timer stops it. */
     @Test
     public void speechPausesResumesAndSleepTimerStops() {
         SpeechManager speech = SpeechManager.getInstance();

@@ -40,7 +40,7 @@ import java.util.List;
 import okio.Okio;
 
 @RunWith(RobolectricTestRunner.class)
-public class DownloadJobsTest extends ServerTestBase {
+public class DownloadTest extends ServerTestBase {
     private static final String BOOK = "5c1f00000000000000000001";
     private final Events events = new Events();
 

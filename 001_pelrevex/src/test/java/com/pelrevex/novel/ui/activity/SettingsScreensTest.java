@@ -68,8 +68,8 @@ import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SettingsJobsTest.PostRecordingWebView.class)
-public class SettingsJobsTest extends DbTestBase {
+@Config(shadows = SettingsScreensTest.PostRecordingWebView.class)
+public class SettingsScreensTest extends DbTestBase {
 
     /** Robolectric's WebView records loadUrl only; this one also records postUrl. */
     @Implements(WebView.class)
@@ -377,7 +377,7 @@ public class SettingsJobsTest extends DbTestBase {
         assertEquals(TransferStatementActivity.class.getName(), started(about, R.id.activity_about_transfer_statement));
         assertEquals("market://details?id=com.pelrevex.novel", tap(about, R.id.activity_about_us_rate).getDataString());
 
-        // The payment stand-in: no Alipay client, so nothing opens; WeChat saves the QR image.
+        // The payment service: no Alipay client, so nothing opens; WeChat saves the QR image.
         DonateActivity donate = Robolectric.buildActivity(DonateActivity.class).setup().get();
         assertNull(tap(donate, R.id.activity_donate_alipay));
         tap(donate, R.id.activity_donate_weixin);

@@ -40,9 +40,9 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** The comic site jobs, through the library's use cases, against the replacement server. */
+/** The comic site, through the library's use cases, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
-public class ComicSiteJobsTest {
+public class ComicSiteTest {
     private StubServer server;
 
     @Before

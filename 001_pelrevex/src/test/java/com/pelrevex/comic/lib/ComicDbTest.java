@@ -24,9 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** The comic library's local jobs: collection, history, read records, search history. */
+/** The comic library's local data: collection, history, read records, search history. */
 @RunWith(RobolectricTestRunner.class)
-public class ComicDbJobsTest {
+public class ComicDbTest {
 
     @Before
     public void setUp() {
