@@ -216,36 +216,36 @@ final class NovelSites {
     private static String toc(Shape s, int i, String head) {
         Book b = BOOKS.get(i);
         StringBuilder h = new StringBuilder(head);
-        String open = "<dd><a href=\"%s\">%s</a></dd>";
+        String item = "<dd><a href=\"%s\">%s</a></dd>";
         switch (s) {
             case US23:
                 h.append("<table>");
-                open = "<tr><td class=\"L\"><a href=\"%s\">%s</a></td></tr>";
+                item = "<tr><td class=\"L\"><a href=\"%s\">%s</a></td></tr>";
                 break;
             case GGDOWN:
                 h.append("<dl class=\"chapterlist\">");
                 break;
             case ZWDA:
                 h.append("<ul class=\"chapter-list\">");
-                open = "<li><a href=\"%s\">%s</a></li>";
+                item = "<li><a href=\"%s\">%s</a></li>";
                 break;
             case GXWZTV:
                 h.append("<div id=\"chapters\"><ul>");
-                open = "<li><a href=\"%s\">%s</a></li>";
+                item = "<li><a href=\"%s\">%s</a></li>";
                 break;
             case X88:
                 h.append("<div class=\"mulu\"><ul>");
-                open = "<li><a href=\"%s\">%s</a></li>";
+                item = "<li><a href=\"%s\">%s</a></li>";
                 break;
             case KANSHUGE:
                 h.append("<table class=\"chapters\">");
-                open = "<tr><td><a href=\"%s\">%s</a></td></tr>";
+                item = "<tr><td><a href=\"%s\">%s</a></td></tr>";
                 break;
             case QSW:
                 // the newest chapters first, then the whole list
                 h.append("<div class=\"listmain\"><dl><dt>《").append(b.name).append("》最新章节</dt>");
                 for (int c = b.chapters.size() - 1; c >= Math.max(0, b.chapters.size() - 2); c--) {
-                    h.append(String.format(open, (c + 1) + ".html", b.chapters.get(c).title));
+                    h.append(String.format(item, (c + 1) + ".html", b.chapters.get(c).title));
                 }
                 h.append("<dt>《").append(b.name).append("》正文</dt>");
                 break;
@@ -254,7 +254,7 @@ final class NovelSites {
         }
         for (int c = 0; c < b.chapters.size(); c++) {
             String link = s == Shape.US23 ? String.format(s.chapter, i + 1, c + 1) : (c + 1) + ".html";
-            h.append(String.format(open, link, b.chapters.get(c).title));
+            h.append(String.format(item, link, b.chapters.get(c).title));
         }
         h.append(s == Shape.US23 || s == Shape.KANSHUGE ? "</table>" : s == Shape.GGDOWN ? "</dl>"
                 : s == Shape.ZWDA ? "</ul>" : s == Shape.GXWZTV || s == Shape.X88 ? "</ul></div>" : "</dl></div>");

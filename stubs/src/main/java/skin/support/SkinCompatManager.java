@@ -7,6 +7,7 @@ package skin.support;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -115,7 +116,7 @@ public class SkinCompatManager {
     }
 
     private SharedPreferences prefs() {
-        return app.getSharedPreferences("skin-support", 0);
+        return app.getSharedPreferences("skin-support", Context.MODE_PRIVATE);
     }
 
     private void applyWindow(Activity a) {

@@ -75,7 +75,7 @@ public class ImmersionBar {
     public void init() {
         Window window = activity.getWindow();
         int flags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
-        if (darkFont && Build.VERSION.SDK_INT >= 23) flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+        if (darkFont && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
         if (barHide == BarHide.FLAG_HIDE_STATUS_BAR) {
             flags |= View.SYSTEM_UI_FLAG_FULLSCREEN;
             window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);

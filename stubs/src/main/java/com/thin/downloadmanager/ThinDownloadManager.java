@@ -60,8 +60,7 @@ public class ThinDownloadManager {
                 if (now != percent) {
                     percent = now;
                     final long d = done;
-                    final int p = now;
-                    main.post(() -> request.listener.onProgress(request, total, d, p));
+                    main.post(() -> request.listener.onProgress(request, total, d, now));
                 }
             }
         }
