@@ -63,6 +63,6 @@ public class BgColorAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     public interface OnBgColorClickListener {
-        void onBgColorClick(int position, int bgColor);
+        void onBgColorClick(int position, int theme);
     }
 }

@@ -59,11 +59,11 @@ public class ReadSettingDialog extends BaseDialog{
     private boolean autoBrightness;
     private int brightness;
     private int fontSize;
-    private boolean keepScreenOn;
+    private boolean textDefault;
     private int pageMode;
     private int bgColorIndex;
     private boolean traditionalChinese;
-    private boolean portrait;
+    private boolean landscape;
     private BgColorAdapter bgAdapter;
     private OnModeChangedListener selectionListener;
 
@@ -126,17 +126,17 @@ public class ReadSettingDialog extends BaseDialog{
         autoBrightness = readSettings.isAutoBrightness();
         brightness = readSettings.getReadBrightness();
         fontSize = readSettings.getReadFontSize();
-        keepScreenOn = readSettings.isTextDefault();
+        textDefault = readSettings.isTextDefault();
         pageMode = readSettings.getPageMode();
         bgColorIndex = readSettings.getReadTheme();
         traditionalChinese = readSettings.isFontJChinese();
-        portrait = readSettings.isReadLandSpace();
+        landscape = readSettings.isReadLandSpace();
 
         brightnessSeekBar.setProgress(brightness);
         fontSizeText.setText(fontSize + "");
         autoBrightnessCheck.setChecked(autoBrightness);
         traditionalCheck.setChecked(traditionalChinese);
-        orientationButton.setText(portrait ? "竖屏" : "横屏");
+        orientationButton.setText(landscape ? "竖屏" : "横屏");
 
         selectSpacing();
         selectPageMode();
@@ -369,14 +369,14 @@ public class ReadSettingDialog extends BaseDialog{
                 if (activity != null) {
                     // The flag is read fresh from SettingsManager on every click, not from the
                     // field filled in loadSettings, so repeated clicks keep toggling.
-                    boolean portrait = SettingsManager.getInstance().isReadLandSpace();
-                    activity.setRequestedOrientation(portrait ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+                    boolean landscape = SettingsManager.getInstance().isReadLandSpace();
+                    activity.setRequestedOrientation(landscape ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
                             : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-                    SettingsManager.getInstance().setReadLandSpace(!portrait);
+                    SettingsManager.getInstance().setReadLandSpace(!landscape);
                     // The label follows the newly stored flag with the same mapping loadSettings
                     // uses. A stored true becomes false and the label reads "横屏"; a stored false
                     // becomes true and it reads "竖屏".
-                    orientationButton.setText(portrait ? "横屏" : "竖屏");
+                    orientationButton.setText(landscape ? "横屏" : "竖屏");
                 }
             }
         });
@@ -411,15 +411,15 @@ public class ReadSettingDialog extends BaseDialog{
         // 背景色的监听器
         bgAdapter.setOnBgColorClickListener(new BgColorAdapter.OnBgColorClickListener() {
             @Override
-            public void onBgColorClick(int position, int bgColor) {
+            public void onBgColorClick(int position, int theme) {
                 // 判断改为夜间模式的字体颜色和背景
                 if (bgAdapter.getThemeAt(position) == 5) {
-                    applyBgSelection(true, position, bgColor);
+                    applyBgSelection(true, position, theme);
                     if (selectionListener != null) {
                         selectionListener.onModeChanged(true);
                     }
                 } else {
-                    applyBgSelection(false, position, bgColor);
+                    applyBgSelection(false, position, theme);
                     if (selectionListener != null) {
                         selectionListener.onModeChanged(false);
                     }
@@ -458,16 +458,16 @@ public class ReadSettingDialog extends BaseDialog{
      * 处理背景色改变，是否夜间模式
      * @param isNightMode 是否是夜间模式
      * @param position 当前位置
-     * @param bgColor 背景颜色
+     * @param theme 主题
      */
-    private void applyBgSelection(boolean isNightMode, int position, int bgColor) {
+    private void applyBgSelection(boolean isNightMode, int position, int theme) {
         bgAdapter.setSelectedPosition(position);
         readView.setNightMode(isNightMode);
-        readView.setTheme(bgColor);
+        readView.setTheme(theme);
         if (!isNightMode) {
             // Only non-night choices are written to settings, so picking night mode leaves the
             // stored theme unchanged.
-            readSettings.setReadTheme(bgColor);
+            readSettings.setReadTheme(theme);
         }
     }
 

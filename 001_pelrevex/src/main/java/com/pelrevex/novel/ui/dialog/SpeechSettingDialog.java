@@ -255,8 +255,8 @@ public class SpeechSettingDialog extends BaseDialog {
      * true restarts the timer from the stored minutes; false cancels it. Both tell the listener,
      * if one is set, and pass the same flag.
      */
-    private void applySetting(boolean cancelSleepTimer) {
-        if (cancelSleepTimer) {
+    private void applySetting(boolean restartSleepTimer) {
+        if (restartSleepTimer) {
             int alarmMinutes = SpeechManager.getInstance().getAlarmMinutes();
             SpeechManager.getInstance().startSleepTimer(alarmMinutes);
             updateTimerText();
