@@ -263,12 +263,12 @@ public class ReadFontStyleDialog extends BaseDialog {
                     @Override
                     public void clickDownload() {
                         if (!TextUtils.isEmpty(linkUrl)) {
-                            String downloadRequest = AppConfig.downloadDir + File.separator
+                            String targetPath = AppConfig.downloadDir + File.separator
                                     + saveName;
                             // Saves to the same path the existence check above uses, so after a
                             // rebind the finished font hides its button.
                             DownloadHelper.getInstance().enqueueDownload(getContext(), linkUrl,
-                                    downloadRequest, new DownloadStatusListenerV1() {
+                                    targetPath, new DownloadStatusListenerV1() {
                                         @Override
                                         public void onDownloadComplete(DownloadRequest downloadRequest) {
                                             // Same steps as a row click: save the font, reload the
@@ -287,7 +287,7 @@ public class ReadFontStyleDialog extends BaseDialog {
                                         }
 
                                         @Override
-                                        public void onDownloadFailed(DownloadRequest downloadRequest, int i, String s) {
+                                        public void onDownloadFailed(DownloadRequest downloadRequest, int errorCode, String errorMessage) {
                                             vh.downloadButton.reset();
                                             // position is the one captured at bind time, so the
                                             // refresh targets the row as it was laid out then.
@@ -295,10 +295,10 @@ public class ReadFontStyleDialog extends BaseDialog {
                                         }
 
                                         @Override
-                                        public void onProgress(DownloadRequest downloadRequest, long l, long l1, int i) {
+                                        public void onProgress(DownloadRequest downloadRequest, long totalBytes, long downloadedBytes, int progress) {
                                             // Progress is pushed on every callback and the row is
                                             // rebound each time.
-                                            vh.downloadButton.setProgress(i);
+                                            vh.downloadButton.setProgress(progress);
                                             FontStyleAdapter.this.notifyItemChanged(position);
                                         }
                                     });

@@ -125,14 +125,14 @@ public class SpeechAlarmDialog extends BaseDialog {
             if (holder instanceof AlarmItemViewHolder) {
                 AlarmItemViewHolder viewHolder = (AlarmItemViewHolder) holder;
                 // Declared final so the click listener below can capture it.
-                final int MINUTE = alarmMinutes[position - 1];
-                String title = MINUTE == 0 ? "无" : MINUTE + "分钟";
+                final int minutes = alarmMinutes[position - 1];
+                String title = minutes == 0 ? "无" : minutes + "分钟";
                 viewHolder.title.setText(title);
                 // Preset markers show only in preset mode. In custom mode all are hidden even when
                 // the custom minutes equal a preset, so a custom 15 marks only the header.
                 if (!SpeechManager.getInstance().isCustomAlarm()) {
                     int min = SpeechManager.getInstance().getAlarmMinutes();
-                    viewHolder.selectIcon.setVisibility(min == MINUTE ? View.VISIBLE : View.GONE);
+                    viewHolder.selectIcon.setVisibility(min == minutes ? View.VISIBLE : View.GONE);
                 } else {
                     viewHolder.selectIcon.setVisibility(View.GONE);
                 }
@@ -142,10 +142,10 @@ public class SpeechAlarmDialog extends BaseDialog {
                         // Clears custom mode before storing minutes so the header loses its
                         // marker. notifyDataSetChanged redraws every row before the dialog closes.
                         SpeechManager.getInstance().setCustomAlarm(false);
-                        SpeechManager.getInstance().setAlarmMinutes(MINUTE);
+                        SpeechManager.getInstance().setAlarmMinutes(minutes);
                         notifyDataSetChanged();
                         if (listener != null) {
-                            listener.onSelected(MINUTE);
+                            listener.onSelected(minutes);
                         }
                         dismiss();
                     }
