@@ -81,15 +81,15 @@ public class TocFragment extends BaseFragment {
      * Called before initView has created the adapter, the chapters are kept and set there.
      */
     public void updateChapters(String curBookId, List<Chapter> chapters,
-                                                int selectedChapterIndex, boolean showDetail,
-                                                boolean orderDesc) {
+                                                int selectedChapterIndex, boolean ascending,
+                                                boolean showDownload) {
         if (adapter != null){
-            adapter.setData(curBookId,chapters,selectedChapterIndex,showDetail,orderDesc);
+            adapter.setData(curBookId,chapters,selectedChapterIndex,ascending,showDownload);
         } else {
             pendingUpdate = new Runnable() {
                 @Override
                 public void run() {
-                    updateChapters(curBookId, chapters, selectedChapterIndex, showDetail, orderDesc);
+                    updateChapters(curBookId, chapters, selectedChapterIndex, ascending, showDownload);
                 }
             };
         }
