@@ -138,7 +138,7 @@ public class BookDetailDiscussionFragment extends BaseFragment {
         // "vote".
         execute(new GetDiscussionList(bookId, sort, "normal,vote", offset, offset + step), new ResultSubscriber<DiscussionList>() {
             @Override
-            protected void onSuccess(DiscussionList result, int method) {
+            protected void onSuccess(DiscussionList result, int source) {
                 List<DiscussionList.PostsBean> list = result.posts;
 
                 if (offset == 0) {
@@ -155,7 +155,7 @@ public class BookDetailDiscussionFragment extends BaseFragment {
                         showToast("已经到底了");
                     }
                     recyclerView.setLoadMoreEnabled(false);
-                } else if (method == 2) {
+                } else if (source == 2) {
                     // A cached first page is followed by the network copy of the same page.
                     offset += step;
                     // Enabled again on every full page, because an earlier short page may have
@@ -165,7 +165,7 @@ public class BookDetailDiscussionFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(int method, String message) {
+            public void onError(int code, String message) {
 
                 ToastUtils.show(message);
             }

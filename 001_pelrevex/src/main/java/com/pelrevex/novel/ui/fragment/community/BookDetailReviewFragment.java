@@ -121,7 +121,7 @@ public class BookDetailReviewFragment extends BaseFragment {
         // The last two arguments are offset and offset + step, e.g. 0 and 10 on a refresh.
         execute(new GetHotReviewList(bookId, sort, offset, offset + step), new ResultSubscriber<HotReview>() {
             @Override
-            protected void onSuccess(HotReview result, int method) {
+            protected void onSuccess(HotReview result, int source) {
                 List<HotReview.Review> list = result.reviews;
 
                 if (offset == 0) {
@@ -138,7 +138,7 @@ public class BookDetailReviewFragment extends BaseFragment {
                         showToast("已经到底了");
                     }
                     recyclerView.setLoadMoreEnabled(false);
-                } else if (method == 2) {
+                } else if (source == 2) {
                     // A cached first page is followed by the network copy of the same page.
                     offset += step;
                     // Enabled again on every full page, because an earlier short page may have
@@ -148,7 +148,7 @@ public class BookDetailReviewFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(int method, String message) {
+            public void onError(int code, String message) {
 
                 ToastUtils.show(message);
             }

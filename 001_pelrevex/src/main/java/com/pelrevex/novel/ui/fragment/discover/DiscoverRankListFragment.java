@@ -82,7 +82,7 @@ public class DiscoverRankListFragment extends BaseFragment {
         }
         execute(rankingUseCase, new ResultSubscriber<Ranking>() {
             @Override
-            protected void onSuccess(Ranking ranking, int pageNumber) {
+            protected void onSuccess(Ranking ranking, int source) {
                 // Each success hands the adapter the full book list of the ranking.
                 adapter.setBooks(ranking.ranking.books);
             }

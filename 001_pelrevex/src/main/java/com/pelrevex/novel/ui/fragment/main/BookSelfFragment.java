@@ -693,7 +693,7 @@ public class BookSelfFragment extends BaseFragment {
         RecommendUseCase task = new RecommendUseCase("male", true);
         execute(task, new ResultSubscriber<Recommend>() {
             @Override
-            protected void onSuccess(Recommend data, int from) {
+            protected void onSuccess(Recommend data, int source) {
                 if (data != null) {
                     List<RecommendBook> books = data.books;
                     // A null or empty recommendation leaves the current list as it is and does not
@@ -709,7 +709,7 @@ public class BookSelfFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(int from, String msg) {
+            public void onError(int code, String msg) {
                 showToast(msg);
             }
 
@@ -739,7 +739,7 @@ public class BookSelfFragment extends BaseFragment {
         execute(task, new AutoCompleteCallback() {
 
             @Override
-            public void onError(int from, String msg) {
+            public void onError(int code, String msg) {
                 showToast(msg);
             }
 

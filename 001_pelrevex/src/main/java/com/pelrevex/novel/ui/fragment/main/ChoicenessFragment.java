@@ -589,7 +589,7 @@ public class ChoicenessFragment extends BaseFragment {
     private void loadRankingPrimary() {
         execute(new RankingUseCase("54d42e72d9de23382e6877fb"), new ResultSubscriber<Ranking>() {
             @Override
-            protected void onSuccess(Ranking data, int errorCode) {
+            protected void onSuccess(Ranking data, int source) {
 
                 if (data == null || data.ranking == null) {
                     return;
@@ -631,7 +631,7 @@ public class ChoicenessFragment extends BaseFragment {
     private void loadRankingFallback() {
         execute(new RankingUseCase("54d42d92321052167dfb75e3"), new ResultSubscriber<Ranking>() {
             @Override
-            protected void onSuccess(Ranking data, int errorCode) {
+            protected void onSuccess(Ranking data, int source) {
 
                 if (data == null || data.ranking == null) {
                     return;
@@ -889,7 +889,7 @@ public class ChoicenessFragment extends BaseFragment {
         final RankingUseCase useCase = new RankingUseCase(rankId);
         execute(useCase, new ResultSubscriber<Ranking>() {
             @Override
-            protected void onSuccess(Ranking data, int errorCode) {
+            protected void onSuccess(Ranking data, int source) {
 
                 if (data == null || data.ranking == null) {
                     return;
@@ -938,7 +938,7 @@ public class ChoicenessFragment extends BaseFragment {
         // is cached.
         execute(useCase, new ResultSubscriber<Ranking>() {
             @Override
-            protected void onSuccess(Ranking data, int errorCode) {
+            protected void onSuccess(Ranking data, int source) {
 
                 if (data == null || data.ranking == null) {
                     return;
@@ -1044,7 +1044,7 @@ public class ChoicenessFragment extends BaseFragment {
         useCase.setUseCache(true);  // 开启缓存
         execute(useCase, new ResultSubscriber<BooksByCat>() {
             @Override
-            protected void onSuccess(BooksByCat data, int errorCode) {
+            protected void onSuccess(BooksByCat data, int source) {
 
                 // A null response hides the block immediately, even if cached data exists. In
                 // contrast, onError keeps the block when a cache is present.
@@ -1103,7 +1103,7 @@ public class ChoicenessFragment extends BaseFragment {
 
         execute(useCase, new ResultSubscriber<TopicBookList>() {
             @Override
-            protected void onSuccess(TopicBookList data, int errorCode) {
+            protected void onSuccess(TopicBookList data, int source) {
                 if (data == null){
                     bookListLayout.setVisibility(View.GONE);
                     return;

@@ -81,7 +81,7 @@ public class ManhuaFragment extends BaseFragment {
 
         execute(request, new ResultSubscriber<ManhuaRecommend>() {
             @Override
-            protected void onSuccess(ManhuaRecommend data, int pageType) {
+            protected void onSuccess(ManhuaRecommend data, int source) {
                 if (adapter != null) {
                     // Each load replaces the whole list.
                     adapter.setItems(data.Return.List);
