@@ -98,7 +98,7 @@ public class BookDetailDiscussionFragment extends BaseFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void initCategoryList(SelectionEvent event) {
+    public void onSelectionEvent(SelectionEvent event) {
         // The discussion and review fragments both receive the same SelectionEvent. Only the page
         // the user sees takes the new sort and reloads from the start.
         if (getUserVisibleHint()) {
@@ -218,13 +218,11 @@ public class BookDetailDiscussionFragment extends BaseFragment {
          */
         public void bindItem(DiscussionViewHolder holder, int position) {
             final DiscussionList.PostsBean info = posts.get(position);
-            ImageLoader2.load(context, "http://statics.zhuishushenqi.com" + info.author.avatar, R.drawable.avatar_default, holder.cover);
-            holder.bookTitle.setText(info.author.nickname);
-            holder.bookType.setText(String.format(context.getString(R.string.book_detail_user_lv), info.author.lv));
+            ImageLoader2.load(context, "http://statics.zhuishushenqi.com" + info.author.avatar, R.drawable.avatar_default, holder.avatar);
+            holder.nickname.setText(info.author.nickname);
+            holder.level.setText(String.format(context.getString(R.string.book_detail_user_lv), info.author.lv));
             holder.title.setText(info.title);
-            // The view named for helpful votes shows the comment count here, with the post type
-            // icon drawn beside it.
-            holder.helpfulYesCount.setText(String.valueOf(info.commentCount));
+            holder.commentCount.setText(String.valueOf(info.commentCount));
             holder.likeCount.setText(String.valueOf(info.likeCount));
 
             try {
@@ -236,11 +234,11 @@ public class BookDetailDiscussionFragment extends BaseFragment {
                     // setCompoundDrawables draws with the drawable's own bounds, so they are set
                     // first, to a 15dp square.
                     drawable.setBounds(0, 0, ScreenUtils.dpToPx(15.0F), ScreenUtils.dpToPx(15.0F));
-                    holder.helpfulYesCount.setCompoundDrawables(drawable, null, null, null);
+                    holder.commentCount.setCompoundDrawables(drawable, null, null, null);
                 } else {
                     Drawable drawable = ContextCompat.getDrawable(context, R.drawable.ic_notif_post);
                     drawable.setBounds(0, 0, ScreenUtils.dpToPx(15.0F), ScreenUtils.dpToPx(15.0F));
-                    holder.helpfulYesCount.setCompoundDrawables(drawable, null, null, null);
+                    holder.commentCount.setCompoundDrawables(drawable, null, null, null);
                 }
 
                 // Every branch sets all three views, because holders are recycled and would
@@ -292,11 +290,11 @@ public class BookDetailDiscussionFragment extends BaseFragment {
 
         class DiscussionViewHolder extends RecyclerView.ViewHolder {
 
-            ImageView cover;
-            TextView bookTitle;
-            TextView bookType;
+            ImageView avatar;
+            TextView nickname;
+            TextView level;
             TextView title;
-            TextView helpfulYesCount;
+            TextView commentCount;
             TextView time;
             TextView likeCount;
             TextView hotTag;
@@ -304,11 +302,11 @@ public class BookDetailDiscussionFragment extends BaseFragment {
 
             DiscussionViewHolder(View view) {
                 super(view);
-                cover = (ImageView) view.findViewById(R.id.ivBookCover);
-                bookTitle = (TextView) view.findViewById(R.id.tvBookTitle);
-                bookType = (TextView) view.findViewById(R.id.tvBookType);
+                avatar = (ImageView) view.findViewById(R.id.ivBookCover);
+                nickname = (TextView) view.findViewById(R.id.tvBookTitle);
+                level = (TextView) view.findViewById(R.id.tvBookType);
                 title = (TextView) view.findViewById(R.id.tvTitle);
-                helpfulYesCount = (TextView) view.findViewById(R.id.tvHelpfulYes);
+                commentCount = (TextView) view.findViewById(R.id.tvHelpfulYes);
                 time = (TextView) view.findViewById(R.id.tvTime);
                 likeCount = (TextView) view.findViewById(R.id.tvLikeCount);
                 hotTag = (TextView) view.findViewById(R.id.tvHot);

@@ -34,7 +34,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class BookDetailReviewFragment extends BaseFragment {
 
-    private static final String BOOK_Id = "bookId";
+    private static final String BOOK_ID = "bookId";
     private CustomRecyclerView recyclerView;
     private String sort = "updated";
     private int offset = 0;
@@ -48,7 +48,7 @@ public class BookDetailReviewFragment extends BaseFragment {
     public static BookDetailReviewFragment newInstance(String bookId) {
         BookDetailReviewFragment instance = new BookDetailReviewFragment();
         Bundle bundle = new Bundle();
-        bundle.putString(BOOK_Id, bookId);
+        bundle.putString(BOOK_ID, bookId);
         instance.setArguments(bundle);
         return instance;
     }
@@ -57,7 +57,7 @@ public class BookDetailReviewFragment extends BaseFragment {
     public void initData(Bundle savedInstanceState) {
         super.initData(savedInstanceState);
         Bundle bundle = getArguments();
-        bookId = bundle.getString(BOOK_Id);
+        bookId = bundle.getString(BOOK_ID);
     }
 
     @Override
@@ -85,7 +85,7 @@ public class BookDetailReviewFragment extends BaseFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void initCategoryList(SelectionEvent event) {
+    public void onSelectionEvent(SelectionEvent event) {
         // The discussion fragment receives the same SelectionEvent. Only the visible page takes
         // the new sort and reloads from offset 0.
         if (getUserVisibleHint()) {
@@ -204,9 +204,9 @@ public class BookDetailReviewFragment extends BaseFragment {
          */
         public void bindItem(ReviewViewHolder holder, int position) {
             final HotReview.Review info = reviews.get(position);
-            ImageLoader2.load(context, "http://statics.zhuishushenqi.com" + info.author.avatar, R.drawable.avatar_default, holder.cover);
-            holder.bookTitle.setText(info.author.nickname);
-            holder.bookType.setText(String.format(context.getString(R.string.book_detail_user_lv),info.author.lv));
+            ImageLoader2.load(context, "http://statics.zhuishushenqi.com" + info.author.avatar, R.drawable.avatar_default, holder.avatar);
+            holder.nickname.setText(info.author.nickname);
+            holder.level.setText(String.format(context.getString(R.string.book_detail_user_lv),info.author.lv));
             holder.title.setText(info.title);
 
             holder.content.setText(String.valueOf(info.content));
@@ -241,9 +241,9 @@ public class BookDetailReviewFragment extends BaseFragment {
 
         class ReviewViewHolder extends RecyclerView.ViewHolder {
 
-            ImageView cover;
-            TextView bookTitle;
-            TextView bookType;
+            ImageView avatar;
+            TextView nickname;
+            TextView level;
             TextView title;
             XLHRatingBar ratingBar;
             TextView content;
@@ -252,9 +252,9 @@ public class BookDetailReviewFragment extends BaseFragment {
 
             ReviewViewHolder(View itemView) {
                 super(itemView);
-                cover = (ImageView) itemView.findViewById(R.id.ivBookCover);
-                bookTitle = (TextView) itemView.findViewById(R.id.tvBookTitle);
-                bookType = (TextView) itemView.findViewById(R.id.tvBookType);
+                avatar = (ImageView) itemView.findViewById(R.id.ivBookCover);
+                nickname = (TextView) itemView.findViewById(R.id.tvBookTitle);
+                level = (TextView) itemView.findViewById(R.id.tvBookType);
                 title = (TextView) itemView.findViewById(R.id.tvTitle);
                 ratingBar = (XLHRatingBar) itemView.findViewById(R.id.rating);
                 content = (TextView) itemView.findViewById(R.id.tvContent);
