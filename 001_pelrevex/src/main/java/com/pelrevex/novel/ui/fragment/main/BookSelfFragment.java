@@ -208,17 +208,17 @@ public class BookSelfFragment extends BaseFragment {
         // Menu items are found by position in menu_main: index 2 must be the show-mode item and
         // index 3 the night-mode item. The same index 2 is used in onRefreshBookSelfShowMode, so
         // reordering the menu breaks both places.
-        MenuItem showMode = toolbar.getMenu().getItem(2);
-        if (showMode != null) {
+        MenuItem showModeItem = toolbar.getMenu().getItem(2);
+        if (showModeItem != null) {
             int mode = SettingsManager.getInstance().getBookSelfMode();
             // setShowMode is what creates the adapter. Until it runs, adapter is null, and
             // refreshBooks only skips its local reload while that is so.
-            setShowMode(showMode, mode);
+            setShowMode(showModeItem, mode);
         }
-        MenuItem night = toolbar.getMenu().getItem(3);
-        if (night != null) {
-            boolean is = SettingsManager.getInstance().isNight();
-            night.setTitle(is ? "日间模式" : "夜间模式");
+        MenuItem nightItem = toolbar.getMenu().getItem(3);
+        if (nightItem != null) {
+            boolean isNight = SettingsManager.getInstance().isNight();
+            nightItem.setTitle(isNight ? "日间模式" : "夜间模式");
         }
 
         // Both bottom-bar texts are dispatched by view id in onViewClicked.
@@ -483,11 +483,11 @@ public class BookSelfFragment extends BaseFragment {
                 break;
             case R.id.action_night_mode: // 切换夜间模式
                 if (getActivity() != null) {
-                    boolean is = SettingsManager.getInstance().isNight();
-                    SettingsManager.getInstance().setNight(!is);
-                    SkinUtils.setNightMode(!is);
+                    boolean isNight = SettingsManager.getInstance().isNight();
+                    SettingsManager.getInstance().setNight(!isNight);
+                    SkinUtils.setNightMode(!isNight);
                     // The title names the mode the next tap will switch to, not the current one.
-                    item.setTitle(!is ? "日间模式" : "夜间模式");
+                    item.setTitle(!isNight ? "日间模式" : "夜间模式");
                 }
                 break;
             default:
@@ -1071,7 +1071,7 @@ public class BookSelfFragment extends BaseFragment {
     /**
      * 删除所选图书的对话框
      */
-    private void showRemoveBookDialog(final List<RecommendBook> book) {
+    private void showRemoveBookDialog(final List<RecommendBook> deleteBooks) {
         // The "delete local cache" box starts checked, so confirming without touching it removes
         // the cache as well. The one-element array lets the anonymous listener write a value the
         // confirm handler reads.
@@ -1089,7 +1089,7 @@ public class BookSelfFragment extends BaseFragment {
                 .setPositiveButton(getResources().getString(R.string.confirm), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        removeBooks(book, removeCacheSelected);
+                        removeBooks(deleteBooks, removeCacheSelected);
                         dialog.dismiss();
                     }
                 })
@@ -1102,13 +1102,13 @@ public class BookSelfFragment extends BaseFragment {
      * Removal from storage runs on the io scheduler and the list update on the main thread. Items
      * are removed from the adapter directly instead of reloading the shelf.
      */
-    private void removeBooks(final List<RecommendBook> book, final boolean[] removeCacheSelected) {
+    private void removeBooks(final List<RecommendBook> deleteBooks, final boolean[] removeCacheSelected) {
         showLoading();
         Observable.create(new Observable.OnSubscribe<Boolean>() {
 
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
-                BookshelfRepository.getInstance().removeRecommendBooks(book, removeCacheSelected[0]);
+                BookshelfRepository.getInstance().removeRecommendBooks(deleteBooks, removeCacheSelected[0]);
                 subscriber.onNext(true);
                 subscriber.onCompleted();
             }
@@ -1127,7 +1127,7 @@ public class BookSelfFragment extends BaseFragment {
             @Override
             public void onNext(Boolean result) {
                 showToast("成功移除书籍");
-                adapter.removeItems(book);
+                adapter.removeItems(deleteBooks);
                 // After a batch delete, the fragment leaves selection mode.
                 if (bottomLayout.getVisibility() == View.VISIBLE) {
                     hideBottomLayout();
@@ -1137,12 +1137,10 @@ public class BookSelfFragment extends BaseFragment {
     }
 
     /**
-     * The flag array is the one filled by showRemoveGroupDialog, so despite its name it carries
-     * the "also delete the books in this group" choice, not a cache choice. True deletes the
-     * group's books together with their cache; false keeps them and only detaches them from the
-     * group.
+     * The flag array is the one filled by showRemoveGroupDialog. True deletes the group's books
+     * together with their cache; false keeps them and only detaches them from the group.
      */
-    private void removeGroup(final RecommendBook group, final boolean[] removeCacheSelected) {
+    private void removeGroup(final RecommendBook group, final boolean[] removeBooksToo) {
         showLoading();
         Observable.create(new Observable.OnSubscribe<Boolean>() {
 
@@ -1151,7 +1149,7 @@ public class BookSelfFragment extends BaseFragment {
                 // 删除分组
                 RecommendBookDBManager.getInstance().deleteRecommendGroup(group.groupId);
                 // 同时删除分组内的书，或将书移出分组
-                boolean deleteBooksToo = removeCacheSelected[0];
+                boolean deleteBooksToo = removeBooksToo[0];
                 // The books are read by the group id after deleteRecommendGroup has run.
                 List<RecommendBook> groupBooks = RecommendBookDBManager.getInstance().getRecommendBookList(group.groupId);
                 if (deleteBooksToo) {
