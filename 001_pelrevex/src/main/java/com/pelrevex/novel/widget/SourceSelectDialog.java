@@ -23,7 +23,7 @@ import java.util.List;
 public class SourceSelectDialog extends Dialog {
 
     public interface SourceSelectListener {
-        void onSourceSelected(String content, String sourceId, int pageCount);
+        void onSourceSelected(String name, String sourceId, int pageCount);
     }
 
     private final List<String> names = new ArrayList<>();

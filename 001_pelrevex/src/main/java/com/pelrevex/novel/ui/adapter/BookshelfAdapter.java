@@ -379,15 +379,15 @@ public class BookshelfAdapter extends BaseBookAdapter {
                     // At most 9 covers are fetched, one per cell of the nine-grid image.
                     List<RecommendBook> booksGroupCover = RecommendBookDBManager.getInstance().getRecommendBookList(book.groupId, 9);
                     List<String> urls = new ArrayList<>();
-                    for (RecommendBook v : booksGroupCover) {
-                        urls.add("http://statics.zhuishushenqi.com" + v.cover);
+                    for (RecommendBook coverBook : booksGroupCover) {
+                        urls.add("http://statics.zhuishushenqi.com" + coverBook.cover);
                     }
 
                     NineGridImageViewAdapter imageAdapter = new NineGridImageViewAdapter<String>() {
                         @Override
-                        protected void displayImage(Context context, ImageView imageView, String s) {
+                        protected void displayImage(Context context, ImageView imageView, String url) {
                             // The adapter's own context is used rather than the one passed in.
-                            ImageLoader2.loadImage(BookshelfAdapter.this.context, s, imageView);
+                            ImageLoader2.loadImage(BookshelfAdapter.this.context, url, imageView);
                         }
 
                         @Override
@@ -562,14 +562,14 @@ public class BookshelfAdapter extends BaseBookAdapter {
                     tip2Text.setText(updateTime);
 
                     // Unread when the book was updated after it was last read
-                    boolean bNotRead = false;
+                    boolean unread = false;
                     Date updateDate = DateUtils2.parseIsoDate(book.updated);
                     Date recentRead = DateUtils2.parseDateTime(book.recentReadingTime);
                     // If either date fails to parse, the badge stays hidden.
                     if (updateDate != null && recentRead != null) {
-                        bNotRead = updateDate.compareTo(recentRead) > 0;
+                        unread = updateDate.compareTo(recentRead) > 0;
                     }
-                    unreadText.setVisibility(bNotRead ? View.VISIBLE : View.GONE);
+                    unreadText.setVisibility(unread ? View.VISIBLE : View.GONE);
                 }
             }
 

@@ -108,11 +108,11 @@ public class MarkFragment extends BaseFragment {
 
             @Override
             public void call(Subscriber<? super List<BookMark>> subscriber) {
-                List<BookMark> books = BookMarkDBManager.getInstance().getBookMarkList(bookId);
+                List<BookMark> marks = BookMarkDBManager.getInstance().getBookMarkList(bookId);
                 // Reverses the list in place, so getBookMarkList must return a mutable, non-null
                 // list.
-                Collections.reverse(books);
-                subscriber.onNext(books);
+                Collections.reverse(marks);
+                subscriber.onNext(marks);
             }
         })
                 .subscribeOn(Schedulers.io())
@@ -136,20 +136,20 @@ public class MarkFragment extends BaseFragment {
                 });
     }
 
-    private void showBookMarks(List<BookMark> bookList) {
+    private void showBookMarks(List<BookMark> marks) {
         // An empty result only shows the empty image. bookMarks and the adapter keep what they
         // had.
-        if (bookList == null || bookList.size() <= 0) {
+        if (marks == null || marks.size() <= 0) {
             listView.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
             return;
         }
         // Keeps the shown list so later adds and deletes edit the same list.
-        bookMarks = bookList;
+        bookMarks = marks;
         listView.setVisibility(View.VISIBLE);
         emptyView.setVisibility(View.GONE);
         if (adapter != null){
-            adapter.setData(bookList);
+            adapter.setData(marks);
         }
     }
 
