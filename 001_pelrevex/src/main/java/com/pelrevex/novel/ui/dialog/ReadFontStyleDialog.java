@@ -215,9 +215,8 @@ public class ReadFontStyleDialog extends BaseDialog {
                         // saveName keeps the last slash: "a/b/font.ttf" gives "/font.ttf", and a
                         // link without a slash is used whole.
                         int index = linkUrl.lastIndexOf("/");
-                        int length = linkUrl.length();
                         if (index > -1) {
-                            saveName = linkUrl.substring(index, length);
+                            saveName = linkUrl.substring(index, linkUrl.length());
                         } else {
                             saveName = linkUrl;
                         }

@@ -736,8 +736,7 @@ public class ChoicenessFragment extends BaseFragment {
         switch (item.getItemId()) {
             case R.id.action_search:
 
-                Intent intent = null;
-                intent = new Intent(getActivity(), SearchActivity.class);
+                Intent intent = new Intent(getActivity(), SearchActivity.class);
                 startActivity(intent);
 
                 break;
@@ -1196,8 +1195,7 @@ public class ChoicenessFragment extends BaseFragment {
 
         public BookViewHolder createHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(context).inflate(R.layout.item_category_recommend_list, parent, false);
-            BookViewHolder holder = new BookViewHolder(view);
-            return holder;
+            return new BookViewHolder(view);
         }
 
 

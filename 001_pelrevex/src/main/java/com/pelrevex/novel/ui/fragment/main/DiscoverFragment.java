@@ -64,8 +64,7 @@ public class DiscoverFragment extends BaseFragment {
 
 
     public static DiscoverFragment newInstance() {
-        DiscoverFragment fragment = new DiscoverFragment();
-        return fragment;
+        return new DiscoverFragment();
     }
 
     @Override

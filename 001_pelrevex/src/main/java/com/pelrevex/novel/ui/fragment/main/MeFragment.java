@@ -25,8 +25,7 @@ public class MeFragment extends BaseFragment {
     private RelativeLayout myBookListLayout, settingLayout, historyLayout, feedbackLayout, checkUpdateLayout, aboutLayout;
 
     public static MeFragment newInstance() {
-        MeFragment meFragment = new MeFragment();
-        return meFragment;
+        return new MeFragment();
     }
 
     @Override
