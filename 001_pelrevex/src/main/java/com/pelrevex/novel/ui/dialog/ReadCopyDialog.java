@@ -36,7 +36,7 @@ public class ReadCopyDialog extends Dialog {
         textView.setText(content);
         // From API 11, setTextIsSelectable does this. The older path builds it from focus,
         // long-click, arrow-key movement and spannable text.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             textView.setTextIsSelectable(true);
         } else {
             textView.setFocusableInTouchMode(true);
