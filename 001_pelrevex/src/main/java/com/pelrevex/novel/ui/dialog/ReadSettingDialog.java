@@ -68,8 +68,8 @@ public class ReadSettingDialog extends BaseDialog{
     private OnModeChangedListener selectionListener;
 
     /**
-     * Takes a ReadActivity rather than any Context because the handlers call its showFontStyle,
-     * showCustomBg and setRequestedOrientation.
+     * Takes a ReadActivity rather than any Context because the handlers call its showFontDialog,
+     * showPageStyleDialog and setRequestedOrientation.
      */
     public ReadSettingDialog(@NonNull ReadActivity context, ReadView readView) {
         super(context);

@@ -221,7 +221,7 @@ public class BookSelfFragment extends BaseFragment {
             nightItem.setTitle(isNight ? "日间模式" : "夜间模式");
         }
 
-        // Both bottom-bar texts are dispatched by view id in onViewClicked.
+        // Both bottom-bar texts are dispatched by view id in onViewClick.
         allSelectedText.setOnClickListener(this);
         deleteText.setOnClickListener(this);
     }

@@ -46,7 +46,7 @@ public class MarkFragment extends BaseFragment {
     public static MarkFragment newInstance(String bookId){
         MarkFragment markFragment = new MarkFragment();
         Bundle bundle = new Bundle();
-        // The key must match the one read in initParams.
+        // The key must match the one read in initData.
         bundle.putString("bookId",bookId);
         markFragment.setArguments(bundle);
         return markFragment;

@@ -78,7 +78,7 @@ public class TocFragment extends BaseFragment {
     }
 
     /**
-     * Called before initView has created the adapter, the chapters are kept and set there.
+     * Called before initViews has created the adapter, the chapters are kept and set there.
      */
     public void updateChapters(String curBookId, List<Chapter> chapters,
                                                 int selectedChapterIndex, boolean ascending,
@@ -120,7 +120,7 @@ public class TocFragment extends BaseFragment {
         boolean orderChanged = false;
 
         // The setting is saved and the list scrolled only when reverseChapters reports a change.
-        // Otherwise this returns false, as it also does before initView.
+        // Otherwise this returns false, as it also does before initViews.
         if (adapter != null && adapter.reverseChapters(orderAsc)) {
             // 0 表示正序，1 表示倒序
             SettingsManager.getInstance().setChapterSortType(orderAsc ? 0 : 1);
