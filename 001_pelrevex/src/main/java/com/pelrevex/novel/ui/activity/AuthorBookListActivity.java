@@ -72,9 +72,9 @@ public class AuthorBookListActivity extends TitleBarActivity {
         if (!TextUtils.isEmpty(authorName)) {
             execute(new AuthorBooksUseCase(authorName), new ResultSubscriber<BooksByTag>() {
                 @Override
-                protected void onSuccess(BooksByTag tag, int what) {
-                    if (tag != null) {
-                        List<BooksByTag.TagBook> books = tag.books;
+                protected void onSuccess(BooksByTag data, int source) {
+                    if (data != null) {
+                        List<BooksByTag.TagBook> books = data.books;
                         if (books != null) {
                             // A null or empty result leaves the adapter untouched, so whatever
                             // list was shown before stays on screen.
@@ -90,7 +90,7 @@ public class AuthorBookListActivity extends TitleBarActivity {
                 }
 
                 @Override
-                public void onError(int what, String message) {
+                public void onError(int code, String message) {
                     // Failures only show a toast; rows already loaded are kept.
                     ToastUtils.show(message);
                 }

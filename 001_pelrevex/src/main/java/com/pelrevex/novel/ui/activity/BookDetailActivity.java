@@ -351,7 +351,7 @@ public class BookDetailActivity extends TitleBarActivity {
             execute(new BookDetailRequest(bookId),
                     new ResultSubscriber<BookDetail>() {
                         @Override
-                        protected void onSuccess(BookDetail result, int errorCode) {
+                        protected void onSuccess(BookDetail result, int source) {
                             // A null result leaves the views and book as they were. On a first
                             // load that means book stays null, and the table of contents,
                             // community, reader, author and collection actions do nothing.
@@ -385,7 +385,7 @@ public class BookDetailActivity extends TitleBarActivity {
         execute(new GetHotReviewUseCase(bookId),
                 new ResultSubscriber<HotReview>() {
                     @Override
-                    protected void onSuccess(HotReview result, int errorCode) {
+                    protected void onSuccess(HotReview result, int source) {
                         bindHotReviews(result);
                     }
 
@@ -407,7 +407,7 @@ public class BookDetailActivity extends TitleBarActivity {
         execute(new GetRecommendBookListUseCase(bookId),
                 new ResultSubscriber<RecommendBookList>() {
                     @Override
-                    protected void onSuccess(RecommendBookList result, int errorCode) {
+                    protected void onSuccess(RecommendBookList result, int source) {
                         // A null result or an empty list hides the whole section. The section is
                         // made visible before the adapter gets the data.
                         if (result == null) {
@@ -441,7 +441,7 @@ public class BookDetailActivity extends TitleBarActivity {
         execute(new GetRecommendUseCase(bookId),
                 new ResultSubscriber<Recommend>() {
                     @Override
-                    protected void onSuccess(Recommend result, int errorCode) {
+                    protected void onSuccess(Recommend result, int source) {
                         // Same rule as the book lists: a null result or no books hides the
                         // section.
                         if (result == null) {

@@ -97,7 +97,7 @@ public class BookDiscussDetailActivity extends TitleBarActivity {
         showLoading();
         execute(new GetDiscussionUseCase(discussionId), new ResultSubscriber<Discussion>() {
             @Override
-            protected void onSuccess(Discussion data, int page) {
+            protected void onSuccess(Discussion data, int source) {
                 if (data != null) {
                     adapter.setDiscussion(data);
                 }
@@ -125,7 +125,7 @@ public class BookDiscussDetailActivity extends TitleBarActivity {
         execute(new GetHotCommentsUseCase(discussionId), new ResultSubscriber<CommentList>() {
 
             @Override
-            protected void onSuccess(CommentList data, int page) {
+            protected void onSuccess(CommentList data, int source) {
                 if (data != null) {
                     adapter.setHotComments(data.comments);
                 }
@@ -151,7 +151,7 @@ public class BookDiscussDetailActivity extends TitleBarActivity {
         execute(request, new ResultSubscriber<CommentList>() {
 
             @Override
-            protected void onSuccess(CommentList data, int page) {
+            protected void onSuccess(CommentList data, int source) {
                 List<CommentList.CommentsBean> comments = data.comments;
                 // A page shorter than the requested 10 is taken as the last one. If the total is
                 // an exact multiple of 10, one more request returns 0 items before the load item
@@ -168,7 +168,7 @@ public class BookDiscussDetailActivity extends TitleBarActivity {
                     if (start != 0) {
                         showToast("已经到底了");
                     }
-                } else if (page == 2) {
+                } else if (source == 2) {
                     // A cached first page is followed by the network copy of the same page.
                     start += 10;
                 }

@@ -108,7 +108,7 @@ public class BooksByTagActivity extends TitleBarActivity {
         request.setUseCache(offset == 0);
         execute(request, new ResultSubscriber<BooksByTag>() {
             @Override
-            protected void onSuccess(BooksByTag bean, int code) {
+            protected void onSuccess(BooksByTag bean, int source) {
                 List<BooksByTag.TagBook> books = bean.books;
                 if (offset == 0) {
                     adapter.setBooks(books);
@@ -122,7 +122,7 @@ public class BooksByTagActivity extends TitleBarActivity {
                         showToast("已经到底了");
                     }
                     recyclerView.setLoadMoreEnabled(false);
-                } else if (code == 2) {
+                } else if (source == 2) {
                     // A cached first page is followed by the network copy of the same page.
                     offset += 10;
                     recyclerView.setLoadMoreEnabled(true);

@@ -66,7 +66,7 @@ public class CategoryListActivity extends TitleBarActivity {
         showLoading();
         execute(new CategoryRequest(), new ResultSubscriber<CategoryBean>() {
             @Override
-            protected void onSuccess(CategoryBean bean, int code) {
+            protected void onSuccess(CategoryBean bean, int source) {
                 // A null body leaves both grids as they were.
                 if (bean != null) {
                     boyAdapter.setData(bean.male, "male");

@@ -55,7 +55,7 @@ public class EndBookListActivity extends TitleBarActivity {
         // result is delivered.
         execute(bookDetailRequest, new BaseSubscriber<Ranking>() {
             @Override
-            protected void onSuccess(Ranking data, int code) {
+            protected void onSuccess(Ranking data, int source) {
                 // Replaces the whole list with the ranking's books and expects data.ranking to be
                 // non-null.
                 adapter.setData(data.ranking.books);

@@ -313,7 +313,7 @@ public class SearchActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(int source, String message) {
+                    public void onError(int code, String message) {
                     }
 
                     @Override

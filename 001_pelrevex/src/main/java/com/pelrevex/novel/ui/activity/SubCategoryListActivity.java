@@ -116,7 +116,7 @@ public class SubCategoryListActivity extends TitleBarActivity {
 
         execute(new CategoryLv2UseCase(), new UseCaseCallback<CategoryBeanLv2>() {
             @Override
-            protected void onSuccess(CategoryBeanLv2 data, int count) {
+            protected void onSuccess(CategoryBeanLv2 data, int source) {
 
                 // Clearing first avoids duplicate tabs if success is delivered again.
                 subCategories.clear();

@@ -177,7 +177,7 @@ public class TopicBookListActivity extends TitleBarActivity {
         // The tag groups fill the expandable panel, and their first tags also seed the sub tab.
         execute(new BookListTagUseCase(), new ResultSubscriber<BookListTag>() {
             @Override
-            protected void onSuccess(BookListTag bookListTag, int convertCode) {
+            protected void onSuccess(BookListTag bookListTag, int source) {
                 List<BookListTag.DataBean> data = bookListTag.data;
                 if (tagAdapter != null) {
                     tagAdapter.setGroups(data);
@@ -204,7 +204,7 @@ public class TopicBookListActivity extends TitleBarActivity {
             }
 
             @Override
-            public void onError(int convertCode, String msg) {
+            public void onError(int code, String msg) {
                 ToastUtils.show(msg);
             }
 

@@ -110,7 +110,7 @@ public class H5LinkRouter {
 				// searchAndOpen or loadBookDetail hides it. onError must hide it itself.
 				activity.execute(webBook, new UseCaseCallback<BookInfoBean>() {
 					@Override
-					protected void onSuccess(final BookInfoBean bean, int total) {
+					protected void onSuccess(final BookInfoBean bean, int source) {
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
@@ -155,7 +155,7 @@ public class H5LinkRouter {
 			}else {
 				activity.execute(webBook, new UseCaseCallback<BookInfoBean>() {
 					@Override
-					protected void onSuccess(final BookInfoBean bean, int total) {
+					protected void onSuccess(final BookInfoBean bean, int source) {
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
@@ -200,7 +200,7 @@ public class H5LinkRouter {
 			}else {
 				activity.execute(webBook, new UseCaseCallback<BookInfoBean>() {
 					@Override
-					protected void onSuccess(final BookInfoBean bean, int total) {
+					protected void onSuccess(final BookInfoBean bean, int source) {
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
@@ -235,7 +235,7 @@ public class H5LinkRouter {
 			request.setUseCache(false);
 			activity.execute(request, new UseCaseCallback<SearchDetail>() {
 				@Override
-				protected void onSuccess(final SearchDetail detail, int total) {
+				protected void onSuccess(final SearchDetail detail, int source) {
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
@@ -312,7 +312,7 @@ public class H5LinkRouter {
 			}else {
 				activity.execute(request, new UseCaseCallback<BookDetail>() {
 					@Override
-					protected void onSuccess(BookDetail detail, int total) {
+					protected void onSuccess(BookDetail detail, int source) {
 						openReader(activity, detail);
 					}
 

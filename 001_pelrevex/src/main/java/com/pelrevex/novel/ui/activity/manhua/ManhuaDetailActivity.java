@@ -131,7 +131,7 @@ public class ManhuaDetailActivity extends BaseActivity {
         request.setUseCache(page == 0);
         execute(request, new ResultSubscriber<ManhuaDetailResponse>() {
             @Override
-            protected void onSuccess(ManhuaDetailResponse data, int pageType) {
+            protected void onSuccess(ManhuaDetailResponse data, int source) {
                 ManhuaDetailResponse.ReturnBean returnBean = data.Return;
                 //返回数据
                 if (returnBean != null) {
@@ -165,9 +165,9 @@ public class ManhuaDetailActivity extends BaseActivity {
                         //没有更多了
                         recyclerView.setLoadMoreEnabled(false);
                     } else {
-                        // page only advances when onSuccess reports pageType 2. Otherwise the next
+                        // page only advances when onSuccess reports source 2. Otherwise the next
                         // load-more asks for the same page again.
-                        if (pageType == 2) {
+                        if (source == 2) {
                             page++;
                         }
                         recyclerView.setLoadMoreEnabled(true);
