@@ -188,11 +188,11 @@ public class AuthorBookListActivity extends TitleBarActivity {
     }
 
 
-    public static void start(Context context, String title) {
+    public static void start(Context context, String author) {
         Intent intent = new Intent(context, AuthorBookListActivity.class);
         // The "author" key must match the one read in parseIntent, or the screen opens with no
         // author and loads nothing.
-        intent.putExtra("author", title);
+        intent.putExtra("author", author);
         context.startActivity(intent);
     }
 

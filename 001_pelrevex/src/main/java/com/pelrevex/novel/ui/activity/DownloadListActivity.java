@@ -113,7 +113,7 @@ public class DownloadListActivity extends TitleBarActivity{
     class DownloadAdapter extends RecyclerView.Adapter{
         private Context context;
         private List<RecommendBook> books;
-        /*存储author的位置*/
+        /*存储书籍id的位置*/
         private HashMap<String, Integer> positionMap = new HashMap<>();
 
         public DownloadAdapter(Context context) {
@@ -238,19 +238,19 @@ public class DownloadListActivity extends TitleBarActivity{
 
         /**
          * 返回书籍在当前列表的位置
-         * @param author
+         * @param bookId
          * @return
          */
-        public int getPosition(String author) {
+        public int getPosition(String bookId) {
             // A null or empty key always yields position 0.
-            if(!TextUtils.isEmpty(author)) {
-                if(positionMap.get(author) != null) {
-                    return positionMap.get(author);
+            if(!TextUtils.isEmpty(bookId)) {
+                if(positionMap.get(bookId) != null) {
+                    return positionMap.get(bookId);
                 } else if(books != null && books.size() > 0) {
                     for(int i = 0; i < books.size(); ++i) {
                         // The key is matched against each book's _id, not its author.
-                        if(author.equals((books.get(i))._id)) {
-                            positionMap.put(author, i);
+                        if(bookId.equals((books.get(i))._id)) {
+                            positionMap.put(bookId, i);
                             return i;
                         }
                     }

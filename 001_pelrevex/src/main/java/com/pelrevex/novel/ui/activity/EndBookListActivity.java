@@ -46,14 +46,14 @@ public class EndBookListActivity extends TitleBarActivity {
 
     @Override
     protected void loadData() {
-        BookDetailRequest bookDetailRequest = new BookDetailRequest("564eea0b731ade4d6c509493");
+        BookDetailRequest request = new BookDetailRequest("564eea0b731ade4d6c509493");
         // 没有缓存时显示加载中
-        if (bookDetailRequest.getCachedData() == null) {
+        if (request.getCachedData() == null) {
             showLoading();
         }
         // The callback writes to adapter, so initView must have created it before any
         // result is delivered.
-        execute(bookDetailRequest, new BaseSubscriber<Ranking>() {
+        execute(request, new BaseSubscriber<Ranking>() {
             @Override
             protected void onSuccess(Ranking data, int source) {
                 // Replaces the whole list with the ranking's books and expects data.ranking to be

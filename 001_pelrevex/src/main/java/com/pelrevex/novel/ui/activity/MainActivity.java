@@ -134,11 +134,11 @@ public class MainActivity extends BaseActivity {
         fragments.clear();
 
         BookSelfFragment bookSelfFragment = BookSelfFragment.newInstance();
-        ChoicenessFragment mBookCityFragment = ChoicenessFragment.newInstance();
-        DiscoverFragment dis = DiscoverFragment.newInstance();
+        ChoicenessFragment choicenessFragment = ChoicenessFragment.newInstance();
+        DiscoverFragment discoverFragment = DiscoverFragment.newInstance();
         fragments.add(bookSelfFragment);
-        fragments.add(mBookCityFragment);
-        fragments.add(dis);
+        fragments.add(choicenessFragment);
+        fragments.add(discoverFragment);
         // One tab entity per fragment, in the same order, so tab i and page i always refer to the
         // same screen.
         for (int i = 0; i < fragments.size(); i++) {

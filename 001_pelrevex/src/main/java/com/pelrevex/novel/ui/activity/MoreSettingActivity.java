@@ -212,27 +212,27 @@ public class MoreSettingActivity extends TitleBarActivity {
         // Holds the checked state of both options: index 0 for deleting reading records, ticked at
         // first, and index 1 for clearing the bookshelf list, unticked. The multi-choice listener
         // updates it in place, so the positive button reads the final ticks.
-        final boolean[] which = {true, false};
+        final boolean[] checkedItems = {true, false};
         new AlertDialog.Builder(context)
                 .setTitle("清除缓存")
                 .setCancelable(true)
-                .setMultiChoiceItems(new String[]{"删除阅读记录", "清空书架列表"}, which, new DialogInterface.OnMultiChoiceClickListener() {
+                .setMultiChoiceItems(new String[]{"删除阅读记录", "清空书架列表"}, checkedItems, new DialogInterface.OnMultiChoiceClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i, boolean b) {
-                        which[i] = b;
+                    public void onClick(DialogInterface dialog, int which, boolean isChecked) {
+                        checkedItems[which] = isChecked;
                     }
                 })
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
-                        clearCache(which[0], which[1]);
-                        dialogInterface.dismiss();
+                    public void onClick(DialogInterface dialog, int which) {
+                        clearCache(checkedItems[0], checkedItems[1]);
+                        dialog.dismiss();
                     }
                 })
                 .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
-                        dialogInterface.dismiss();
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
                     }
                 })
                 .create()
@@ -244,11 +244,11 @@ public class MoreSettingActivity extends TitleBarActivity {
      * Clearing and re-measuring both run on the io scheduler, and the new size replaces the
      * displayed value on the main thread.
      */
-    private void clearCache(boolean isRecord, boolean isBookCase) {
+    private void clearCache(boolean clearRecords, boolean clearBookshelf) {
         Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> subscriber) {
-                ChapterCacheManager.getInstance().clearCache(isRecord, isBookCase);
+                ChapterCacheManager.getInstance().clearCache(clearRecords, clearBookshelf);
                 subscriber.onNext(ChapterCacheManager.getInstance().getCacheSize());
                 subscriber.onCompleted();
             }

@@ -209,13 +209,13 @@ public class ReadActivity extends BaseActivity {
 		}
 
 		// check land sapce
-		boolean isLandSpace = SettingsManager.getInstance().isReadLandSpace();
+		boolean isLandscape = SettingsManager.getInstance().isReadLandSpace();
 		// Orientation is requested only when the setting differs from the current flag.
-		if (isLandSpace != landscape) {
+		if (isLandscape != landscape) {
 			setRequestedOrientation(
-					isLandSpace ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+					isLandscape ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
                             : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-			landscape = isLandSpace;
+			landscape = isLandscape;
 		}
 
 		// check page Mode
@@ -792,11 +792,11 @@ public class ReadActivity extends BaseActivity {
 		//百分比
 		float percent = (float) (pos * 100.0f / Math.max(1, chapters.size() - 1));
 		//四舍五入
-		BigDecimal b = new BigDecimal(percent);
+		BigDecimal decimal = new BigDecimal(percent);
 		// Rounds half up to two places. For pos 1 of 4 chapters: 33.333332 becomes 33.33.
-		double f = b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+		double rounded = decimal.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 
-		chapterProgressText.setText(f + "%");
+		chapterProgressText.setText(rounded + "%");
 	}
 	private TocFragment tocFragment;
 	private MarkFragment markFragment; //书签
@@ -889,8 +889,8 @@ public class ReadActivity extends BaseActivity {
 	 * Opened by tapping during speech: playback pauses, and dismissing the dialog resumes it. The
 	 * dialog is created once and reused.
 	 */
-	private void showSpeechDialog(boolean Listenering) {
-		if(Listenering){
+	private void showSpeechDialog(boolean pauseSpeech) {
+		if(pauseSpeech){
 			SpeechManager.getInstance().onPause();
 		}
 
@@ -1055,10 +1055,10 @@ public class ReadActivity extends BaseActivity {
 				else if(position == 3)   //复制内容
 				{
 					String content = pageController.getCurrentContent();
-					ReadCopyDialog mCopyDialog = new ReadCopyDialog(ReadActivity.this, content);
-					mCopyDialog.setCancelable(true);
-					mCopyDialog.setCanceledOnTouchOutside(true);
-					mCopyDialog.show();
+					ReadCopyDialog copyDialog = new ReadCopyDialog(ReadActivity.this, content);
+					copyDialog.setCancelable(true);
+					copyDialog.setCanceledOnTouchOutside(true);
+					copyDialog.show();
 					hideMenu(true);
 				}
 				else if(position == 4)  //导出为txt
@@ -1076,9 +1076,9 @@ public class ReadActivity extends BaseActivity {
 						first = true;
 					}
 
-					AlertDialog.Builder dialogBuidler = new AlertDialog.Builder(ReadActivity.this);
-					dialogBuidler.setMessage(message);
-					dialogBuidler.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+					AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(ReadActivity.this);
+					dialogBuilder.setMessage(message);
+					dialogBuilder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							if (!first) {
@@ -1095,14 +1095,14 @@ public class ReadActivity extends BaseActivity {
 							}
 						}
 					});
-					dialogBuidler.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+					dialogBuilder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
 						}
 					});
 
-					Dialog exportDialog = dialogBuidler.create();
+					Dialog exportDialog = dialogBuilder.create();
 					exportDialog.setCancelable(true);
 					exportDialog.setCanceledOnTouchOutside(true);
 					exportDialog.show();
@@ -1968,14 +1968,14 @@ public class ReadActivity extends BaseActivity {
 			@Override
 			public void onModeChanged(boolean isNight) {
 				// Night mode is written only when the dialog's choice differs from the stored one.
-				boolean isMode = SettingsManager.getInstance().isNight();
+				boolean wasNight = SettingsManager.getInstance().isNight();
 				if (isNight) {
-					if (!isMode) {
+					if (!wasNight) {
 						setNightMode(true);
 					}
 				}
 				else {
-					if (isMode) {
+					if (wasNight) {
 						setNightMode(false);
 					}
 				}

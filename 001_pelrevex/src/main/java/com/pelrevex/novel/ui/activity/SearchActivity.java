@@ -352,8 +352,8 @@ public class SearchActivity extends BaseActivity {
             execute(new AutoCompleteUseCase(key),
                     new AutoCompleteCallback() {
                         @Override
-                        public void onNext(Object valueObj) {
-                            showSuggestions((AutoComplete)valueObj);
+                        public void onNext(Object result) {
+                            showSuggestions((AutoComplete)result);
                         }
 
                         @Override
@@ -867,16 +867,16 @@ public class SearchActivity extends BaseActivity {
                 viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        RecommendBook book0 = new RecommendBook();
-                        book0.title = book.name;
+                        RecommendBook recommendBook = new RecommendBook();
+                        recommendBook.title = book.name;
                         // The id is built from the result's tag and noteUrl. For example, tag
                         // "abc" and noteUrl "/b/1" give "search_abc_/b/1". The same noteUrl also
                         // becomes the path.
-                        book0._id = "search_" + book.tag + "_" + book.noteUrl;
-                        book0.cover = book.coverUrl;
-                        book0.author = book.author;
-                        book0.path = book.noteUrl;
-                        ReadActivity.start(context, book0);
+                        recommendBook._id = "search_" + book.tag + "_" + book.noteUrl;
+                        recommendBook.cover = book.coverUrl;
+                        recommendBook.author = book.author;
+                        recommendBook.path = book.noteUrl;
+                        ReadActivity.start(context, recommendBook);
                     }
                 });
             }

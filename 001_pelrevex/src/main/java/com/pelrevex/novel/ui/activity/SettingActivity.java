@@ -170,15 +170,15 @@ public class SettingActivity extends TitleBarActivity {
         if (backupManager==null) {
             backupManager = new BackupManager(this);
         }
-        String s = "是否将数据备份到"+backupManager.getBackupPath();
+        String message = "是否将数据备份到"+backupManager.getBackupPath();
         // With an existing backup, the wording warns that confirming overwrites it at the same
         // path.
         if (backupManager.hasBackup()) {
-            s = "是否替换掉原来的备份，备份地址:"+backupManager.getBackupPath();
+            message = "是否替换掉原来的备份，备份地址:"+backupManager.getBackupPath();
         }
 
         AlertDialog.Builder builder=new AlertDialog.Builder(this);
-        builder.setMessage(s);
+        builder.setMessage(message);
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -208,9 +208,9 @@ public class SettingActivity extends TitleBarActivity {
         if (!backupManager.hasBackup()) {
             ToastUtils.show("未进行过备份，请先备份");
         } else {
-            String s = "是否从"+backupManager.getBackupPath()+"还原数据";
+            String message = "是否从"+backupManager.getBackupPath()+"还原数据";
             AlertDialog.Builder builder=new AlertDialog.Builder(this);
-            builder.setMessage(s);
+            builder.setMessage(message);
 
             builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                 @Override

@@ -126,18 +126,18 @@ public class SubCategoryListActivity extends TitleBarActivity {
                 // Any gender other than "male", including an unexpected value, uses the female
                 // list.
                 if (gender.equals("male")) {
-                    for (CategoryBeanLv2.MaleBean beans : data.male) {
+                    for (CategoryBeanLv2.MaleBean bean : data.male) {
                         // Only the first matching major contributes. With no match, the list holds
                         // only the whole-category tab.
-                        if (categoryName.equals(beans.major)) {
-                            subCategories.addAll(beans.mins);
+                        if (categoryName.equals(bean.major)) {
+                            subCategories.addAll(bean.mins);
                             break;
                         }
                     }
                 } else {
-                    for (CategoryBeanLv2.MaleBean beans : data.female) {
-                        if (categoryName.equals(beans.major)) {
-                            subCategories.addAll(beans.mins);
+                    for (CategoryBeanLv2.MaleBean bean : data.female) {
+                        if (categoryName.equals(bean.major)) {
+                            subCategories.addAll(bean.mins);
                             break;
                         }
                     }

@@ -186,8 +186,8 @@ public class TopicBookListActivity extends TitleBarActivity {
                 // and [d,e,f] give [全部,a,b,c,d,e].
                 List<String> tags = new ArrayList<>();
                 tags.add("全部");
-                for (BookListTag.DataBean tag : data) {
-                    for (String value : tag.tags) {
+                for (BookListTag.DataBean group : data) {
+                    for (String value : group.tags) {
                         if (tags.size() < 6)
                             tags.add(value);
                         else
@@ -254,9 +254,9 @@ public class TopicBookListActivity extends TitleBarActivity {
          */
         @Override
         public void onBindViewHolder(TagGroupViewHolder holder, int position) {
-            BookListTag.DataBean tag = groups.get(position);
-            holder.title.setText(tag.name);
-            TagItemAdapter adapter = new TagItemAdapter(context, tag.tags, listener);
+            BookListTag.DataBean group = groups.get(position);
+            holder.title.setText(group.name);
+            TagItemAdapter adapter = new TagItemAdapter(context, group.tags, listener);
             holder.tagsRecycler.setAdapter(adapter);
         }
 

@@ -92,10 +92,10 @@ public class H5LinkRouter {
 			activity.showLoading();
 			// For example, id "123" gives the Qidian link followed by "/book/123".
 			String link = DiscoverItem.QIDIAN.link + "/book/" + id;
-			QidianBookInfoUseCase webBook = new QidianBookInfoUseCase(link);
+			QidianBookInfoUseCase request = new QidianBookInfoUseCase(link);
 			// A cached result skips the network. It still goes through the handler, so both paths
 			// continue on the main thread.
-			final BookInfoBean bookInfoBean = webBook.getCachedData();
+			final BookInfoBean bookInfoBean = request.getCachedData();
 			if(bookInfoBean != null) {
 				handler.post(new Runnable() {
 					@Override
@@ -108,7 +108,7 @@ public class H5LinkRouter {
 			}else {
 				// onCompleted does nothing here, so loading stays visible on success until
 				// searchAndOpen or loadBookDetail hides it. onError must hide it itself.
-				activity.execute(webBook, new UseCaseCallback<BookInfoBean>() {
+				activity.execute(request, new UseCaseCallback<BookInfoBean>() {
 					@Override
 					protected void onSuccess(final BookInfoBean bean, int source) {
 						handler.post(new Runnable() {
@@ -141,8 +141,8 @@ public class H5LinkRouter {
 			activity.showLoading();
 			// For example, id "123" gives the Zongheng link followed by "/h5/book/?bookid=123".
 			String link = DiscoverItem.ZONGHENG.link + "/h5/book/?bookid=" + id;
-			ZonghengBookInfoUseCase webBook = new ZonghengBookInfoUseCase(link);
-			final BookInfoBean bookInfoBean = webBook.getCachedData();
+			ZonghengBookInfoUseCase request = new ZonghengBookInfoUseCase(link);
+			final BookInfoBean bookInfoBean = request.getCachedData();
 			if(bookInfoBean != null) {
 				handler.post(new Runnable() {
 					@Override
@@ -153,7 +153,7 @@ public class H5LinkRouter {
 					}
 				});
 			}else {
-				activity.execute(webBook, new UseCaseCallback<BookInfoBean>() {
+				activity.execute(request, new UseCaseCallback<BookInfoBean>() {
 					@Override
 					protected void onSuccess(final BookInfoBean bean, int source) {
 						handler.post(new Runnable() {
@@ -186,8 +186,8 @@ public class H5LinkRouter {
 			activity.showLoading();
 			// For example, id "123" gives the Zhulang link followed by "/123/index.html".
 			String link = DiscoverItem.ZHULANG.link + "/" + id + "/index.html";
-			ZhulangBookInfoUseCase webBook = new ZhulangBookInfoUseCase(link);
-			final BookInfoBean bookInfoBean = webBook.getCachedData();
+			ZhulangBookInfoUseCase request = new ZhulangBookInfoUseCase(link);
+			final BookInfoBean bookInfoBean = request.getCachedData();
 			if(bookInfoBean != null) {
 				handler.post(new Runnable() {
 					@Override
@@ -198,7 +198,7 @@ public class H5LinkRouter {
 					}
 				});
 			}else {
-				activity.execute(webBook, new UseCaseCallback<BookInfoBean>() {
+				activity.execute(request, new UseCaseCallback<BookInfoBean>() {
 					@Override
 					protected void onSuccess(final BookInfoBean bean, int source) {
 						handler.post(new Runnable() {

@@ -105,28 +105,28 @@ public class ManhuaH5Activity extends BaseActivity {
     }
 
     private void configureWebView() {
-        final WebSettings localWebSettings = webView.getSettings();
-        localWebSettings.setJavaScriptEnabled(true);
-        localWebSettings.setUseWideViewPort(true);
-        localWebSettings.setLoadWithOverviewMode(true);
-        localWebSettings.setSupportZoom(true);
-        localWebSettings.setBuiltInZoomControls(true);
-        localWebSettings.setDisplayZoomControls(false);
-        localWebSettings.setAllowFileAccess(true);
-        localWebSettings.setJavaScriptCanOpenWindowsAutomatically(true);
-        localWebSettings.setLoadsImagesAutomatically(true);
-        localWebSettings.setDefaultTextEncodingName("utf-8");
-        localWebSettings.setTextZoom(100);
+        final WebSettings settings = webView.getSettings();
+        settings.setJavaScriptEnabled(true);
+        settings.setUseWideViewPort(true);
+        settings.setLoadWithOverviewMode(true);
+        settings.setSupportZoom(true);
+        settings.setBuiltInZoomControls(true);
+        settings.setDisplayZoomControls(false);
+        settings.setAllowFileAccess(true);
+        settings.setJavaScriptCanOpenWindowsAutomatically(true);
+        settings.setLoadsImagesAutomatically(true);
+        settings.setDefaultTextEncodingName("utf-8");
+        settings.setTextZoom(100);
         // 开启缓存机制
         if (NetworkUtils.isNetworkConnected(ManhuaH5Activity.this)) {
-            localWebSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
+            settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         } else {
-            localWebSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+            settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         }
-        localWebSettings.setDomStorageEnabled(true);
-        localWebSettings.setDatabaseEnabled(true);
-        localWebSettings.setAppCacheEnabled(true);
-        localWebSettings.setAppCachePath(getFilesDir().getAbsolutePath() + "/webcache");
+        settings.setDomStorageEnabled(true);
+        settings.setDatabaseEnabled(true);
+        settings.setAppCacheEnabled(true);
+        settings.setAppCachePath(getFilesDir().getAbsolutePath() + "/webcache");
         webView.setWebViewClient(new WebViewClient() {
             // The URL last reported by onPageStarted, compared in shouldOverrideUrlLoading.
             private String startedUrl;
@@ -275,22 +275,22 @@ public class ManhuaH5Activity extends BaseActivity {
      * unanswered keeps the load waiting.
      */
     private void showSslErrorDialog(final SslErrorHandler handler) {
-        AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-        dialog.setMessage("SSL证书验证");
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setMessage("SSL证书验证");
 
-        dialog.setPositiveButton("继续", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("继续", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 handler.proceed();
             }
         });
-        dialog.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 handler.cancel();
             }
         });
-        dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
+        builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 boolean result = false;
                 // Only the key-up is handled, so one back press cancels once rather than on both
@@ -303,9 +303,9 @@ public class ManhuaH5Activity extends BaseActivity {
                 return result;
             }
         });
-        AlertDialog dlg = dialog.create();
-        dlg.setCanceledOnTouchOutside(false);
-        dlg.show();
+        AlertDialog dialog = builder.create();
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.show();
     }
 
 }

@@ -51,11 +51,11 @@ public class ManhuaDetailActivity extends BaseActivity {
      * These keys match the ones put by start(). With no intent, title and mangaId stay null.
      */
     @Override
-    protected void parseIntent(Intent extras) {
-        super.parseIntent(extras);
-        if (extras != null) {
-            title = extras.getStringExtra("title");
-            mangaId = extras.getStringExtra("id");
+    protected void parseIntent(Intent intent) {
+        super.parseIntent(intent);
+        if (intent != null) {
+            title = intent.getStringExtra("title");
+            mangaId = intent.getStringExtra("id");
         }
     }
 
