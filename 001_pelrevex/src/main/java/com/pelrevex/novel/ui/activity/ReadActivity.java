@@ -1279,7 +1279,7 @@ public class ReadActivity extends BaseActivity {
 				BookContentLoader.getInstance().loadToc(bookSource, new BookContentLoader.TocLoadCallback() {
 					@Override
 					public void onTocLoaded(BookMixAToc bookMixAToc) {
-						onTocLoaded2(bookMixAToc);
+						handleTocLoaded(bookMixAToc);
 					}
 
 					@Override
@@ -1301,7 +1301,7 @@ public class ReadActivity extends BaseActivity {
 				execute(new BookTocUseCase(bookId), new CacheSubscriber<BookMixAToc>() {
 					@Override
 					protected void onSuccess(BookMixAToc result, int cacheType) {
-						onTocLoaded2(result);
+						handleTocLoaded(result);
 					}
 
 					@Override
@@ -1319,7 +1319,7 @@ public class ReadActivity extends BaseActivity {
 		}
 	}
 
-	private void onTocLoaded2(BookMixAToc bookMixAToc) {
+	private void handleTocLoaded(BookMixAToc bookMixAToc) {
 		if (bookMixAToc != null) {
 			List<BookMixAToc.Chapter>  chapterList = bookMixAToc.chapters;
 			if (chapterList == null || chapterList.size() == 0) {
@@ -1441,7 +1441,7 @@ public class ReadActivity extends BaseActivity {
 		execute(BookSourceFactory.getInstance().createTocTask(source, url), new CacheSubscriber<BookMixAToc>() {
 			@Override
 			protected void onSuccess(BookMixAToc result, int cacheType) {
-				onTocLoaded2(result);
+				handleTocLoaded(result);
 			}
 
 			@Override
@@ -1505,7 +1505,7 @@ public class ReadActivity extends BaseActivity {
 			BookContentLoader.getInstance().loadChapter(bookId, url, chapter, new BookContentLoader.ChapterLoadCallback() {
 				@Override
 				public void onChapterLoaded(ReadChapter readChapter) {
-					onChapterLoaded2(readChapter);
+					handleChapterLoaded(readChapter);
 				}
 
 				@Override
@@ -1527,7 +1527,7 @@ public class ReadActivity extends BaseActivity {
 				}
 
 				public void onChapterLoaded(ReadChapter readChapter) {
-					onChapterLoaded2(readChapter);
+					handleChapterLoaded(readChapter);
 				}
 
 				@Override
@@ -1544,7 +1544,7 @@ public class ReadActivity extends BaseActivity {
 		}
 	}
 
-	private void onChapterLoaded2(ReadChapter chapter) {
+	private void handleChapterLoaded(ReadChapter chapter) {
 		ReadChapter.Chapter chapterInfo = chapter.chapter;
 		if (chapterInfo != null) {
 			// The chapter number comes from the loaded chapter's currency field, not from the
@@ -1574,7 +1574,7 @@ public class ReadActivity extends BaseActivity {
 			}
 
 			public void onChapterLoaded(ReadChapter chapter) {
-				onChapterLoaded2(chapter);
+				handleChapterLoaded(chapter);
 			}
 		});
 	}
@@ -2012,7 +2012,7 @@ public class ReadActivity extends BaseActivity {
 
 
 	public static void start(final Context context, final RecommendBook recommendBooksBean) {
-		// "" and -1 leave onTocLoaded2 on its normal path, which needs both a position > -1 and a
+		// "" and -1 leave handleTocLoaded on its normal path, which needs both a position > -1 and a
 		// name.
 		startReader(context, recommendBooksBean, "", -1, false,false);
 	}
