@@ -130,7 +130,7 @@ public class AuthorBookListActivity extends TitleBarActivity {
                 // book.cover is taken as a path appended straight after the host, so it must begin
                 // with the slash itself.
                 String cover = "http://statics.zhuishushenqi.com" + book.cover;
-                ImageLoader2.load(context, cover, ((AuthorBookViewHolder) holder).coverView);
+                ImageLoader2.load(context, cover, viewHolder.coverView);
                 viewHolder.titleView.setText(book.title);
 
                 String followerStr = String.format(context.getString(R.string.search_result_lately_follower), book.latelyFollower);

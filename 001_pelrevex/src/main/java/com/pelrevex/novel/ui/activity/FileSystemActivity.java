@@ -165,7 +165,7 @@ public class FileSystemActivity extends TitleBarActivity {
         progressBar.setVisibility(View.VISIBLE);
         bookList.setVisibility(View.GONE);
         // The path row is hidden because the results are not a directory.
-        fileAdapter.setFiles((List<File>) null);       /*清空列表*/
+        fileAdapter.setFiles(null);       /*清空列表*/
 
         BookScanner.scan(this, BookScanner.SCAN_ROOTS, new BookScanner.ScanCallback() {
             @Override
@@ -194,7 +194,7 @@ public class FileSystemActivity extends TitleBarActivity {
         prevPathView.setVisibility(View.VISIBLE);
         progressBar.setVisibility(View.VISIBLE);
         bookList.setVisibility(View.GONE);
-        fileAdapter.setFiles((List<File>) null);       /*清空列表*/
+        fileAdapter.setFiles(null);       /*清空列表*/
 
         // Listing and sorting run on an IO thread, and the result is delivered on the main thread.
         Observable.create(new Observable.OnSubscribe<List<File>>() {
@@ -254,7 +254,7 @@ public class FileSystemActivity extends TitleBarActivity {
             isShowingHistory = false;
             NavigationHistory.HistoryEntry entry = navigationHistory.pop();
             if (entry != null) {
-                fileAdapter.setFiles((List<File>) null);      /*回去的话*/
+                fileAdapter.setFiles(null);      /*回去的话*/
                 pathView.setText(entry.path);
                 prevPathView.setVisibility(View.VISIBLE);
                 fileAdapter.setFiles(entry.files);  /*从记录中取出信息*/

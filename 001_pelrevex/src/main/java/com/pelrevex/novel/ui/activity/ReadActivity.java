@@ -790,7 +790,7 @@ public class ReadActivity extends BaseActivity {
 		chapterProgressLayout.setVisibility(View.VISIBLE);
 		chapterNameText.setText(chapters.get(pos).name);
 		//百分比
-		float percent = (float) (pos * 100.0f / Math.max(1, chapters.size() - 1));
+		float percent = pos * 100.0f / Math.max(1, chapters.size() - 1);
 		//四舍五入
 		BigDecimal decimal = new BigDecimal(percent);
 		// Rounds half up to two places. For pos 1 of 4 chapters: 33.333332 becomes 33.33.

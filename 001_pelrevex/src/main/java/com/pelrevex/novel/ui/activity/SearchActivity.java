@@ -745,7 +745,7 @@ public class SearchActivity extends BaseActivity {
                 ImageLoader2.load(this.context, coverUrl, viewHolder.coverView);
                 viewHolder.titleView.setText(book.title);
                 final String followerText = String.format(this.context.getString(R.string.search_result_lately_follower)
-                        , Integer.valueOf(book.latelyFollower));
+                        , book.latelyFollower);
                 viewHolder.followerView.setText(followerText);
                 // A missing retention ratio is shown as "0" rather than as an empty value.
                 String ratioText = TextUtils.isEmpty(book.retentionRatio)
