@@ -87,8 +87,7 @@ public class DiscoverRankBookActivity extends TitleBarActivity {
             @Override
             public void onPageSelected(int position) {
                 // Each selection asks that page's fragment to refresh.
-                DiscoverRankListFragment fragment = fragments.get(position);
-                fragment.refresh();
+                fragments.get(position).refresh();
             }
 
             @Override

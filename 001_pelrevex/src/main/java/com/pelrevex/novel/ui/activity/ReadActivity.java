@@ -405,8 +405,7 @@ public class ReadActivity extends BaseActivity {
 			@Override
 			public void onMarkClick(BookMark mark, int pos) {
 				if (mark != null) {
-					int chapterPos = mark.chapter;
-					pageController.jumpToChapter(chapterPos);
+					pageController.jumpToChapter(mark.chapter);
 					hideMenu(true);
 				}
 				else {
@@ -840,9 +839,7 @@ public class ReadActivity extends BaseActivity {
 						pageController.saveReadState();
 					}
 
-					String title = book.title;
-					String author = book.author;
-					BookSourceActivity.start(this, bookId, title, author, 1);
+					BookSourceActivity.start(this, bookId, book.title, book.author, 1);
 				}
 				break;
 			case R.id.activity_read_title_more:
@@ -872,8 +869,7 @@ public class ReadActivity extends BaseActivity {
 				showSettingDialog();
 				break;
 			case R.id.activity_read_bottom_feedback:
-				Intent i=new Intent(this,FeedBackActivity.class);
-				startActivity(i);
+				startActivity(new Intent(this, FeedBackActivity.class));
 				break;
 			default:
 				break;

@@ -72,8 +72,7 @@ public class ManhuaH5Activity extends BaseActivity {
     @Override
     protected void initView() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        View view = findViewById(R.id.toolbar_shadow);
-        view.setVisibility(View.GONE);
+        findViewById(R.id.toolbar_shadow).setVisibility(View.GONE);
         toolbar.setTitle(title);
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(getDrawableCompat(R.drawable.novel_titlebar_back));
@@ -145,8 +144,7 @@ public class ManhuaH5Activity extends BaseActivity {
                 currentUrl = url;
                 if (startedUrl != null && startedUrl.equals(url)) {
                     invalidateOptionsMenu();
-                    WebSettings localWebSettings = webView.getSettings();
-                    localWebSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
+                    webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
                     view.loadUrl(url);
                     result = true;
                 } else {

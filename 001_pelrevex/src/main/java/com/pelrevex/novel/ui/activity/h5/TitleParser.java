@@ -41,7 +41,6 @@ public class TitleParser {
 
     @Nullable
     private static String parseChapterTitle(String link, String title) {
-        String realTitle;
         // Keeps the text before the first "_", so "ABC最新章节_站" becomes "ABC".
         String[] arr = title.split("_");
         if (arr != null && arr.length > 0) {
@@ -73,8 +72,7 @@ public class TitleParser {
             title = "";
         }
 
-        realTitle = title;
-        return realTitle;
+        return title;
     }
 
     /**
@@ -166,7 +164,6 @@ public class TitleParser {
      * 取逗号分隔的第二段，否则按章节标题解析
      */
     public static String parseLatestChapter(String link, String title) {
-        String realTitle;
         String realChapterTitle;
         // Needs at least two comma parts. For example, "x,书最新章节全文阅读-站" gives "书". Anything else
         // falls back to parseChapterTitle.
@@ -184,8 +181,7 @@ public class TitleParser {
                 return realChapterTitle;
             }
         }
-        realTitle = parseChapterTitle(link, title);
-        return realTitle;
+        return parseChapterTitle(link, title);
     }
 
 }
