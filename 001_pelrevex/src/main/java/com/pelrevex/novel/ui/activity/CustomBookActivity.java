@@ -31,6 +31,8 @@ import com.pelrevex.novel.ui.dialog.AddCustomBookDialog;
 import com.pelrevex.novel.utils.ToastUtils;
 import com.yancy.imageselector.ImageConfig;
 import com.yancy.imageselector.ImageLoader;
+import com.yancy.imageselector.ImageSelector;
+import com.yancy.imageselector.ImageSelectorActivity;
 
 import java.util.List;
 
@@ -267,11 +269,11 @@ public class CustomBookActivity extends TitleBarActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only request code 1002 with RESULT_OK is handled; any other result leaves the cover
-        // unchanged.
-        if (resultCode == RESULT_OK && requestCode == 1002) {
+        // Only request code ImageSelector.IMAGE_REQUEST_CODE with RESULT_OK is handled; any other
+        // result leaves the cover unchanged.
+        if (resultCode == RESULT_OK && requestCode == ImageSelector.IMAGE_REQUEST_CODE) {
             if (data != null) {
-                List<String> result = data.getStringArrayListExtra("select_result");
+                List<String> result = data.getStringArrayListExtra(ImageSelectorActivity.EXTRA_RESULT);
                 // An empty selection keeps the previous cover.
                 if (result == null || result.size() == 0) {
                     return;

@@ -16,6 +16,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -100,6 +101,8 @@ import com.pelrevex.novel.widget.readview.PageView;
 import com.pelrevex.novel.widget.readview.ReadView;
 import com.pelrevex.novel.widget.readview.Chapter;
 import com.pelrevex.novel.widget.readview.TxtPage;
+import com.yancy.imageselector.ImageSelector;
+import com.yancy.imageselector.ImageSelectorActivity;
 
 import java.io.File;
 import java.io.IOException;
@@ -520,7 +523,7 @@ public class ReadActivity extends BaseActivity {
 
 				// Walks the chapters handed over with the loaded page. Any chapter without a cache
 				// file is fetched. A cached chapter is only redrawn if it is the selected one and
-				// the load state is 1.
+				// the load state is STATE_LOADING.
 				int len = chapters.size();
 				for (int i = 0; i < len; i++) {
 					Chapter chapter = chapters.get(i);
@@ -530,7 +533,7 @@ public class ReadActivity extends BaseActivity {
 						loadChapter(url, index);
 					}
 					else if (select == index &&
-							pageController.getChapterLoadState() == 1) {
+							pageController.getChapterLoadState() == ReadView.STATE_LOADING) {
 						pageView.post(new Runnable() {
 							@Override
 							public void run() {
@@ -603,7 +606,7 @@ public class ReadActivity extends BaseActivity {
 					if (curChapter == chapters.size() - 1 && pageController.getPageCount() > 0 &&
 							curPage == pageController.getPageCount() - 1) {
 						readBottomOpened = true;
-						ReadBottomActivity.start(ReadActivity.this, bookId, 2);
+						ReadBottomActivity.start(ReadActivity.this, bookId, ReadBottomActivity.TYPE_END);
 						return false;
 					}
 				}
@@ -1589,9 +1592,9 @@ public class ReadActivity extends BaseActivity {
 	}
 
 	private void handleLoadFailure() {
-		// The error page appears only while getChapterLoadState() returns 1; failures in any other
-		// state are dropped.
-		if (pageController.getChapterLoadState() == 1) {
+		// The error page appears only while getChapterLoadState() returns STATE_LOADING; failures
+		// in any other state are dropped.
+		if (pageController.getChapterLoadState() == ReadView.STATE_LOADING) {
 			pageController.showError();
 		}
 	}
@@ -1744,12 +1747,12 @@ public class ReadActivity extends BaseActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Request codes: 1002 returns a picked image path, 1 returns from BookSourceActivity, 100
-		// returns a font file.
+		// Request codes: ImageSelector.IMAGE_REQUEST_CODE returns a picked image path, 1 returns
+		// from BookSourceActivity, 100 returns a font file.
 		if (resultCode == RESULT_OK) {
-			if (requestCode == 1002) {
+			if (requestCode == ImageSelector.IMAGE_REQUEST_CODE) {
 				if (data != null) {
-					ArrayList<String> picPaths = data.getStringArrayListExtra("select_result");
+					ArrayList<String> picPaths = data.getStringArrayListExtra(ImageSelectorActivity.EXTRA_RESULT);
 					if (picPaths == null || picPaths.size() == 0) return;
 
 					String path = picPaths.get(0);
@@ -2042,8 +2045,8 @@ public class ReadActivity extends BaseActivity {
 			if (pageView == null) return;
 
 			if (Intent.ACTION_BATTERY_CHANGED.equals(intent.getAction())) {
-				// "level" is the battery extra; 0 is used when it is absent.
-				int level = intent.getIntExtra("level", 0);
+				// EXTRA_LEVEL is the battery extra; 0 is used when it is absent.
+				int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
 				pageController.updateBattery(level);
 			} else if (Intent.ACTION_TIME_TICK.equals(intent.getAction())) {
 				pageController.updateTime();
