@@ -273,7 +273,7 @@ public class BookDetailActivity extends TitleBarActivity {
     }
 
     /**
-     * Cases are keyed by the view ids registered in initViews; most of them need the loaded book.
+     * Cases are keyed by the view ids registered in initView; most of them need the loaded book.
      */
     @Override
     protected void onViewClick(int id) {

@@ -193,7 +193,7 @@ public class BookDiscussDetailActivity extends TitleBarActivity {
     }
 
     /**
-     * Entry point for opening a discussion. It writes the id under the key that handleIntent
+     * Entry point for opening a discussion. It writes the id under the key that parseIntent
      * reads.
      */
     public static void start(Context context, String discussionId) {

@@ -213,7 +213,7 @@ public class BooksByTagActivity extends TitleBarActivity {
                     @Override
                     public void onClick(View v) {
                         // The cast requires the adapter to be built with an Activity context, as
-                        // it is in initViews.
+                        // it is in initView.
                         BookDetailActivity.startWithCover((Activity) context, book._id, viewHolder.coverView);
                     }
                 });

@@ -285,7 +285,7 @@ public class ReadActivity extends BaseActivity {
 		super.onNewIntent(intent);
 
 		parseIntent(intent);
-		// pageController exists only once initActivity has run. Before that the new intent is only
+		// pageController exists only once initView has run. Before that the new intent is only
 		// parsed.
 		if (pageController != null) {
 			pageController.reset();
@@ -339,7 +339,7 @@ public class ReadActivity extends BaseActivity {
 			}
 		}
 
-		// A missing book ends the activity here. initActivity and loadBook check again because
+		// A missing book ends the activity here. initView and loadBook check again because
 		// finish() does not stop the current lifecycle call.
 		if (book == null) {
 			finish();
@@ -1718,7 +1718,7 @@ public class ReadActivity extends BaseActivity {
 
 	private void unregisterBatteryReceiver() {
 		try {
-			// Wrapped in try: if initActivity finished early (book null), initReadWidget never
+			// Wrapped in try: if initView finished early (book null), initReadWidget never
 			// registered the receiver, and unregisterReceiver would throw.
 			unregisterReceiver(batteryReceiver);
 		} catch (Exception e) {

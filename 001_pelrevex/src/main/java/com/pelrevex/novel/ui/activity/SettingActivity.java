@@ -19,7 +19,7 @@ import com.pelrevex.novel.utils.ToastUtils;
 
 /**
  * Settings hub. Every row and both bottom texts share this activity as their click listener, and
- * their clicks are handled by id in onSettingClick.
+ * their clicks are handled by id in onViewClick.
  */
 public class SettingActivity extends TitleBarActivity {
 
@@ -166,7 +166,7 @@ public class SettingActivity extends TitleBarActivity {
     private void showBackupDialog() {
 
         // Both dialogs recreate the manager if it is still null, so they work even before
-        // initViews has built it.
+        // initView has built it.
         if (backupManager==null) {
             backupManager = new BackupManager(this);
         }
