@@ -871,8 +871,8 @@ public class BookDetailActivity extends TitleBarActivity {
                 // Each review must carry non-null author and helpful objects, since both are
                 // dereferenced here.
                 ImageLoader2.loadAvatar(context, "http://statics.zhuishushenqi.com" + review.author.avatar, vh.cover);
-                vh.bookTitle.setText(review.author.nickname);
-                vh.bookType.setText(String.format(context.getString(R.string.book_detail_user_lv), review.author.lv));
+                vh.nicknameView.setText(review.author.nickname);
+                vh.levelView.setText(String.format(context.getString(R.string.book_detail_user_lv), review.author.lv));
                 vh.title.setText(review.title);
                 
                 vh.content.setText(String.valueOf(review.content));
@@ -896,8 +896,8 @@ public class BookDetailActivity extends TitleBarActivity {
 
         class HotReviewViewHolder extends RecyclerView.ViewHolder {
             ImageView cover;
-            TextView bookTitle;
-            TextView bookType;
+            TextView nicknameView;
+            TextView levelView;
             TextView title;
             XLHRatingBar ratingBar;
             TextView content;
@@ -908,8 +908,8 @@ public class BookDetailActivity extends TitleBarActivity {
                 super(view);
 
                 cover = (ImageView) view.findViewById(R.id.ivBookCover);
-                bookTitle = (TextView) view.findViewById(R.id.tvBookTitle);
-                bookType = (TextView) view.findViewById(R.id.tvBookType);
+                nicknameView = (TextView) view.findViewById(R.id.tvBookTitle);
+                levelView = (TextView) view.findViewById(R.id.tvBookType);
                 title = (TextView) view.findViewById(R.id.tvTitle);
                 ratingBar = (XLHRatingBar) view.findViewById(R.id.rating);
                 content = (TextView) view.findViewById(R.id.tvContent);
