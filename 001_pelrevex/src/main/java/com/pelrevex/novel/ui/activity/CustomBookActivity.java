@@ -156,7 +156,7 @@ public class CustomBookActivity extends TitleBarActivity {
                 .showCamera()
                 .filePath("/ImageSelector/Pictures")
                 .build();
-        com.yancy.imageselector.ImageSelector.open(this, config);
+        ImageSelector.open(this, config);
     }
 
     /**
