@@ -124,8 +124,8 @@ public class IndexInfoUseCase extends BaseUseCase<IndexInfoResponse> {
     }
 
     private List<ComicItemBean> parseJapan(Document mainDoc) {
-        Element chinaDiv = mainDoc.getElementById("w5");
-        return parseComicList(chinaDiv);
+        Element japanDiv = mainDoc.getElementById("w5");
+        return parseComicList(japanDiv);
     }
 
     /**
