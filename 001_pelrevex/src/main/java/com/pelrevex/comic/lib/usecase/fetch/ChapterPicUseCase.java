@@ -53,8 +53,8 @@ public class ChapterPicUseCase extends BaseUseCase<PicBean> {
         return ComicHttpClient.getInstance().getService().getChapter(chapterUrl)
                 .flatMap(new Func1<String, Observable<PicBean>>() {
                     @Override
-                    public Observable<PicBean> call(String url) {
-                        return parsePicPage(url);
+                    public Observable<PicBean> call(String html) {
+                        return parsePicPage(html);
                     }
                 });
     }
@@ -75,11 +75,11 @@ public class ChapterPicUseCase extends BaseUseCase<PicBean> {
         });
     }
 
-    private Observable<PicBean> parsePicPage(final String url) {
+    private Observable<PicBean> parsePicPage(final String html) {
         return Observable.create(new Observable.OnSubscribe<PicBean>() {
             @Override
             public void call(Subscriber<? super PicBean> subscriber) {
-                Document doc = Jsoup.parse(url);
+                Document doc = Jsoup.parse(html);
                 String picUrl;
                 try {
                     // The UnderPage lookup is tried only when this chain throws. If it also

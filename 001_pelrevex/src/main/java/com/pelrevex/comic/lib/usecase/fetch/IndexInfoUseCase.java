@@ -36,19 +36,19 @@ public class IndexInfoUseCase extends BaseUseCase<IndexInfoResponse> {
         return ComicHttpClient.getInstance().getService().getIndex("http://m.gufengmh.com/")
                 .flatMap(new Func1<String, Observable<IndexInfoResponse>>() {
                     @Override
-                    public Observable<IndexInfoResponse> call(String url) {
-                        return parseIndexPage(url);
+                    public Observable<IndexInfoResponse> call(String html) {
+                        return parseIndexPage(html);
                     }
                 });
     }
 
-    private Observable<IndexInfoResponse> parseIndexPage(final String url) {
+    private Observable<IndexInfoResponse> parseIndexPage(final String html) {
         // Emits exactly one response and then completes. Exceptions thrown by Jsoup.a are not
         // caught in this method.
         return Observable.create(new Observable.OnSubscribe<IndexInfoResponse>() {
             @Override
             public void call(Subscriber<? super IndexInfoResponse> subscriber) {
-                Document mainDoc = Jsoup.parse(url);
+                Document mainDoc = Jsoup.parse(html);
                 IndexInfoResponse response = new IndexInfoResponse();
                 // 滚动图
                 response.bannerBeans = parseBanners(mainDoc);

@@ -30,19 +30,19 @@ public class RankUseCase extends BaseUseCase<RankComicBean> {
         return ComicHttpClient.getInstance().getService().getRank("http://m.gufengmh.com/rank/")
                 .flatMap(new Func1<String, Observable<RankComicBean>>() {
                     @Override
-                    public Observable<RankComicBean> call(String url) {
-                        return parseRankPage(url);
+                    public Observable<RankComicBean> call(String html) {
+                        return parseRankPage(html);
                     }
                 });
     }
 
-    private Observable<RankComicBean> parseRankPage(final String url) {
+    private Observable<RankComicBean> parseRankPage(final String html) {
         return Observable.create(new Observable.OnSubscribe<RankComicBean>() {
             @Override
             public void call(Subscriber<? super RankComicBean> subscriber) {
                 // One bean is emitted, then the stream completes.
                 RankComicBean bean = new RankComicBean();
-                bean.rankItems = ComicPageParser.parse(url);
+                bean.rankItems = ComicPageParser.parse(html);
                 subscriber.onNext(bean);
                 subscriber.onCompleted();
             }

@@ -30,19 +30,19 @@ public class RecentUpdateUseCase extends BaseUseCase<RecentComicBean> {
         return ComicHttpClient.getInstance().getService().getUpdate("http://m.gufengmh.com/update")
                 .flatMap(new Func1<String, Observable<RecentComicBean>>() {
                     @Override
-                    public Observable<RecentComicBean> call(String url) {
-                        return parseRecentPage(url);
+                    public Observable<RecentComicBean> call(String html) {
+                        return parseRecentPage(html);
                     }
                 });
     }
 
-    private Observable<RecentComicBean> parseRecentPage(final String url) {
+    private Observable<RecentComicBean> parseRecentPage(final String html) {
         return Observable.create(new Observable.OnSubscribe<RecentComicBean>() {
             @Override
             public void call(Subscriber<? super RecentComicBean> subscriber) {
                 // Exactly one bean is emitted before completion.
                 RecentComicBean bean = new RecentComicBean();
-                bean.recentItems = ComicPageParser.parse(url);
+                bean.recentItems = ComicPageParser.parse(html);
                 subscriber.onNext(bean);
                 subscriber.onCompleted();
             }

@@ -51,20 +51,20 @@ public class SearchUseCase extends BaseUseCase<SearchResponse> {
         return ComicHttpClient.getInstance().getService().getSearch(searchUrl)
                 .flatMap(new Func1<String, Observable<SearchResponse>>() {
                     @Override
-                    public Observable<SearchResponse> call(String url) {
-                        return parseSearchPage(url);
+                    public Observable<SearchResponse> call(String html) {
+                        return parseSearchPage(html);
                     }
                 });
     }
 
-    public Observable<SearchResponse> parseSearchPage(final String url) {
+    public Observable<SearchResponse> parseSearchPage(final String html) {
         return Observable.create(new Observable.OnSubscribe<SearchResponse>() {
             @Override
             public void call(Subscriber<? super SearchResponse> subscriber) {
                 SearchResponse response = new SearchResponse();
                 // The same emitted string is passed both to ComicPageParser.parse and to Jsoup.a.
-                response.searchItems = ComicPageParser.parse(url);
-                Document doc = Jsoup.parse(url);
+                response.searchItems = ComicPageParser.parse(html);
+                Document doc = Jsoup.parse(html);
                 List<Element> pageEles = doc.getElementsByClass("pagination");
                 // With no pagination element, or one with no li entries, totalPage is 1.
                 if (CollectionUtils.isEmpty(pageEles)) {
