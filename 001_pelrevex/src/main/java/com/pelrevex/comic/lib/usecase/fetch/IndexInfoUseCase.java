@@ -43,7 +43,7 @@ public class IndexInfoUseCase extends BaseUseCase<IndexInfoResponse> {
     }
 
     private Observable<IndexInfoResponse> parseIndexPage(final String html) {
-        // Emits exactly one response and then completes. Exceptions thrown by Jsoup.a are not
+        // Emits exactly one response and then completes. Exceptions thrown by Jsoup.parse are not
         // caught in this method.
         return Observable.create(new Observable.OnSubscribe<IndexInfoResponse>() {
             @Override
@@ -101,7 +101,7 @@ public class IndexInfoUseCase extends BaseUseCase<IndexInfoResponse> {
     }
 
     /**
-     * The five section parsers differ only in the id passed to j, w1 to w5 in section order.
+     * The five section parsers differ only in the id passed to getElementById, w1 to w5 in section order.
      */
     private List<ComicItemBean> parseRecommends(Document mainDoc) {
         Element recommendsDiv = mainDoc.getElementById("w1");
@@ -132,7 +132,7 @@ public class IndexInfoUseCase extends BaseUseCase<IndexInfoResponse> {
      * 解析漫画子项
      */
     private List<ComicItemBean> parseComicList(Element comicListParentDiv) {
-        // Each item needs at least three entries from i("a"). The first gives imageUrl, the second
+        // Each item needs at least three entries from getElementsByTag("a"). The first gives imageUrl, the second
         // gives title and linkUrl, and the third gives recentTitle and recentLinkUrl.
         List<ComicItemBean> beans = new ArrayList<>();
 

@@ -62,7 +62,7 @@ public class SearchUseCase extends BaseUseCase<SearchResponse> {
             @Override
             public void call(Subscriber<? super SearchResponse> subscriber) {
                 SearchResponse response = new SearchResponse();
-                // The same emitted string is passed both to ComicPageParser.parse and to Jsoup.a.
+                // The same emitted string is passed both to ComicPageParser.parse and to Jsoup.parse.
                 response.searchItems = ComicPageParser.parse(html);
                 Document doc = Jsoup.parse(html);
                 List<Element> pageEles = doc.getElementsByClass("pagination");
