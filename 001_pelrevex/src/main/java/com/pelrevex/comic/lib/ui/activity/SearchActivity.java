@@ -249,7 +249,7 @@ public class SearchActivity extends BaseActivity {
       }
       // At most the first 10 items are used. The first three fill the fixed cards and the rest
       // become labels. With 25 items: length 10, cards get indices 0 to 2, labels get 3 to 9.
-      @Override protected void onSuccess(CategoryComicBean result, int requestCount) {
+      @Override protected void onSuccess(CategoryComicBean result, int tag) {
         if(result == null || CollectionUtils.isEmpty(result.categoryComicItems)){
           recommendLayout.setVisibility(View.GONE);
         } else {
@@ -351,7 +351,7 @@ public class SearchActivity extends BaseActivity {
         hideLoading();
         ToastUtils.show(msg);
       }
-      @Override protected void onSuccess(SearchResponse result, int type) {
+      @Override protected void onSuccess(SearchResponse result, int tag) {
         searchResultListView.setVisibility(View.VISIBLE);
         // Page 1 replaces the adapter contents, and later pages append to them.
         if(page == 1){
@@ -361,7 +361,7 @@ public class SearchActivity extends BaseActivity {
         }
         // The page number advances only in this branch. Reaching totalPage stops further load-more
         // calls.
-        if(type == 2){
+        if(tag == 2){
           //加载更多
           if(page == result.totalPage){
             searchResultListView.setHasMore(false);

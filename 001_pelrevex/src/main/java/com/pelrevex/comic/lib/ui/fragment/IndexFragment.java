@@ -115,7 +115,7 @@ public class IndexFragment extends BaseFragment {
     private void requestIndexInfo() {
         subscribeUseCase(new IndexInfoUseCase(), new ChapterInfoSubscriber<IndexInfoResponse>() {
             @Override
-            protected void onSuccess(IndexInfoResponse response, int statusCode) {
+            protected void onSuccess(IndexInfoResponse response, int tag) {
                 // Banner entries from the response are replaced with AdManager's list before
                 // binding.
                 response.bannerBeans = AdManager.getBannerBeans();
@@ -123,7 +123,7 @@ public class IndexFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(int statusCode, String errorMessage) {
+            public void onError(int code, String errorMessage) {
                 // On error, only a toast is shown. The sections keep whatever they showed before.
                 ToastUtils.show(errorMessage);
             }

@@ -233,7 +233,7 @@ public class SearchFragment extends BaseFragment {
         // Marks whether this request is for the first page.
         request.setFirstPage(page == 1);
         subscribeUseCase(request, new ChapterInfoSubscriber<CategoryComicBean>() {
-            @Override protected void onSuccess(CategoryComicBean bean, int type) {
+            @Override protected void onSuccess(CategoryComicBean bean, int tag) {
                 // page is read when the response arrives. Page 1 replaces the list and scrolls to
                 // the top, and later pages append.
                 if (page == 1) {
@@ -242,9 +242,9 @@ public class SearchFragment extends BaseFragment {
                 } else {
                     adapter.addData(bean.categoryComicItems);
                 }
-                // Only type 2 responses change the load-more state or advance the page. Other
-                // types leave both as they are.
-                if (type == 2) {
+                // Only tag 2 responses change the load-more state or advance the page. Other
+                // tags leave both as they are.
+                if (tag == 2) {
                     // A full page of 36 items means more pages may follow
                     if (bean.categoryComicItems.size() == 36) {
                         categoryRecyclerView.setHasMore(true);

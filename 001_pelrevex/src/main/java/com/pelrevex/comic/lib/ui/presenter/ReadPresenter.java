@@ -147,7 +147,7 @@ public class ReadPresenter extends BasePresenter<ReadView> {
             LogUtils.log("ReadPresenter", "requestChapterInfo comicChapterInfoBean request");
             subscribe(request, new ChapterInfoSubscriber<ComicChapterInfoBean>() {
                 @Override
-                protected void onSuccess(ComicChapterInfoBean response, int statusCode) {
+                protected void onSuccess(ComicChapterInfoBean response, int tag) {
                     chapterInfoCache.append(chapterId, response);
                     if (callback != null) {
                         callback.onChapterInfo(chapterId, response);
@@ -156,7 +156,7 @@ public class ReadPresenter extends BasePresenter<ReadView> {
 
                 // Failed requests give no callback; the view shows the chapter error.
                 @Override
-                public void onError(int statusCode, String errorMessage) {
+                public void onError(int code, String errorMessage) {
                     view.showChapterError();
                 }
 
