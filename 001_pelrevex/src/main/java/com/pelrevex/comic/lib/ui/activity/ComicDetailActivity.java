@@ -126,18 +126,18 @@ public class ComicDetailActivity extends BaseActivity {
 
         mAppBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
-                int mHeightDistance = appBarLayout.getTotalScrollRange();
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
+                int totalScrollRange = appBarLayout.getTotalScrollRange();
 
-                // i is 0 when the bar is fully expanded and grows negative as it collapses, so the
+                // verticalOffset is 0 when the bar is fully expanded and grows negative as it collapses, so the
                 // top title is hidden while expanded.
-                if (i == 0) {
+                if (verticalOffset == 0) {
                     mTopTitleText.setAlpha(0.0f);
                 } else {
                     // Fade the top title in steps of 0.1 as the bar collapses.
-                    float alpha = Math.abs(Math.round(1.0f * i / mHeightDistance * 10)) / 10f;
-                    // Example: scroll range 400 and i = -150 give -150/400*10 = -3.75, rounded to
-                    // -4, so alpha 0.4; at i = -400 alpha is 1.0.
+                    float alpha = Math.abs(Math.round(1.0f * verticalOffset / totalScrollRange * 10)) / 10f;
+                    // Example: scroll range 400 and verticalOffset = -150 give -150/400*10 = -3.75, rounded to
+                    // -4, so alpha 0.4; at verticalOffset = -400 alpha is 1.0.
                     mTopTitleText.setAlpha(alpha);
                 }
             }
