@@ -86,9 +86,9 @@ public class DiskCacheManager {
             // MD5 gives 16 bytes, so the key is 32 hex characters. Without MD5, the decimal
             // hashCode is used, and it may start with a minus sign. key.getBytes uses the platform
             // default charset.
-            final MessageDigest mDigest = MessageDigest.getInstance("MD5");
-            mDigest.update(key.getBytes());
-            cacheKey = toHex(mDigest.digest());
+            final MessageDigest digest = MessageDigest.getInstance("MD5");
+            digest.update(key.getBytes());
+            cacheKey = toHex(digest.digest());
         } catch (NoSuchAlgorithmException e) {
             cacheKey = String.valueOf(key.hashCode());
         }
@@ -130,12 +130,12 @@ public class DiskCacheManager {
         if (!TextUtils.isEmpty(key)) {
             try {
                 if (reopenIfClosed()) {
-                    final DiskLruCache.Snapshot mSnapshot = diskCache
+                    final DiskLruCache.Snapshot snapshot = diskCache
                             .get(key);
                     // The snapshot is closed at once, since only presence is reported. Any failure
                     // counts as absent.
-                    if (null != mSnapshot) {
-                        mSnapshot.close();
+                    if (null != snapshot) {
+                        snapshot.close();
                     } else {
                         result = false;
                     }
@@ -159,13 +159,13 @@ public class DiskCacheManager {
             if (contains(cacheKey)) {
                 // contains and this lookup both hold this manager's lock, because synchronized
                 // methods reenter.
-                final DiskLruCache.Snapshot mSnapshot = diskCache
+                final DiskLruCache.Snapshot snapshot = diskCache
                         .get(cacheKey);
                 // Index 0 matches the index written in putString.
                 try {
-                    result = mSnapshot.getString(0);
+                    result = snapshot.getString(0);
                 } finally {
-                    mSnapshot.close();
+                    snapshot.close();
                 }
             }
         } catch (Exception e) {
@@ -179,13 +179,13 @@ public class DiskCacheManager {
         boolean result = false;
         try {
             if (reopenIfClosed() && null != value) {
-                DiskLruCache.Editor mediter = diskCache
+                DiskLruCache.Editor editor = diskCache
                         .edit(hashKey(key));
                 try {
-                    mediter.set(0, value);
-                    mediter.commit();
+                    editor.set(0, value);
+                    editor.commit();
                 } finally {
-                    mediter.abortUnlessCommitted();
+                    editor.abortUnlessCommitted();
                 }
             }
             result = true;
