@@ -114,7 +114,7 @@ public class ComicDetailActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(ComicResources.layout.comic_activity_comic_detail);
-        // Registered here and unregistered in onDestroy; synsRecord only receives events in
+        // Registered here and unregistered in onDestroy; syncRecord only receives events in
         // between.
         EventBus.getDefault().register(this);
     }
@@ -338,7 +338,7 @@ public class ComicDetailActivity extends BaseActivity {
             mTypeTextView.setText(info.author + " " + info.type);
             mDescTextView.setText(info.desc);
         }
-        // Cleared first because showDetail runs again from synsRecord; without this every chapter
+        // Cleared first because showDetail runs again from syncRecord; without this every chapter
         // group would be added a second time.
         mChaptersContainer.removeAllViews();
         List<ComicChaptersBean> chapterBeanList = detail.chaptersBeans;
@@ -364,7 +364,7 @@ public class ComicDetailActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void synsRecord(ReadRecordEvent event) {
+    public void syncRecord(ReadRecordEvent event) {
         // Events that arrive before the detail loads are dropped, including their record.
         if (detail != null) {
             readRecord = event.record;
