@@ -236,8 +236,8 @@ public class SearchActivity extends BaseActivity {
    * 加载"推荐"
    */
   private void loadRecommend() {
-    String categoryEn = CategoryConfig.valueOfName(CategoryConfig.ALL.name);
-    CategoryComicRequest useCase = new CategoryComicRequest(categoryEn, 1, 0);
+    String categoryUrl = CategoryConfig.valueOfName(CategoryConfig.ALL.name);
+    CategoryComicRequest useCase = new CategoryComicRequest(categoryUrl, 1, 0);
     // The page field belongs to search paging; at this point it is still at its initial 1 unless a
     // search has paged further.
     useCase.setRefresh(page == 1);
