@@ -1,6 +1,5 @@
 package com.pelrevex.comic.lib.ui.fragment;
 
-import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -91,7 +90,7 @@ public class MineFragment extends BaseFragment {
 
     @OnClick(ComicResources.id.fragment_comic_mine_setting)
     public void gotoSetting() {
-        AdManager.getSettingEntry().open((Context) getActivity());
+        AdManager.getSettingEntry().open(getActivity());
     }
 
 
