@@ -13,6 +13,6 @@ public class MineDownloadItemFragment extends MineBaseFragment {
 
     @Override
     protected void load() {
-        show(Collections.<com.pelrevex.comic.lib.db.bean.CollectComic>emptyList());
+        show(Collections.emptyList());
     }
 }
