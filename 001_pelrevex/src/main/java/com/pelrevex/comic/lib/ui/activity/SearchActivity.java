@@ -106,8 +106,7 @@ public class SearchActivity extends BaseActivity {
           // The keyboard is hidden before searching so the result list is not covered.
           imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
           //数据搜索
-          String searchKey = searchEdit.getText().toString().trim();
-          search(searchKey);
+          search(searchEdit.getText().toString().trim());
         }
         // Returning false leaves the key event unconsumed, so the EditText still applies its
         // default Enter handling.

@@ -49,8 +49,7 @@ public class ComicItemAdapter extends RecyclerView.Adapter {
 
     public ItemViewHolder buildViewHolder(ViewGroup parent, int type) {
         View view = LayoutInflater.from(context).inflate(ComicResources.layout.comic_item_search_result_list, parent, false);
-        ItemViewHolder viewHolder = new ItemViewHolder(view);
-        return viewHolder;
+        return new ItemViewHolder(view);
     }
 
     /**

@@ -4,7 +4,6 @@ import com.pelrevex.comic.lib.usecase.base.UseCase;
 import com.pelrevex.comic.lib.usecase.base.response.BaseResponse;
 
 import rx.Subscriber;
-import rx.Subscription;
 import rx.subscriptions.CompositeSubscription;
 
 public abstract class BasePresenter<T> {
@@ -41,8 +40,7 @@ public abstract class BasePresenter<T> {
      */
     protected <T extends BaseResponse> void subscribe(final UseCase<T> useCase, Subscriber<T> subscriber) {
         if (useCase != null) {
-            Subscription subscription = useCase.execute(subscriber);
-            subscriptions.add(subscription);
+            subscriptions.add(useCase.execute(subscriber));
         }
     }
 }
