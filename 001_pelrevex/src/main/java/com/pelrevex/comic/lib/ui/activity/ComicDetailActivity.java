@@ -176,7 +176,6 @@ public class ComicDetailActivity extends BaseActivity {
 
             @Override
             public void onNext(Object result) {
-                Boolean isSuccess = (Boolean) result;
                 //状态改变
                 EventBus.getDefault().post(new CollectChangedEvent());
                 // The label follows the state that was requested.
