@@ -1,7 +1,6 @@
 package com.pelrevex.comic.lib.usecase.cache;
 
 import android.content.Context;
-import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -39,7 +38,6 @@ public class DiskCacheManager {
                     // "comicCacheUser".
                     if (null != context) {
                         File externalCache = context.getExternalCacheDir();
-                        Environment.getExternalStorageState();
                         if (null != externalCache) {
                             path = externalCache.getPath();
                         } else {

@@ -1,7 +1,6 @@
 package com.pelrevex.comic.lib.usecase.cache;
 
 import android.content.Context;
-import android.os.Environment;
 
 import com.pelrevex.comic.lib.utils.AppContext;
 
@@ -31,7 +30,6 @@ public class ForeverCache {
                     // "comicCacheForever".
                     if (null != context) {
                         File externalCache = context.getExternalCacheDir();
-                        Environment.getExternalStorageState();
                         if (null != externalCache) {
                             path = externalCache.getPath();
                         } else {
