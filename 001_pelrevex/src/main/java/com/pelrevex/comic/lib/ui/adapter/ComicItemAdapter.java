@@ -18,7 +18,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows comic search results one row per item; tapping a row opens that comic's detail screen.
+ * Shows comics one row per item, for the search results, the Mine lists and the rank and recent
+ * lists; tapping a row opens that comic's detail screen.
  */
 public class ComicItemAdapter extends RecyclerView.Adapter {
 
