@@ -307,16 +307,16 @@ public class BookSourceFactory {
     }
 
     /**
-     * All three strings must be non-empty, otherwise null is returned. tag and seq are handed to
-     * the parser unchanged. seq is not range-checked here.
+     * All three strings must be non-empty, otherwise null is returned. chapterUrl and index are
+     * handed to the parser unchanged. index is not range-checked here.
      */
-    public NetworkUseCase<ReadChapter> createChapterTask(String url, String source, String tag, int seq) {
+    public NetworkUseCase<ReadChapter> createChapterTask(String bookId, String source, String chapterUrl, int index) {
         ChapterTask task = null;
-        if (TextUtils.isEmpty(url) || TextUtils.isEmpty(source) || TextUtils.isEmpty(tag)) {
+        if (TextUtils.isEmpty(bookId) || TextUtils.isEmpty(source) || TextUtils.isEmpty(chapterUrl)) {
             return null;
         }
         if (source.contains("https://www.gxwztv.com")) {
-            task = new ChapterTaskGxwztv(url, tag, seq);
+            task = new ChapterTaskGxwztv(bookId, chapterUrl, index);
         } else if (source.contains("https://www.xbiquge6.com")
                 || source.contains("https://www.siluke.tw")
                 || source.contains("https://www.qsw.la/")
@@ -337,17 +337,17 @@ public class BookSourceFactory {
                 || source.contains("https://www.biyuwu.cc")
                 || source.contains("http://www.quduwu.com")
                 || source.contains("https://www.liewen.cc")) {
-            task = new ChapterTaskBxwx(url, tag, seq);
+            task = new ChapterTaskBxwx(bookId, chapterUrl, index);
         } else if (source.contains("http://www.23us.so/")) {
-            task = new Site23usContent(url, tag, seq);
+            task = new Site23usContent(bookId, chapterUrl, index);
         } else if (source.contains("https://www.zwda.com")) {
-            task = new ChapterTaskZwda(url, tag, seq);
+            task = new ChapterTaskZwda(bookId, chapterUrl, index);
         } else if (source.contains("http://www.ggdown.com/")) {
-            task = new SiteGgdownContent(url, tag, seq);
+            task = new SiteGgdownContent(bookId, chapterUrl, index);
         } else if (source.contains("https://www.x88dushu.com")) {
-            task = new ChapterTaskX88(url, tag, seq);
+            task = new ChapterTaskX88(bookId, chapterUrl, index);
         } else if (source.contains("http://www.kanshuge.co")) {
-            task = new ChapterTaskKanshuge(url, tag, seq);
+            task = new ChapterTaskKanshuge(bookId, chapterUrl, index);
         }
 
         return task;

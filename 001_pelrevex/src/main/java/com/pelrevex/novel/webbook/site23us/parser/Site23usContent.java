@@ -16,8 +16,8 @@ import rx.functions.Func1;
 
 public class Site23usContent extends ChapterTask{
 
-    public Site23usContent(String bookUrl, String chapterUrl, int index) {
-        super(bookUrl, "http://www.23us.so/", chapterUrl, index);
+    public Site23usContent(String bookId, String chapterUrl, int index) {
+        super(bookId, "http://www.23us.so/", chapterUrl, index);
     }
 
     @Override

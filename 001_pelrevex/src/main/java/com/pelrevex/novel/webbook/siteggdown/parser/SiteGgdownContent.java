@@ -16,8 +16,8 @@ import rx.functions.Func1;
 
 public class SiteGgdownContent extends ChapterTask{
 
-    public SiteGgdownContent(String bookUrl, String chapterUrl, int index) {
-        super(bookUrl, "http://www.ggdown.com/", chapterUrl, index);
+    public SiteGgdownContent(String bookId, String chapterUrl, int index) {
+        super(bookId, "http://www.ggdown.com/", chapterUrl, index);
     }
 
     @Override
