@@ -150,7 +150,7 @@ public class ChapterCacheManager {
     /**
      * 清除缓存
      */
-    public  synchronized void clearCache(boolean keepSetting, boolean keepTopic) {
+    public  synchronized void clearCache(boolean clearSettings, boolean clearBookshelf) {
         try {
             String path = "";
             Context context = AppContext.getContext();
@@ -168,7 +168,7 @@ public class ChapterCacheManager {
             }
 
             // 清除设置，只保留用户选择的性别
-            if (keepSetting) {
+            if (clearSettings) {
                 // Read before the preferences are cleared so the chosen sex can be restored
                 // afterwards.
                 String userChooseSex = SettingsManager.getInstance().getUserChooseSex();
@@ -176,7 +176,7 @@ public class ChapterCacheManager {
                 SettingsManager.getInstance().setUserChooseSex(userChooseSex);
             }
             // 清除书架上的书籍
-            if(keepTopic) {
+            if(clearBookshelf) {
                 // Removes every bookshelf row and the BOOK_PATH directory.
                 BookshelfRepository.getInstance().clearRecommendBooks();
             }
