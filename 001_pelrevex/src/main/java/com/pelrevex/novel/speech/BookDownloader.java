@@ -212,8 +212,8 @@ public class BookDownloader {
     /**
      * 加载目录操作
      */
-    private void loadTocAndDownload(final String _id, final String bookSource, String webBookJk) {
-        CacheUseCase request = BookSourceFactory.getInstance().createInfoTask(bookSource, webBookJk);
+    private void loadTocAndDownload(final String _id, final String bookSource, String bookUrl) {
+        CacheUseCase request = BookSourceFactory.getInstance().createInfoTask(bookSource, bookUrl);
         // A null task ends the load with no callback and no download.
         if (request != null) {
             BookInfoBean cacheBookDetailBean = (BookInfoBean) request.loadCache();

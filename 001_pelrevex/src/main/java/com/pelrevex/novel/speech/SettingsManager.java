@@ -206,10 +206,10 @@ public class SettingsManager {
 
 
 
-    public void setWebBook(String bookId, String bookSource, String jsonString) {
+    public void setWebBook(String bookId, String bookSource, String bookUrl) {
         // The key joins source and id, so source "s1" with id "42" gives "webBook_s1_42". Each
         // source keeps its own entry for the same book.
-        PreferenceHelper.getInstance().put("webBook_" + bookSource + "_" + bookId, jsonString);
+        PreferenceHelper.getInstance().put("webBook_" + bookSource + "_" + bookId, bookUrl);
     }
 
     public String getWebBook(String bookId, String bookSource) {
