@@ -154,14 +154,14 @@ public class BookDownloader {
      * the range 0 to size. For example, 120 chapters gives count 120 and a queue from 0 to 120.
      * Errors end in the empty onError and are dropped.
      */
-    private void downloadChapters(final String bookId, final List<BookMixAToc.Chapter> sources) {
+    private void downloadChapters(final String bookId, final List<BookMixAToc.Chapter> tocChapters) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 Observable.create(new Observable.OnSubscribe<List<Chapter>>() {
                     @Override
                     public void call(Subscriber<? super List<Chapter>> observer) {
-                        List<Chapter> result = buildChapterList(bookId, sources);
+                        List<Chapter> result = buildChapterList(bookId, tocChapters);
                         observer.onNext(result);
                         observer.onCompleted();
                     }

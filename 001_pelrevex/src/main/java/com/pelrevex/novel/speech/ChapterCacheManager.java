@@ -60,11 +60,11 @@ public class ChapterCacheManager {
     /**
      * Appends to the file found by chapter id. Empty or null text writes nothing.
      */
-    public void saveChapterText(String bookId, String chapterId, String replace) {
+    public void saveChapterText(String bookId, String chapterId, String text) {
         String bookSource = SettingsManager.getInstance().getBookSource(bookId);
-        File bookDir = FileUtils.getChapterFileById(bookSource, chapterId);
-        if (bookDir != null && !TextUtils.isEmpty(replace)) {
-            FileUtils.writeFile(bookDir.getAbsolutePath(), TextEncoder.encode(replace), true);
+        File chapterFile = FileUtils.getChapterFileById(bookSource, chapterId);
+        if (chapterFile != null && !TextUtils.isEmpty(text)) {
+            FileUtils.writeFile(chapterFile.getAbsolutePath(), TextEncoder.encode(text), true);
         }
     }
     /**
@@ -74,8 +74,8 @@ public class ChapterCacheManager {
      */
     public void appendChapter(String bookId, String chapterId, ReadChapter.Chapter chapter) {
         String bookSource = SettingsManager.getInstance().getBookSource(bookId);
-        File bookDir = FileUtils.getChapterFileById(bookSource, chapterId);
-        if (bookDir != null) {
+        File chapterFile = FileUtils.getChapterFileById(bookSource, chapterId);
+        if (chapterFile != null) {
             String content;
             if (chapter.isVip) {
                 content = "追书神器VIP章节解析失败，尝试换源阅读";
@@ -89,7 +89,7 @@ public class ChapterCacheManager {
                 }
             }
             if (!TextUtils.isEmpty(content)) {
-                FileUtils.writeFile(bookDir.getAbsolutePath(), TextEncoder.encode(content), true);
+                FileUtils.writeFile(chapterFile.getAbsolutePath(), TextEncoder.encode(content), true);
             }
         }
     }
@@ -100,8 +100,8 @@ public class ChapterCacheManager {
      */
     public void saveChapter(String bookId, int chapter, ReadChapter.Chapter chapterBody) {
         String bookSource = SettingsManager.getInstance().getBookSource(bookId);
-        File bookDir = FileUtils.getChapterFile(bookSource, chapter);
-        if (bookDir != null) {
+        File chapterFile = FileUtils.getChapterFile(bookSource, chapter);
+        if (chapterFile != null) {
             String content;
             if (chapterBody.isVip) {
                 content = "追书神器VIP章节解析失败，尝试换源阅读";
@@ -115,7 +115,7 @@ public class ChapterCacheManager {
                 }
             }
             if (!TextUtils.isEmpty(content)) {
-                FileUtils.writeFile(bookDir.getAbsolutePath(), TextEncoder.encode(content), false);
+                FileUtils.writeFile(chapterFile.getAbsolutePath(), TextEncoder.encode(content), false);
             }
         }
     }
@@ -129,22 +129,22 @@ public class ChapterCacheManager {
     public  synchronized String getCacheSize() {
         // Adds CACHE_PATH and, when an SD card is present, the external cache dir. On an exception
         // the partial sum so far is still formatted.
-        long blockSize = 0;
+        long size = 0;
         try {
-            blockSize += FileUtils.getFolderSize(AppConfig.CACHE_PATH);
+            size += FileUtils.getFolderSize(AppConfig.CACHE_PATH);
             if (FileUtils.isSdCardAvailable()) {
                 Context context = AppContext.getContext();
                 if (context != null) {
                     File dir = context.getExternalCacheDir();
                     if (dir != null) {
-                        blockSize += FileUtils.getFolderSize(dir.getPath());
+                        size += FileUtils.getFolderSize(dir.getPath());
                     }
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return FileUtils.formatFileSize(blockSize);
+        return FileUtils.formatFileSize(size);
     }
 
     /**

@@ -28,17 +28,17 @@ public class RecommendCategoryPicker {
      * time is no longer today.
      */
     public String getRecommendCategory() {
-        int nextInt = PreferenceHelper.getInstance().getInt("recommend_category");
+        int index = PreferenceHelper.getInstance().getInt("recommend_category");
         if (!isCategoryPickedToday()) {
             PreferenceHelper.getInstance().putLong("recommend_category_time", System.currentTimeMillis());
             // Yields an index from 0 to 8 of the nine entries.
-            nextInt = new Random().nextInt(CATEGORIES.length);
-            if (nextInt >= CATEGORIES.length) {
-                nextInt = 0;
+            index = new Random().nextInt(CATEGORIES.length);
+            if (index >= CATEGORIES.length) {
+                index = 0;
             }
-            PreferenceHelper.getInstance().putInt("recommend_category", nextInt);
+            PreferenceHelper.getInstance().putInt("recommend_category", index);
         }
-        return CATEGORIES[nextInt];
+        return CATEGORIES[index];
     }
 
     private static boolean isCategoryPickedToday() {

@@ -43,9 +43,9 @@ public class HostFilter {
     @WorkerThread
     private static void readHostsFromAssets(Context context) throws IOException {
         AssetManager assets = context.getAssets();
-        InputStream open = assets.open("hosts");
+        InputStream input = assets.open("hosts");
         //字节流转字符流 获用缓冲字符流
-        InputStreamReader inputStreamReader = new InputStreamReader(open);
+        InputStreamReader inputStreamReader = new InputStreamReader(input);
         BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
         String line;
         List<String> lines = new ArrayList<>();
@@ -59,7 +59,7 @@ public class HostFilter {
         }
         bufferedReader.close();
         inputStreamReader.close();
-        open.close();
+        input.close();
     }
 
     /**

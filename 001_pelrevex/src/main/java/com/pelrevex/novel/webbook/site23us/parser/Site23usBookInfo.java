@@ -37,7 +37,7 @@ public class Site23usBookInfo extends BookInfoTask {
      * If any lookup finds nothing, get(0) throws inside the subscriber and no book info is emitted
      * for that page.
      */
-    private Observable<BookInfoBean> loadBookInfo(final String s, final String bookUrl) {
+    private Observable<BookInfoBean> loadBookInfo(final String page, final String bookUrl) {
         return Observable.create(new Observable.OnSubscribe<BookInfoBean>() {
             @Override
             public void call(Subscriber<? super BookInfoBean> subscriber) {
@@ -45,7 +45,7 @@ public class Site23usBookInfo extends BookInfoTask {
                 bookInfoBean.noteUrl = bookUrl;
                 bookInfoBean.tag = "http://www.23us.so/";
 
-                Document document = Jsoup.parse(s);
+                Document document = Jsoup.parse(page);
                 Element content = document.getElementsByClass("bdsub").get(0);
                 bookInfoBean.coverUrl = "";
                 bookInfoBean.name = content.getElementsByTag("h1").get(0).text();

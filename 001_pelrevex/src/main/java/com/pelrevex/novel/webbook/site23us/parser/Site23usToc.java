@@ -35,14 +35,14 @@ public class Site23usToc extends TocTask {
         return bookTocObservable;
     }
 
-    private Observable<BookMixAToc> loadToc(final String s) {
+    private Observable<BookMixAToc> loadToc(final String page) {
         return Observable.create(new Observable.OnSubscribe<BookMixAToc>() {
             @Override
             public void call(Subscriber<? super BookMixAToc> subscriber) {
-                Document d = Jsoup.parse(s);
+                Document document = Jsoup.parse(page);
                 // There is one chapter per match, in page order. No matches gives an empty list,
                 // not an error.
-                Elements elements = d.getElementsByClass("L");
+                Elements elements = document.getElementsByClass("L");
                 BookMixAToc bookMixAToc = new BookMixAToc();
                 List<BookMixAToc.Chapter> chapters = new ArrayList<>();
                 for (int i = 0; i < elements.size(); i++) {

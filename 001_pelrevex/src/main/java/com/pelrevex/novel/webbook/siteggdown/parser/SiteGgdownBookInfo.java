@@ -33,7 +33,7 @@ public class SiteGgdownBookInfo extends BookInfoTask {
     }
 
 
-    private Observable<BookInfoBean> loadBookInfo(final String s, final String bookUrl) {
+    private Observable<BookInfoBean> loadBookInfo(final String page, final String bookUrl) {
         return Observable.create(new Observable.OnSubscribe<BookInfoBean>() {
             @Override
             public void call(Subscriber<? super BookInfoBean> subscriber) {
@@ -43,7 +43,7 @@ public class SiteGgdownBookInfo extends BookInfoTask {
                 bookInfoBean.tag = "http://www.ggdown.com/";
 
                 // If the page lacks any looked-up part, get(0) throws and no book info is emitted.
-                Document document = Jsoup.parse(s);
+                Document document = Jsoup.parse(page);
                 Element content = document.getElementsByClass("btitle").get(0);
                 bookInfoBean.coverUrl = "";
                 bookInfoBean.name = content.getElementsByTag("h1").get(0).text();

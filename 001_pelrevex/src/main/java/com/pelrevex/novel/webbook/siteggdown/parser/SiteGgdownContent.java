@@ -35,7 +35,7 @@ public class SiteGgdownContent extends ChapterTask{
     /**
      * Emits exactly one chapter, or any parse failure as an error.
      */
-    private Observable<ReadChapter> loadContent(final String s) {
+    private Observable<ReadChapter> loadContent(final String page) {
         return Observable.create(new Observable.OnSubscribe<ReadChapter>() {
             @Override
             public void call(Subscriber<? super ReadChapter> subscriber) {
@@ -45,17 +45,17 @@ public class SiteGgdownContent extends ChapterTask{
                 chapter.currency = index;
 
                 try {
-                    Document document = Jsoup.parse(s);
-                    List<TextNode> cs = document.getElementById("BookText").textNodes();
+                    Document document = Jsoup.parse(page);
+                    List<TextNode> textNodes = document.getElementById("BookText").textNodes();
                     StringBuilder builder = new StringBuilder();
-                    for (int i = 0; i < cs.size(); i++) {
+                    for (int i = 0; i < textNodes.size(); i++) {
                         // Every non-breaking and ASCII space is removed, including those inside a
                         // line. Paragraphs left empty are skipped.
-                        String content = cs.get(i).text().trim().replaceAll("\u00A0", "").replaceAll(" ", "");
+                        String content = textNodes.get(i).text().trim().replaceAll("\u00A0", "").replaceAll(" ", "");
                         if (content.length() > 0) {
                             // Each kept paragraph is indented with two full-width spaces.
                             builder.append("　　" + content);
-                            if (i < cs.size() - 1) {
+                            if (i < textNodes.size() - 1) {
                                 builder.append("\r\n");
                             }
                         }

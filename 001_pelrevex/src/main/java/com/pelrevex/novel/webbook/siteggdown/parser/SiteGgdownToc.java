@@ -36,14 +36,14 @@ public class SiteGgdownToc extends TocTask {
         return bookTocObservable;
     }
 
-    private Observable<BookMixAToc> loadToc(final String s) {
+    private Observable<BookMixAToc> loadToc(final String page) {
         return Observable.create(new Observable.OnSubscribe<BookMixAToc>() {
             @Override
             public void call(Subscriber<? super BookMixAToc> subscriber) {
-                Document d = Jsoup.parse(s);
+                Document document = Jsoup.parse(page);
                 // Only the first match is used. If there is none, get(0) throws before any chapter
                 // is read.
-                Element element = d.getElementsByClass("chapterlist").get(0);
+                Element element = document.getElementsByClass("chapterlist").get(0);
                 Elements elements = element.getElementsByTag("dd");
                 BookMixAToc bookMixAToc = new BookMixAToc();
                 List<BookMixAToc.Chapter> chapters = new ArrayList<>();
