@@ -37,7 +37,7 @@ public class SearchDBManager {
     /**
      * 异步存储search历史记录
      * */
-    public void saveASynSearchHisotory(final String searchResult) {
+    public void saveAsyncSearchHistory(final String searchResult) {
 
         // Unlike saveSynSearchHistory, this path skips the isLastSame check, so empty or repeated
         // terms are stored too.
