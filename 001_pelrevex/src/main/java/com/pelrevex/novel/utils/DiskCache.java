@@ -102,12 +102,12 @@ public class DiskCache {
 
                         for (int index = 0; index < length; ++index) {
                             File f = files[index];
-                            totalSize = (int) ((long) totalSize + FileStore.this.getFileSize(f));
+                            totalSize = (int) (totalSize + FileStore.this.getFileSize(f));
                             ++fileCount;
                             FileStore.this.timestamps.put(f, f.lastModified());
                         }
 
-                        FileStore.this.totalSize.set((long) totalSize);
+                        FileStore.this.totalSize.set(totalSize);
                         FileStore.this.fileCount.set(fileCount);
                     }
                 }
@@ -119,8 +119,8 @@ public class DiskCache {
          */
         private File touchFile(String key) {
             File file = this.getFileForKey(key);
-            Long now = System.currentTimeMillis();
-            file.setLastModified(now.longValue());
+            long now = System.currentTimeMillis();
+            file.setLastModified(now);
             this.timestamps.put(file, now);
             return file;
         }

@@ -89,7 +89,7 @@ public class BookSourceFactory {
 
                 for (Object obj: args) {
                     if (obj instanceof SearchBookListBean){
-                        SearchBookListBean bookList =  ((SearchBookListBean) obj);
+                        SearchBookListBean bookList =  (SearchBookListBean) obj;
                         mergeResults(list, bookList, name);
                     }
                 }

@@ -92,7 +92,7 @@ public class BookMarkDBManager {
         // bookMark.
         List<BookMark> list = mBookMarkDao.queryBuilder()
                 .where(BookMarkDao.Properties.BookId.eq(bookId),
-                new WhereCondition[]{BookMarkDao.Properties.Chapter.eq(Integer.valueOf(bookMark.chapter))}).list();
+                new WhereCondition[]{BookMarkDao.Properties.Chapter.eq(bookMark.chapter)}).list();
         if (list != null && list.size() > 0) {
             return true;
         } else {

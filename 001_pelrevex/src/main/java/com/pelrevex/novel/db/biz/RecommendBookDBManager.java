@@ -72,7 +72,7 @@ public class RecommendBookDBManager {
             book.isGroup=true;
             // Ids are unique only per millisecond. Two groups created in the same millisecond get
             // the same id, and the second replaces the first.
-            book.groupId="group_"+ String.valueOf(System.currentTimeMillis());
+            book.groupId="group_" + System.currentTimeMillis();
             book._id=book.groupId;
 
             mRecommendBookDao.insertOrReplace(book);
@@ -95,7 +95,7 @@ public class RecommendBookDBManager {
     public List<RecommendBook> getRecommendBookList() {
         return mRecommendBookDao.queryBuilder()
                 .whereOr(RecommendBookDao.Properties.GroupId.eq(""), RecommendBookDao.Properties.GroupId.isNull(),
-                new WhereCondition[]{RecommendBookDao.Properties.IsGroup.eq(Boolean.valueOf(true))}).list();
+                new WhereCondition[]{RecommendBookDao.Properties.IsGroup.eq(true)}).list();
     }
 
     // 某个分组下面的书籍
@@ -106,7 +106,7 @@ public class RecommendBookDBManager {
             return null;
         return mRecommendBookDao.queryBuilder()
                 .where(RecommendBookDao.Properties.GroupId.eq(groupId),
-                new WhereCondition[]{RecommendBookDao.Properties.IsGroup.eq(Boolean.valueOf(false))}).list();
+                new WhereCondition[]{RecommendBookDao.Properties.IsGroup.eq(false)}).list();
     }
 
     public List<RecommendBook> getRecommendBookList(String groupId,int limit) {
@@ -115,7 +115,7 @@ public class RecommendBookDBManager {
         // Same filter as above, capped at limit rows.
         return mRecommendBookDao.queryBuilder()
                 .where(RecommendBookDao.Properties.GroupId.eq(groupId),
-                new WhereCondition[]{RecommendBookDao.Properties.IsGroup.eq(Boolean.valueOf(false))}).limit(limit).list();
+                new WhereCondition[]{RecommendBookDao.Properties.IsGroup.eq(false)}).limit(limit).list();
     }
 
     public long getRecommendGroupSize(String groupId) {
@@ -125,7 +125,7 @@ public class RecommendBookDBManager {
             return 0;
         return mRecommendBookDao.queryBuilder()
                 .where(RecommendBookDao.Properties.GroupId.eq(groupId),
-                new WhereCondition[]{RecommendBookDao.Properties.IsGroup.eq(Boolean.valueOf(false))}).count();
+                new WhereCondition[]{RecommendBookDao.Properties.IsGroup.eq(false)}).count();
     }
 
     public RecommendBook getRecommendBook(String bookId) {
@@ -177,7 +177,7 @@ public class RecommendBookDBManager {
                 return null;
             List<RecommendBook> list = mRecommendBookDao.queryBuilder()
                     .where(RecommendBookDao.Properties.GroupId.eq(groupId),
-                    new WhereCondition[]{RecommendBookDao.Properties.IsGroup.eq(Boolean.valueOf(true))}).list();
+                    new WhereCondition[]{RecommendBookDao.Properties.IsGroup.eq(true)}).list();
             if (list != null && list.size() != 0) {
                 book = list.get(0);
             }
@@ -193,7 +193,7 @@ public class RecommendBookDBManager {
         try {
             //false 才是书籍，只查询所有的分组
             groupList = mRecommendBookDao.queryBuilder()
-                    .where(RecommendBookDao.Properties.IsGroup.eq(Boolean.valueOf(true)), new WhereCondition[0]).list();//可能查询结果为0
+                    .where(RecommendBookDao.Properties.IsGroup.eq(true), new WhereCondition[0]).list();//可能查询结果为0
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -83,7 +83,7 @@ public abstract class CacheUseCase<T extends BaseBean> extends NetworkUseCase<Re
         if (!TextUtils.isEmpty(cacheKey) && typeToken != null) {
             String cache = readFromStorage(cacheKey);
             if (cache != null) {
-                cachedData = (T) JsonUtils.fromJson(cache, typeToken.getType());
+                cachedData = JsonUtils.fromJson(cache, typeToken.getType());
             }
         }
 

@@ -29,7 +29,7 @@ public class ManhuaDetailRequest extends CacheUseCase<ManhuaDetailResponse> {
 
     @Override
     public Observable<ManhuaDetailResponse> fetchFromNetwork() {
-        return Observable.fromCallable(() -> (ManhuaDetailResponse) JsonUtils.fromJson(
+        return Observable.fromCallable(() -> JsonUtils.fromJson(
                 Jsoup.connect("http://www.ishuhui.net/ComicBooks/GetChapterList").data("id", mangaId)
                         .data("PageIndex", String.valueOf(page)).ignoreContentType(true).execute().body(),
                 ManhuaDetailResponse.class));

@@ -27,7 +27,7 @@ public class ManhuaRecommendRequest extends CacheUseCase<ManhuaRecommend> {
 
     @Override
     public Observable<ManhuaRecommend> fetchFromNetwork() {
-        return Observable.fromCallable(() -> (ManhuaRecommend) JsonUtils.fromJson(
+        return Observable.fromCallable(() -> JsonUtils.fromJson(
                 Jsoup.connect("http://www.ishuhui.net/ComicBooks/GetNewChapters").data("ids", ids)
                         .ignoreContentType(true).execute().body(), ManhuaRecommend.class));
     }
