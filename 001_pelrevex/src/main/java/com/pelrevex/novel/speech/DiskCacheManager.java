@@ -1,7 +1,6 @@
 package com.pelrevex.novel.speech;
 
 import android.content.Context;
-import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -38,7 +37,6 @@ public class DiskCacheManager {
 
                     if (appContext != null) {
                         File externalCacheDir = appContext.getExternalCacheDir();
-                        String state = Environment.getExternalStorageState();
 
                         if (externalCacheDir != null) {
                             appCacheDir = externalCacheDir.getPath();

@@ -1,7 +1,6 @@
 package com.pelrevex.novel.speech;
 
 import android.content.Context;
-import android.os.Environment;
 
 import com.pelrevex.novel.utils.AppContext;
 
@@ -30,7 +29,6 @@ public class ForeverCacheManager {
 
                     if (appContext != null) {
                         File externalCacheDir = appContext.getExternalCacheDir();
-                        String state = Environment.getExternalStorageState();
 
 
                         if (externalCacheDir != null) {
