@@ -89,9 +89,8 @@ public class MyApp extends MultiDexApplication {
                 public RefreshHeader createRefreshHeader(Context context, RefreshLayout layout) {
                     layout.setPrimaryColors(SkinCompatResources.getColor(context, R.color.colorPrimary),
                             getResources().getColor(R.color.white));
-                    RefreshHeader header = RefreshHeaderFactory.createHeader(
+                    return RefreshHeaderFactory.createHeader(
                             context, SettingsManager.getInstance().getRefreshPullMode());
-                    return header;
                 }
             });
 

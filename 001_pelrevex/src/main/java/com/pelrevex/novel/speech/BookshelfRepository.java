@@ -111,10 +111,9 @@ public class BookshelfRepository {
      * isDeleteFile is set. An IOException on one book is logged and the loop moves on to the next.
      */
     public void removeRecommendBooks(List<RecommendBook> collBooks, boolean isDeleteFile) {
-        final List<RecommendBook> books = collBooks;
         RecommendBookDBManager.getInstance().deleteRecommendBookList(collBooks);
         if(isDeleteFile){
-            for (RecommendBook book:books ){
+            for (RecommendBook book:collBooks ){
                 try {
                     FileUtils.deleteFileOrDirectory(FileUtils.getBookDir(book._id));
                     ChapterCacheManager.getInstance().removeBookToc(AppContext.getContext(), book._id);

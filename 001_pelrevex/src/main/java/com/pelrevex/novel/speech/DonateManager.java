@@ -33,8 +33,7 @@ public class DonateManager {
      * The second call runs only when the first returns true.
      */
     public void donateViaAlipay(Activity activity) {
-        boolean isInstalled = AlipayDonate.hasInstalledAlipayClient(activity);
-        if (isInstalled) {
+        if (AlipayDonate.hasInstalledAlipayClient(activity)) {
             AlipayDonate.startAlipayClient(activity, "YOUR_PAY_CODE");
         }
     }

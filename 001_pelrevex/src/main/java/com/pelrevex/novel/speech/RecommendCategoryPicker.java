@@ -43,7 +43,6 @@ public class RecommendCategoryPicker {
 
     private static boolean isCategoryPickedToday() {
         // The default 0 is never today, so the first call always picks and stores a category.
-        long l = PreferenceHelper.getInstance().getLong("recommend_category_time", 0L);
-        return DateUtils.isToday(l);
+        return DateUtils.isToday(PreferenceHelper.getInstance().getLong("recommend_category_time", 0L));
     }
 }

@@ -63,9 +63,8 @@ public class TypefaceManager {
                 return null;
             }
             int splitIndex = fontName.lastIndexOf("/");
-            int last = fontName.length();
             if (splitIndex > -1) {
-                fontName = fontName.substring(splitIndex, last);
+                fontName = fontName.substring(splitIndex, fontName.length());
             }
             file = new File(AppConfig.fontDir + File.separator + fontName);
         }

@@ -74,8 +74,7 @@ public class DateUtils2 {
     }
 
     public static String toRelativeTime(String text) {
-        Date date = parseIsoDate(text);
-        return toRelativeTime(date);
+        return toRelativeTime(parseIsoDate(text));
     }
 
     /**

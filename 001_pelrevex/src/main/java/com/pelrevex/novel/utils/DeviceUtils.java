@@ -38,8 +38,7 @@ public class DeviceUtils {
      * 获取当前设备的型号
      */
     public static String getDeviceModel() {
-        String name = Build.MODEL;
-        return name;
+        return Build.MODEL;
     }
 
     public static String getOsName() {

@@ -136,8 +136,7 @@ public class DiskCache {
          * Returns false when no file exists for the key.
          */
         private boolean deleteFile(String key) {
-            File f = this.touchFile(key);
-            return f.delete();
+            return touchFile(key).delete();
         }
 
         /**

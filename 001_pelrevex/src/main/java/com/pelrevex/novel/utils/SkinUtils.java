@@ -14,8 +14,7 @@ public class SkinUtils {
         if(isNightMode){
             SkinCompatManager.getInstance().loadSkin("night.skin",0);
         }else {
-            String appTheme = SettingsManager.getInstance().getAppTheme();
-            applySkin(appTheme);
+            applySkin(SettingsManager.getInstance().getAppTheme());
         }
 
     }

@@ -89,8 +89,7 @@ public class BookSourceFactory {
 
                 for (Object obj: args) {
                     if (obj instanceof SearchBookListBean){
-                        SearchBookListBean bookList =  (SearchBookListBean) obj;
-                        mergeResults(list, bookList, name);
+                        mergeResults(list, (SearchBookListBean) obj, name);
                     }
                 }
                 item.list = list;

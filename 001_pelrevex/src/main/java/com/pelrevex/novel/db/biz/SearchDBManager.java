@@ -105,9 +105,8 @@ public class SearchDBManager {
      * 获取最多 20 条搜索记录
      * */
     public List<SearchBean> getSearchHistoryList() {
-        List<SearchBean> list = mSearchDao.queryBuilder()
+        return mSearchDao.queryBuilder()
                 .orderDesc(new Property[]{SearchBeanDao.Properties.Id}).limit(20).list();
-        return list;
     }
 
     /**

@@ -22,14 +22,13 @@ public class Site23usBookInfo extends BookInfoTask {
 
     @Override
     public Observable<BookInfoBean> getBookInfo() {
-        Observable<BookInfoBean> bookInfoObservable = Site23usApi.getInstance().fetchBookInfoPage(bookUrl)
+        return Site23usApi.getInstance().fetchBookInfoPage(bookUrl)
                 .flatMap(new Func1<String, Observable<BookInfoBean>>() {
                     @Override
                     public Observable<BookInfoBean> call(String page) {
                         return loadBookInfo(page, bookUrl);
                     }
                 });
-        return bookInfoObservable;
     }
 
 

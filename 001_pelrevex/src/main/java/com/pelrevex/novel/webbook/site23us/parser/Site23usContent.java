@@ -22,14 +22,13 @@ public class Site23usContent extends ChapterTask{
 
     @Override
     public Observable<ReadChapter> getContent() {
-        Observable<ReadChapter> contentObservable = Site23usApi.getInstance().fetchContentPage(chapterUrl)
+        return Site23usApi.getInstance().fetchContentPage(chapterUrl)
                 .flatMap(new Func1<String, Observable<ReadChapter>>() {
                     @Override
                     public Observable<ReadChapter> call(String page) {
                         return loadContent(page);
                     }
                 });
-        return contentObservable;
     }
 
     /**

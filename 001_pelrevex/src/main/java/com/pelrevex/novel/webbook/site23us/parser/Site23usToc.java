@@ -25,14 +25,13 @@ public class Site23usToc extends TocTask {
 
     @Override
     public Observable<BookMixAToc> getToc() {
-        Observable<BookMixAToc> bookTocObservable = Site23usApi.getInstance().fetchTocPage(bookUrl)
+        return Site23usApi.getInstance().fetchTocPage(bookUrl)
                 .flatMap(new Func1<String, Observable<BookMixAToc>>() {
                     @Override
                     public Observable<BookMixAToc> call(String page) {
                         return loadToc(page);
                     }
                 });
-        return bookTocObservable;
     }
 
     private Observable<BookMixAToc> loadToc(final String page) {

@@ -22,14 +22,13 @@ public class SiteGgdownBookInfo extends BookInfoTask {
 
     @Override
     public Observable<BookInfoBean> getBookInfo() {
-        Observable<BookInfoBean> bookInfoObservable = SiteGgdownApi.getInstance().fetchBookInfoPage(bookUrl)
+        return SiteGgdownApi.getInstance().fetchBookInfoPage(bookUrl)
                 .flatMap(new Func1<String, Observable<BookInfoBean>>() {
                     @Override
                     public Observable<BookInfoBean> call(String page) {
                         return loadBookInfo(page, bookUrl);
                     }
                 });
-        return bookInfoObservable;
     }
 
 

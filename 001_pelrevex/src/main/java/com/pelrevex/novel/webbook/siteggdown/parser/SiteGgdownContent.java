@@ -22,14 +22,13 @@ public class SiteGgdownContent extends ChapterTask{
 
     @Override
     public Observable<ReadChapter> getContent() {
-        Observable<ReadChapter> contentObservable = SiteGgdownApi.getInstance().fetchContentPage(chapterUrl)
+        return SiteGgdownApi.getInstance().fetchContentPage(chapterUrl)
                 .flatMap(new Func1<String, Observable<ReadChapter>>() {
                     @Override
                     public Observable<ReadChapter> call(String page) {
                         return loadContent(page);
                     }
                 });
-        return contentObservable;
     }
 
     /**

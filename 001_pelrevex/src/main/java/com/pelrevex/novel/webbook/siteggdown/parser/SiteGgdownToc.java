@@ -26,14 +26,13 @@ public class SiteGgdownToc extends TocTask {
 
     @Override
     public Observable<BookMixAToc> getToc() {
-        Observable<BookMixAToc> bookTocObservable = SiteGgdownApi.getInstance().fetchTocPage(bookUrl)
+        return SiteGgdownApi.getInstance().fetchTocPage(bookUrl)
                 .flatMap(new Func1<String, Observable<BookMixAToc>>() {
                     @Override
                     public Observable<BookMixAToc> call(String page) {
                         return loadToc(page);
                     }
                 });
-        return bookTocObservable;
     }
 
     private Observable<BookMixAToc> loadToc(final String page) {
