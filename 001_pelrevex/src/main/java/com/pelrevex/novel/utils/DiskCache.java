@@ -27,7 +27,7 @@ public class DiskCache {
         // 50,000,000 bytes; the file count limit is Integer.MAX_VALUE, so only size effectively
         // bounds it.
         long maxCacheSize = 50000000L;
-        int maxCacheFileCount = 2147483647;
+        int maxCacheFileCount = Integer.MAX_VALUE;
         return getInstance(storeFile, maxCacheSize, maxCacheFileCount);
     }
 

@@ -12,7 +12,7 @@ public class SkinUtils {
      */
     public static void setNightMode(boolean isNightMode){
         if(isNightMode){
-            SkinCompatManager.getInstance().loadSkin("night.skin",0);
+            SkinCompatManager.getInstance().loadSkin("night.skin",SkinCompatManager.SKIN_LOADER_STRATEGY_ASSETS);
         }else {
             applySkin(SettingsManager.getInstance().getAppTheme());
         }
@@ -24,7 +24,7 @@ public class SkinUtils {
         if(TextUtils.isEmpty(path)){
             SkinCompatManager.getInstance().restoreDefaultTheme();
         }else {
-            SkinCompatManager.getInstance().loadSkin(path,0);
+            SkinCompatManager.getInstance().loadSkin(path,SkinCompatManager.SKIN_LOADER_STRATEGY_ASSETS);
         }
     }
 }

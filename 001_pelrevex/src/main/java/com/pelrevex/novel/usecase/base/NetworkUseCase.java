@@ -49,6 +49,6 @@ public abstract class NetworkUseCase<T extends BaseBean> extends ThreadedUseCase
         // error, code -3, therefore arrives after about 400 ms.
         return Observable.mergeDelayError(
                 Observable.<T>empty().delay(400, TimeUnit.MILLISECONDS),
-                Observable.<T>error(new NetException(-3, "网络已断开，请打开网络")));
+                Observable.<T>error(new NetException(NetException.ERROR_NO_NET, "网络已断开，请打开网络")));
     }
 }
