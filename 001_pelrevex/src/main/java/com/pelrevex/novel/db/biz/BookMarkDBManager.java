@@ -7,8 +7,6 @@ import com.pelrevex.novel.greendao.DaoSession;
 
 import java.util.List;
 
-import org.greenrobot.greendao.query.WhereCondition;
-
 /**
  * One instance per process, built lazily. Every method shares the single DaoSession taken from
  * DaoHelper.
@@ -41,7 +39,7 @@ public class BookMarkDBManager {
     }
 
     public List<BookMark> getBookMarkList(String bookId) {
-        return mBookMarkDao.queryBuilder().where(BookMarkDao.Properties.BookId.eq(bookId), new WhereCondition[0]).list();
+        return mBookMarkDao.queryBuilder().where(BookMarkDao.Properties.BookId.eq(bookId)).list();
     }
 
     public void clearBookMark(String bookId, final Callback callback) {
@@ -92,7 +90,7 @@ public class BookMarkDBManager {
         // bookMark.
         List<BookMark> list = mBookMarkDao.queryBuilder()
                 .where(BookMarkDao.Properties.BookId.eq(bookId),
-                new WhereCondition[]{BookMarkDao.Properties.Chapter.eq(bookMark.chapter)}).list();
+                BookMarkDao.Properties.Chapter.eq(bookMark.chapter)).list();
         if (list != null && list.size() > 0) {
             return true;
         } else {

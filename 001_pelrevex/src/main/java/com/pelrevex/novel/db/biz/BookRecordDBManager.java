@@ -7,8 +7,6 @@ import com.pelrevex.novel.widget.readview.BookRecordBean;
 
 import java.util.List;
 
-import org.greenrobot.greendao.query.WhereCondition;
-
 /**
  * One instance per process. Every method uses the shared DaoSession from DaoHelper.
  */
@@ -44,7 +42,7 @@ public class BookRecordDBManager {
         BookRecordBean bookRecord = null;
         try {
             List<BookRecordBean> list = mBookRecordDao.queryBuilder()
-                    .where(BookRecordBeanDao.Properties.BookId.eq(bookId), new WhereCondition[0]).list();
+                    .where(BookRecordBeanDao.Properties.BookId.eq(bookId)).list();
             if (list != null && list.size() != 0) {
                 bookRecord = list.get(0);
             }

@@ -7,8 +7,6 @@ import com.pelrevex.novel.greendao.H5ItemDao;
 
 import java.util.List;
 
-import org.greenrobot.greendao.query.WhereCondition;
-
 public class H5ItemDBManager {
 
     private DaoSession mDaoSession;
@@ -54,7 +52,7 @@ public class H5ItemDBManager {
 
         List<H5Item> list = mH5ItemDao.queryBuilder()
                 .where(H5ItemDao.Properties.Title.eq(h5Item.title),
-                new WhereCondition[]{H5ItemDao.Properties.Link.eq(h5Item.link)}).list();
+                H5ItemDao.Properties.Link.eq(h5Item.link)).list();
 
         if (list != null && list.size() != 0) {
             result = list.get(0);

@@ -7,8 +7,6 @@ import com.pelrevex.novel.greendao.RecommendHistoryBookDao;
 
 import java.util.List;
 
-import org.greenrobot.greendao.query.WhereCondition;
-
 public class HistoryBookDBManager {
 
     private DaoSession mDaoSession;
@@ -51,7 +49,7 @@ public class HistoryBookDBManager {
         RecommendHistoryBook result = null;
 
         List<RecommendHistoryBook> list = mHistoryBookDao.queryBuilder()
-                .where(RecommendHistoryBookDao.Properties._id.eq(bookId), new WhereCondition[0]).list();
+                .where(RecommendHistoryBookDao.Properties._id.eq(bookId)).list();
 
         if (list != null && list.size() != 0) {
             result = list.get(0);

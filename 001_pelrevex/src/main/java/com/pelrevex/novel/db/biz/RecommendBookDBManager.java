@@ -10,7 +10,6 @@ import com.pelrevex.novel.greendao.RecommendBookDao;
 import java.util.List;
 
 import org.greenrobot.greendao.query.QueryBuilder;
-import org.greenrobot.greendao.query.WhereCondition;
 
 /**
  * Books and groups share one table. isGroup tells them apart, and a book points to its group
@@ -95,7 +94,7 @@ public class RecommendBookDBManager {
     public List<RecommendBook> getRecommendBookList() {
         return mRecommendBookDao.queryBuilder()
                 .whereOr(RecommendBookDao.Properties.GroupId.eq(""), RecommendBookDao.Properties.GroupId.isNull(),
-                new WhereCondition[]{RecommendBookDao.Properties.IsGroup.eq(true)}).list();
+                RecommendBookDao.Properties.IsGroup.eq(true)).list();
     }
 
     // 某个分组下面的书籍
@@ -106,7 +105,7 @@ public class RecommendBookDBManager {
             return null;
         return mRecommendBookDao.queryBuilder()
                 .where(RecommendBookDao.Properties.GroupId.eq(groupId),
-                new WhereCondition[]{RecommendBookDao.Properties.IsGroup.eq(false)}).list();
+                RecommendBookDao.Properties.IsGroup.eq(false)).list();
     }
 
     public List<RecommendBook> getRecommendBookList(String groupId,int limit) {
@@ -115,7 +114,7 @@ public class RecommendBookDBManager {
         // Same filter as above, capped at limit rows.
         return mRecommendBookDao.queryBuilder()
                 .where(RecommendBookDao.Properties.GroupId.eq(groupId),
-                new WhereCondition[]{RecommendBookDao.Properties.IsGroup.eq(false)}).limit(limit).list();
+                RecommendBookDao.Properties.IsGroup.eq(false)).limit(limit).list();
     }
 
     public long getRecommendGroupSize(String groupId) {
@@ -125,7 +124,7 @@ public class RecommendBookDBManager {
             return 0;
         return mRecommendBookDao.queryBuilder()
                 .where(RecommendBookDao.Properties.GroupId.eq(groupId),
-                new WhereCondition[]{RecommendBookDao.Properties.IsGroup.eq(false)}).count();
+                RecommendBookDao.Properties.IsGroup.eq(false)).count();
     }
 
     public RecommendBook getRecommendBook(String bookId) {
@@ -134,7 +133,7 @@ public class RecommendBookDBManager {
         // query.
         try {
             List<RecommendBook> list = mRecommendBookDao.queryBuilder()
-                    .where(RecommendBookDao.Properties._id.eq(bookId), new WhereCondition[0]).list();
+                    .where(RecommendBookDao.Properties._id.eq(bookId)).list();
             if (list != null && list.size() != 0) {
                 book = list.get(0);
             }
@@ -177,7 +176,7 @@ public class RecommendBookDBManager {
                 return null;
             List<RecommendBook> list = mRecommendBookDao.queryBuilder()
                     .where(RecommendBookDao.Properties.GroupId.eq(groupId),
-                    new WhereCondition[]{RecommendBookDao.Properties.IsGroup.eq(true)}).list();
+                    RecommendBookDao.Properties.IsGroup.eq(true)).list();
             if (list != null && list.size() != 0) {
                 book = list.get(0);
             }
@@ -193,7 +192,7 @@ public class RecommendBookDBManager {
         try {
             //false 才是书籍，只查询所有的分组
             groupList = mRecommendBookDao.queryBuilder()
-                    .where(RecommendBookDao.Properties.IsGroup.eq(true), new WhereCondition[0]).list();//可能查询结果为0
+                    .where(RecommendBookDao.Properties.IsGroup.eq(true)).list();//可能查询结果为0
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -9,9 +9,6 @@ import com.pelrevex.novel.greendao.SearchBeanDao;
 
 import java.util.List;
 
-import org.greenrobot.greendao.query.WhereCondition;
-import org.greenrobot.greendao.Property;
-
 public class SearchDBManager {
 
     private DaoSession mDaoSession;
@@ -74,7 +71,7 @@ public class SearchDBManager {
         //查询上一次的记录
 
         List<SearchBean> list = mSearchDao.queryBuilder()
-                .orderDesc(new Property[]{SearchBeanDao.Properties.Id}).limit(1).list();
+                .orderDesc(SearchBeanDao.Properties.Id).limit(1).list();
         // With no history yet, any non-empty term counts as new.
         if (list == null || list.size() == 0) {
             return false;
@@ -92,7 +89,7 @@ public class SearchDBManager {
 
         // True only when a stored result equals searchResult exactly.
         List<SearchBean> list = mSearchDao.queryBuilder()
-                .where(SearchBeanDao.Properties.Result.eq(searchResult), new WhereCondition[0]).list();
+                .where(SearchBeanDao.Properties.Result.eq(searchResult)).list();
         if (list == null || list.size() == 0) {//还没有搜索记录
             return false;
         } else {
@@ -106,7 +103,7 @@ public class SearchDBManager {
      * */
     public List<SearchBean> getSearchHistoryList() {
         return mSearchDao.queryBuilder()
-                .orderDesc(new Property[]{SearchBeanDao.Properties.Id}).limit(20).list();
+                .orderDesc(SearchBeanDao.Properties.Id).limit(20).list();
     }
 
     /**

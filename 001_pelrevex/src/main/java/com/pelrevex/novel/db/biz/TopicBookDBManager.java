@@ -7,8 +7,6 @@ import com.pelrevex.novel.greendao.TopicBookListBeanDao;
 
 import java.util.List;
 
-import org.greenrobot.greendao.query.WhereCondition;
-
 /**
  * One instance per process. Every method shares the DaoSession from DaoHelper.
  */
@@ -55,7 +53,7 @@ public class TopicBookDBManager {
         TopicBookListBean result = null;
 
         List<TopicBookListBean> list = mTopicBookDao.queryBuilder()
-                .where(TopicBookListBeanDao.Properties._id.eq(topicId), new WhereCondition[0]).list();
+                .where(TopicBookListBeanDao.Properties._id.eq(topicId)).list();
 
         if (list != null && list.size() != 0) {
             result = list.get(0);
