@@ -51,7 +51,7 @@ public class BookMarkDBManager {
             public void run() {
 
                 List<BookMark> list = getBookMarkList(bookId);
-                BookMarkDBManager.this.mBookMarkDao.deleteInTx(list);
+                mBookMarkDao.deleteInTx(list);
                 if (callback != null)
                     callback.onNext();
             }
