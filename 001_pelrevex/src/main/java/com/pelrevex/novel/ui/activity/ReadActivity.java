@@ -211,7 +211,7 @@ public class ReadActivity extends BaseActivity {
 			updateStatusBar();
 		}
 
-		// check land sapce
+		// check landscape
 		boolean isLandscape = SettingsManager.getInstance().isReadLandSpace();
 		// Orientation is requested only when the setting differs from the current flag.
 		if (isLandscape != landscape) {
