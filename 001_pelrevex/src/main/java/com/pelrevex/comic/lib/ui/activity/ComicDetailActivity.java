@@ -129,15 +129,15 @@ public class ComicDetailActivity extends BaseActivity {
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 int totalScrollRange = appBarLayout.getTotalScrollRange();
 
-                // verticalOffset is 0 when the bar is fully expanded and grows negative as it collapses, so the
-                // top title is hidden while expanded.
+                // verticalOffset is 0 when the bar is fully expanded and grows negative as it
+                // collapses, so the top title is hidden while expanded.
                 if (verticalOffset == 0) {
                     mTopTitleText.setAlpha(0.0f);
                 } else {
                     // Fade the top title in steps of 0.1 as the bar collapses.
                     float alpha = Math.abs(Math.round(1.0f * verticalOffset / totalScrollRange * 10)) / 10f;
-                    // Example: scroll range 400 and verticalOffset = -150 give -150/400*10 = -3.75, rounded to
-                    // -4, so alpha 0.4; at verticalOffset = -400 alpha is 1.0.
+                    // Example: scroll range 400 and verticalOffset = -150 give -150/400*10 = -3.75,
+                    // rounded to -4, so alpha 0.4; at verticalOffset = -400 alpha is 1.0.
                     mTopTitleText.setAlpha(alpha);
                 }
             }

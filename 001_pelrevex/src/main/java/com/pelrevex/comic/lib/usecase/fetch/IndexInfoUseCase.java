@@ -132,8 +132,9 @@ public class IndexInfoUseCase extends BaseUseCase<IndexInfoResponse> {
      * 解析漫画子项
      */
     private List<ComicItemBean> parseComicList(Element comicListParentDiv) {
-        // Each item needs at least three entries from getElementsByTag("a"). The first gives imageUrl, the second
-        // gives title and linkUrl, and the third gives recentTitle and recentLinkUrl.
+        // Each item needs at least three entries from getElementsByTag("a"). The first gives
+        // imageUrl, the second gives title and linkUrl, and the third gives recentTitle and
+        // recentLinkUrl.
         List<ComicItemBean> beans = new ArrayList<>();
 
         // A null parent yields an empty list instead of an exception.
